@@ -1,0 +1,26 @@
+package ads.report;
+
+import com.fineboost.utils.DLog;
+import com.ralvodex.ads.model.AdBase;
+import com.ralvodex.nads.model.AdsData;
+
+/**
+ * 广告优先级和展示控制日志查看
+ */
+public class AdDebugLogger {
+
+    public static void logAdInfo(String tag, AdBase ad) {
+
+        // The cast fails for an AdBase that is not an AdsData; the catch then logs only the base
+        // fields. A null current_impressions also lands there.
+        try {
+            AdsData tempData = (AdsData) ad;
+            if (DLog.isDebug())
+                DLog.d( tag + tempData.name + "_" + tempData.type + "_" + tempData.adId + " -priority: " + tempData.current_priority + " -score: " + tempData.score + "_max_impressions: " + tempData.current_impressions.max_impressions + "_had_impressions: " + tempData.current_impressions.had_impressions);
+
+        } catch (Exception e) {
+            if (DLog.isDebug())
+                DLog.d(tag + ad.name + "_" + ad.type + "_" + ad.adId);
+        }
+    }
+}

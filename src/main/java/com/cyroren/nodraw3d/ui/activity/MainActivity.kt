@@ -1,0 +1,437 @@
+package com.cyroren.nodraw3d.ui.activity
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Process
+import android.util.Log
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.annotation.Keep
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentTransaction
+import b.a.a.b.j
+import com.adjust.sdk.Adjust
+import com.airbnb.lottie.LottieAnimationView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.cyroren.nodraw3d.bean.HomeData
+import com.cyroren.nodraw3d.bean.TopicEntity
+import com.cyroren.nodraw3d.core.App
+import com.cyroren.nodraw3d.presenter.MainPresenterImpl
+import com.cyroren.nodraw3d.ui.fragment.AboutFragment
+import com.cyroren.nodraw3d.ui.fragment.GameFragment
+import com.cyroren.nodraw3d.ui.fragment.HelpFragment
+import com.cyroren.nodraw3d.ui.fragment.HomeFragment
+import com.cyroren.nodraw3d.ui.fragment.MoreTopicsFragment
+import com.cyroren.nodraw3d.ui.fragment.TopicFragment
+import com.cyroren.nodraw3d.unity.UnityCallback
+import com.cyroren.nodraw3d.unity.UnitySender
+import com.cyroren.nodraw3d.utils.EventTracker
+import com.cyroren.nodraw3d.view.MainView
+import com.ixtafen.common.PrivacyPolicyDialog
+import com.pixel.coloring.color.by.number.R
+import com.umeng.analytics.MobclickAgent
+import com.unity3d.player.UnityPlayer
+import com.ralvodex.sdk.AdSdk
+import com.ralvodex.sdk.InitListener
+import io.reactivex.rxjava3.disposables.c_2
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import me.solvino.billingv3.BillingListener
+import me.solvino.billingv3.BillingManager
+import me.solvino.common.base.LifeFragmentCompat
+import me.solvino.common.util.DensityUtil
+
+class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
+
+    override var proxyOnSubscribe:()->Unit = {}
+    private val mFragMgr by lazy { supportFragmentManager }
+    override var rateClickListener: () -> Unit = {}
+    override var feedbackClickListener: () -> Unit = {}
+    override val coreBean = HomeData()
+    override val checkout by lazy {
+        BillingManager(
+            this,
+            PurchasesUpdatedListener { responseCode, list ->
+                Log.i("Call", "PurchasesUpdatedListener")
+                if (responseCode == BillingClient.BillingResponse.OK && list != null) {
+                    App.getInstance().lxConsent = true
+                    Toast.makeText(this@MainActivity, R.string.purchase_successful, Toast.LENGTH_SHORT)
+                        .show()
+                    UnitySender.sendSubVip()
+                    proxyOnSubscribe()
+                }
+            },
+            object : BillingListener {
+
+                fun onPurchase(list: MutableList<Purchase>) {
+                    Log.i("Call", "onPurchase")
+                }
+
+                override fun onSubscribe(subs: MutableList<Purchase>) {
+                    Log.i("Call", "onSubscribe")
+                    App.getInstance().lxConsent = subs.size>0
+                }
+            })
+    }
+    override var proxyRefresh:()->Unit = {}
+    override val event = EventTracker.EventSession()
+
+    init {
+        presenter = MainPresenterImpl()
+    }
+
+    @Keep
+    val callBack = UnityCallback(this, presenter.disposables,this)
+    override var gotoVipDialog:()->Unit = {}
+    private val pUnityLoaded = AtomicBoolean(false)
+
+    companion object {
+        private val TAG = MainActivity::class.java.simpleName!!
+    }
+
+    private fun exitApp() {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.ralvodex_exit_app)
+            .setMessage(R.string.ralvodex_exit_tip_text)
+            .setPositiveButton(R.string.ralvodex_exit, { dlg, _ ->
+                dlg.dismiss()
+                finish()
+                Process.killProcess(Process.myPid())
+            })
+            .setNegativeButton(R.string.cancel, { dlg, _ -> dlg.dismiss() })
+            .show()
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(LifeFragmentCompat.install(base, this))
+    }
+
+    override fun start() {
+
+    }
+
+    private fun showGameFragment(id:Int,index:Int,flag:Boolean) {
+        setGame(true)
+        closeTouchMs(100)
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(
+                R.anim.in_ltr,
+                R.anim.out_rtl,
+                R.anim.slide_in,
+                R.anim.slide_out
+            )
+            .replace(R.id.content_main, GameFragment.newInstance(id,index,flag),"Game")
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
+    override fun gotoHelpFragment() {
+        supportFragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_NONE)
+                .replace(R.id.content_main, HelpFragment.newInstance(), "HelpFragment")
+                .addToBackStack(null)
+                .commitAllowingStateLoss()
+    }
+
+    override fun gotoAboutFragment() {
+
+        supportFragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_NONE)
+                .replace(R.id.content_main, AboutFragment.newInstance(), "AboutFragment")
+                .addToBackStack(null)
+                .commitAllowingStateLoss()
+    }
+
+    override fun gotoTopicsFragment(entity: TopicEntity) {
+        supportFragmentManager.beginTransaction ()
+            .setCustomAnimations(R.anim.in_ltr,R.anim.out_rtl,R.anim.slide_in,R.anim.slide_out)
+            .replace(R.id.content_main, TopicFragment.newInstance(entity),"TopicFragment")
+            .addToBackStack(null).commitAllowingStateLoss()
+    }
+
+    fun gotoMoreTopics() {
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.in_ltr,R.anim.out_rtl,R.anim.slide_in,R.anim.slide_out)
+            .replace(R.id.content_main, MoreTopicsFragment.newInstance(),"MoreTopicsFragment")
+            .addToBackStack(null).commitAllowingStateLoss()
+    }
+
+    override fun gotoGameView(id:Int,index:Int,flag:Boolean) {
+        if(pUnityLoaded.get()) {
+            showGameFragment(id,index,flag)
+        } else {
+            showWaitDlg(id,index,flag)
+        }
+    }
+
+    override fun vibrate(time: Int) {
+        if(!callBack.isVibrationOn)
+            return
+        super.vibrate(time)
+    }
+
+    fun returnHomeFragment() {
+        setGame(false)
+        runOnUiThread {
+            onBackPressed()
+            proxyRefresh()
+        }
+    }
+
+    private fun showHomeFragment() {
+        mFragMgr.beginTransaction()
+            .replace(R.id.content_main, HomeFragment.newInstance(false),"Home")
+            .addToBackStack("Home")
+            .commit()
+    }
+
+    private fun setSplashPageAnim() {
+        window?.run {
+            decorView.post {
+                val content = decorView.findViewById<ViewGroup>(android.R.id.content)
+                val layout = FrameLayout(this@MainActivity)
+                val view = LottieAnimationView(this@MainActivity)
+                val result = com.airbnb.lottie.e.o(this@MainActivity,R.raw.splash_anim)
+                val composition = result.b()
+
+                if(composition!=null)
+                        view.composition = composition
+                    else
+                        view.setAnimation(R.raw.splash_anim)
+                view.repeatCount = 0
+                
+                val w = 720
+                val h = 500
+                val lp = FrameLayout.LayoutParams(
+                    w,
+                    h
+                )
+                lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+                lp.topMargin = (decorView.height - h) shr 1
+                layout.isClickable = true
+                layout.addView(
+                    view,
+                    lp
+                )
+                content.addView(
+                    layout,
+                    ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                )
+                layout.bringToFront()
+                view.p()
+                val animator = ObjectAnimator.ofPropertyValuesHolder(
+                    layout, PropertyValuesHolder.ofFloat("alpha", 1f, 0.4f, 0f)
+                )
+                    .setDuration(650)
+                animator.startDelay = 3500L
+
+                animator.addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationRepeat(animation: Animator?) {
+
+                    }
+
+                    override fun onAnimationEnd(animation: Animator?) {
+                        content.removeView(layout)
+                        if(App.getInstance().isGdprAccepted) return
+
+                        if(isFinishing) return
+
+                        runOnUiThread {
+                            try {
+                                if(isFinishing) return@runOnUiThread
+
+                                PrivacyPolicyDialog.showPrivacyPolicy(
+                                    this@MainActivity,
+                                    object : PrivacyPolicyDialog.PolicyListener() {
+                                        override fun onAccept() {
+                                            super.onAccept()
+                                            App.getInstance().isGdprAccepted = true
+                                            AdSdk.setPrivacyAccepted(true)
+                                        }
+                                    })
+
+                            }catch (e:Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+
+                    override fun onAnimationCancel(animation: Animator?) {
+                    }
+
+                    override fun onAnimationStart(animation: Animator?) {
+                        layout.setBackgroundColor(Color.WHITE)
+                        val home = LifeFragmentCompat.getLifeFragment(this@MainActivity).peek() as? HomeFragment
+                        home?.showRootView()
+                    }
+                })
+                animator.start()
+            }
+
+        }
+    }
+
+    override fun pause() {
+        AdSdk.onPause(this)
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this)
+        Adjust.onPause()
+    }
+
+    override fun resume() {
+        AdSdk.onResume(this)
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this)
+        event.onResume()
+        Adjust.onResume()
+    }
+
+    override fun stop() {
+        presenter.onPause()
+    }
+
+    override fun destroy() {
+        AdSdk.onDestroy(this)
+        presenter.dispose()
+    }
+
+    fun umLog(uid:String) {
+        MobclickAgent.onEvent(this,uid)
+    }
+
+    fun unityPostCall() {
+        pUnityLoaded.set(true)
+    }
+
+    // Shows a loading dialog and polls until Unity is ready, then opens the game.
+    private fun showWaitDlg(id:Int,index:Int,flag:Boolean) {
+        val dl = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
+        val imageView = ImageView(this@MainActivity)
+        dl.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        imageView.setImageResource(R.drawable.loading)
+
+        dl.window?.setWindowAnimations(R.style.NormalDlgAnim)
+        val w = DensityUtil.dp2px(120F)
+        val h = DensityUtil.dp2px(120F)
+        dl.setContentView(imageView, ViewGroup.LayoutParams(w,h))
+
+
+        b.a.a.b.e.r(0L,1200L, TimeUnit.MILLISECONDS)
+            .E(b.a.a.g.a_2.b())
+            .w(b.a.a.a.b.b_2.b())
+            .a(object : j<Long> {
+                lateinit var mD: c_2
+
+                override fun onNext(t: Long) {
+                    if(pUnityLoaded.get()) {
+                        dl.dismiss()
+                        showGameFragment(id,index,flag)
+                        mD.dispose()
+                    }
+                }
+
+                override fun onSubscribe(dp: c_2) {
+                    mD = dp
+                    dl.run { setOnDismissListener { dp.dispose() }}
+                }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    dl.dismiss()
+                }
+
+                override fun onComplete() {}
+            })
+
+        dl.setCanceledOnTouchOutside(false)
+        dl.show()
+        imageView.drawable?.let { (it as AnimationDrawable).start() }
+
+    }
+
+    override fun onBackPressed() {
+        val peek = LifeFragmentCompat.getLifeFragment(this).peek()
+
+        if(peek!=null && peek !is HomeFragment) {
+            super.onBackPressed()
+        } else exitApp()
+    }
+
+    private fun waitUnityInitLite() {
+        presenter.disposables.b(
+            b.a.a.b.e.F(16L,TimeUnit.SECONDS, b.a.a.g.a_2.b())
+                .w(b.a.a.a.b.b_2.b())
+                .B({ unityPostCall() }, Throwable::printStackTrace)
+        )
+    }
+
+    override fun isFinishOneWork(): Boolean {
+        return callBack.workDone
+    }
+
+    override fun resetOnSubscribe() {
+        proxyOnSubscribe = {}
+    }
+
+    override val unityPlayer: UnityPlayer
+        get() = unityPlayer2
+
+    protected fun initPresenter() {
+        presenter.attach(this,null)
+        presenter.context = this
+        presenter.onCreate()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if(!isTaskRoot) {
+            setUnityEnabled(false)
+            finish()
+            return
+        }
+        setContentView(R.layout.content_main)
+        window.setBackgroundDrawable(ColorDrawable(Color.WHITE))
+        initUnityView()
+        AdSdk.setMode(3)
+        AdSdk.init(this, object : InitListener {
+                override fun onStart() { }
+                override fun onEnd() { AdSdk.onInitEnd(this@MainActivity) }
+        })
+
+        initPresenter()
+        setSplashPageAnim()
+        showHomeFragment()
+        waitUnityInitLite()
+    }
+
+    override fun goBackStart() {
+        if(isGame()) {
+            returnHomeFragment()
+        } else finish()
+    }
+
+    override fun initUnityView() {
+        super.initUnityView()
+        val parent = unityPlayer.parent
+        if(parent is ViewGroup)
+            parent.removeView(unityPlayer)
+        findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.mUnityFrame).addView(unityPlayer)
+    }
+
+}

@@ -1,0 +1,462 @@
+package com.cyroren.nodraw3d.ui.fragment
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
+import com.cyroren.nodraw3d.R
+import com.cyroren.nodraw3d.contract.ActivityHost
+import com.cyroren.nodraw3d.contract.HostProvider
+import com.cyroren.nodraw3d.bean.HomeData
+import com.cyroren.nodraw3d.model.database.UserArchiveModel
+import com.cyroren.nodraw3d.model.database.getCacheTag
+import com.cyroren.nodraw3d.presenter.HomePresenterImpl
+import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.OnItemClickProxy
+import com.cyroren.nodraw3d.ui.action.UserLicenseDialog
+import com.cyroren.nodraw3d.ui.activity.MainActivity
+import com.cyroren.nodraw3d.ui.view.HomeRecyclerView
+import com.cyroren.nodraw3d.ui.view.WorkRecyclerView
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.umeng.analytics.MobclickAgent
+import com.raizlabs.android.dbflow.config.FlowManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import me.solvino.common.a.d_2
+import me.solvino.common.a.h
+
+class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
+
+    companion object Factory {
+        // Page tags: home list, work list, settings
+        private const val PAGE_HOME: Byte = 1
+        private const val PAGE_WORK: Byte = 2
+        private const val PAGE_SETTING: Byte = 3
+
+        fun create(showFlag: Boolean) = HomeFragment().also { f ->
+            f.arguments = Bundle().also { b -> b.putBoolean("_show_", showFlag) }
+        }
+    }
+
+    private var contractView: ActivityHost? = null
+    private lateinit var rootView: ViewGroup
+    private lateinit var mainView: FrameLayout
+    private var updateListCallback: () -> Unit = {}
+    private var pageType: Byte = PAGE_HOME
+    /**
+     * Index 0 is used by the home and work pages, index 1 by settings.
+     */
+    private val actionBarBackgrounds =
+        arrayOf(ColorDrawable(0xFFE6EDF1.toInt()), ColorDrawable(0xFFFFFFFF.toInt()))
+    private val homeListView: HomeRecyclerView by lazy { createHomeList() }
+    private inner class ButtonClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (v.id) {
+                R.id.page_about -> contractView?.gotoAboutFragment()
+                R.id.page_feedback -> contractView?.let { it.getFeedbackClickListener()?.invoke() }
+                R.id.page_help -> contractView?.gotoHelpFragment()
+                R.id.page_policy -> UserLicenseDialog.launcher.showPrivacyPolicy(activity!! as AppCompatActivity)
+                R.id.page_rate -> contractView?.let { it.getRateClickListener()?.invoke() }
+                R.id.page_tof -> UserLicenseDialog.launcher.showTermsOfService(activity!! as AppCompatActivity)
+            }
+        }
+
+    }
+
+    @SuppressLint("UseSparseArrays")
+    private val pageStates = HashMap<Int, SparseArray<Parcelable>>()
+    override val host: ActivityHost?
+        get() = contractView
+    override var onDismiss: () -> Unit
+        get() = updateListCallback
+        set(value) {
+            updateListCallback = value
+        }
+
+    init {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+    }
+
+    private var refreshCallback: () -> Unit = {}
+
+    private var shouldShow: Boolean = true
+
+    /**
+     * Throws if called before onAttach or after onDetach, since contractView is null then.
+     */
+    private fun getCoreBean(): HomeData = contractView!!.getCoreBean()
+
+    private fun createHomeList(): HomeRecyclerView {
+        return HomeRecyclerView(
+            requireContext(),
+            getCoreBean().local,
+            getCoreBean().recommend,
+            getCoreBean().topics()
+        ).also { r ->
+            r.getCurAdapter().setOnTopicClickListener { contractView?.gotoTopicsFragment(it) }
+            r.id = R.id.home_recycler_id
+            r.tag = PAGE_HOME
+            r.setSelectJmpListener(OnItemClickProxy(r.context, contractView).getClickHandler())
+            // Zero durations make notifyDataSetChanged updates show without item animations.
+            r.itemAnimator?.apply {
+                addDuration = 0
+                changeDuration = 0
+                removeDuration = 0
+                moveDuration = 0
+            }
+        }
+    }
+
+    private fun createSettingsPage(): View {
+        val layout = LayoutInflater.from(context)
+            .inflate(R.layout.page_settings, mainView, false) as ViewGroup
+        layout.tag = PAGE_SETTING
+        val listener = ButtonClickListener()
+        layout.findViewById<AppCompatButton>(R.id.page_about).setOnClickListener(listener)
+        layout.findViewById<AppCompatButton>(R.id.page_rate).setOnClickListener(listener)
+        layout.findViewById<AppCompatButton>(R.id.page_help).setOnClickListener(listener)
+        layout.findViewById<AppCompatButton>(R.id.page_tof).setOnClickListener(listener)
+        layout.findViewById<AppCompatButton>(R.id.page_policy).setOnClickListener(listener)
+        layout.findViewById<AppCompatButton>(R.id.page_feedback).setOnClickListener(listener)
+        val a = activity
+        // The vibration switch is bound only when the host is a MainActivity that is not
+        // finishing. Otherwise it stays unbound.
+        if (a != null && !a.isFinishing && a is MainActivity) {
+            layout.findViewById<SwitchCompat>(R.id.vibrationSwitch).also { w ->
+                w.isChecked = a.getCallBack().isVibrationEnabled()
+                w.setOnCheckedChangeListener { _, b -> a.getCallBack().setVibrationEnabled(b) }
+            }
+        }
+        return layout
+    }
+
+    private fun createWorkList(): WorkRecyclerView {
+        return WorkRecyclerView(requireContext()).also { p ->
+            p.id = R.id.work_recycler_id
+            p.tag = PAGE_WORK
+            // The archive's time is saved on the io scheduler. The edit dialog opens only after
+            // the save succeeds, and failures are only printed. The subscription is added to the
+            // presenter's disposables.
+            p.setSelectJmpListener { f, c ->
+                presenter.getDisposables().add(Observable.fromCallable {
+                    f.time = System.currentTimeMillis()
+                    val d = FlowManager.getWritableDatabaseForTable(UserArchiveModel::class.java)
+                    FlowManager.getModelAdapter(UserArchiveModel::class.java).save(f, d)
+                }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        {
+                            presenter.showEditDialog(f, ActionManager.getInstance().getBitmap(f.getCacheTag()) as Bitmap?, c)
+                        }, Throwable::printStackTrace
+                    ))
+            }
+        }
+    }
+
+    private fun setActionBarBackground(index: Int) {
+        val activity = activity
+        if (activity != null && activity is AppCompatActivity) {
+            activity.supportActionBar?.setBackgroundDrawable(actionBarBackgrounds[index])
+        }
+    }
+
+    private fun setActionBarTitle(title: String? = null) {
+        val activity = activity
+        if (activity != null && activity is AppCompatActivity) {
+            activity.supportActionBar?.apply {
+                if (title != null) {
+                    setTitle(title)
+                    return@apply
+                }
+                // Called without a title, this only hides the title. It never re-enables title
+                // display.
+                setDisplayShowTitleEnabled(false)
+            }
+        }
+    }
+
+    private fun setToolbarVisible(visible: Boolean) {
+        val v = if (visible) View.VISIBLE else View.GONE
+        // The behavior stays null when the toolbar is hidden, so mainView is not laid out against
+        // the app bar.
+        var b: AppBarLayout.ScrollingViewBehavior? = null
+        if (visible) {
+            b = AppBarLayout.ScrollingViewBehavior()
+            val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
+            // Toolbar height scaled from a 1080px-wide design
+            toolbar.layoutParams = toolbar.layoutParams.apply {
+                // The height is 140 scaled by d_2.c(rootView)/1080. For example, 720 gives
+                // 720/1080*140 = 93 after truncation.
+                height = ((d_2.c(rootView).toFloat() / 1080f) * 140).toInt()
+            }
+        }
+        val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
+        if (toolbar.visibility != v) {
+            toolbar.visibility = v
+        }
+        val llp = mainView.layoutParams
+        // Layout params are reassigned only when the behavior actually changes, which avoids a
+        // needless relayout.
+        if (llp is CoordinatorLayout.LayoutParams && llp.behavior != b) {
+            llp.behavior = b
+            mainView.layoutParams = llp
+        }
+    }
+
+    fun showRootView() {
+        shouldShow = true
+        rootView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Written from the animation end callback and read in the navigation listener.
+     */
+    @Volatile
+    private var isSwitchReady = true
+    private fun animatePageTransition(newView: View, oldView: View, dir: Boolean) {
+        if (dir) {
+            h.a(newView, 1, 256, null)
+            h.a(oldView, 3, 256) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    mainView.removeView(oldView)
+                    isSwitchReady = true
+                } else
+                    Handler().post {
+                        mainView.removeView(oldView)
+                        isSwitchReady = true
+                    }
+            }
+        } else {
+            h.b(newView, 1, 256, null)
+            h.b(oldView, 3, 256) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    mainView.removeView(oldView)
+                    isSwitchReady = true
+                } else
+                    Handler().post {
+                        mainView.removeView(oldView)
+                        isSwitchReady = true
+                    }
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread from the nav listener and onCreateView. Saves the outgoing page's
+     * view state, builds or reuses the target page, then animates between them. Selecting the page
+     * already shown returns before isSwitchReady is touched.
+     */
+    override fun switchPage(pc: Byte) {
+        synchronized(this) {
+            val childCount = mainView.childCount
+            var view1 = if (childCount > 0) mainView.getChildAt(0) else null
+            if (view1 != null && view1.tag == pc) return
+            // The settings page is rebuilt on every visit, so its state is never kept. Other pages
+            // store state under their view id.
+            if (view1 != null && view1.tag != PAGE_SETTING) {
+                val sa = SparseArray<Parcelable>()
+                view1.saveHierarchyState(sa)
+                pageStates[view1.id] = sa
+            }
+            // onDismiss is reset to a no-op on every switch. Only the home page sets it again.
+            this.updateListCallback = {}
+            // Two children mean the last transition's old view is still animating out. Both are
+            // dropped and view1 becomes null, so this switch shows the page without animation.
+            if (childCount > 1) {
+                mainView.removeAllViews()
+                view1 = null
+            }
+            // The navigation listener rejects selections while this is false. The old view's
+            // end-of-animation callback sets it back to true.
+            isSwitchReady = false
+            setToolbarVisible(false)
+            val page: View = when (pc) {
+                PAGE_HOME -> {
+                    homeListView.also { r ->
+                        this.updateListCallback = {
+                            r.getCurAdapter().notifyDataSetChanged()
+                        }
+                        this.refreshCallback = {
+                            r.getCurAdapter().notifyDataSetChanged()
+                            r.checkAdLoaded()
+                        }
+                        // If the ad is not ready yet, it is checked once more after 3000 ms.
+                        if (!r.isAdLoaded()) {
+                            r.postDelayed({
+                                r.checkAdLoaded()
+                            }, 3000)
+                        }
+                        r.getCurAdapter().notifyDataSetChanged()
+                        setActionBarBackground(0)
+                    }
+                }
+                PAGE_WORK -> {
+                    createWorkList().also { r ->
+                        this.refreshCallback = {
+                            r.adapter?.notifyDataSetChanged()
+                        }
+                        // The work list is recreated on each visit. Saved state (for example,
+                        // scroll position) comes back only through pageStates.
+                        val c = pageStates[r.id]
+                        if (c != null) {
+                            r.restoreHierarchyState(c)
+                        }
+                        setActionBarBackground(0)
+                    }
+                }
+                PAGE_SETTING -> {
+                    setActionBarBackground(1)
+                    createSettingsPage()
+                }
+                else -> throw IllegalArgumentException("page type error!Page Code:$pc")
+            }
+            (page.parent as? ViewGroup)?.removeView(page)
+            // homeListView is created once and reused, so it may still have a parent from an
+            // earlier add. It is detached above before being added again.
+            val preType = pageType
+            pageType = pc
+            mainView.addView(page)
+            // When no view is left to animate out (first show, or cleared above), the switch is
+            // ready at once.
+            if (view1 != null) {
+                // dir is true when moving to a lower page code. For example, Setting (3) to Home
+                // (1) gives 3 > 1 = true, and Home (1) to Work (2) gives false.
+                animatePageTransition(page, view1, preType > pageType)
+            } else isSwitchReady = true
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is ActivityHost) {
+            contractView = context
+        } else {
+            // The host activity must implement ActivityHost. Any other host fails here at attach
+            // time.
+            throw RuntimeException("$context must implement MainContract.View")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // getCoreBean() depends on contractView, which onAttach sets before onCreate runs.
+        setPresenter(HomePresenterImpl(getCoreBean()))
+        presenter.attach(this, null)
+        presenter.setContext(context)
+        presenter.loadRateState()
+        if (arguments != null) {
+            // A false flag leaves the root view INVISIBLE after creation until showRootView() is
+            // called.
+            shouldShow = requireArguments().getBoolean("_show_", true)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        rootView = (inflater.inflate(
+            R.layout.fragment_home,
+            container,
+            false
+        ) as ViewGroup)
+        mainView = rootView.findViewById(R.id.mHomeFrame)
+        (activity as? AppCompatActivity)?.apply {
+            setSupportActionBar(rootView.findViewById(R.id.toolbar))
+            title = getString(R.string.app_name)
+        }
+        rootView.findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
+        rootView.findViewById<BottomNavigationView>(R.id.mHomeNavigation)
+            .setOnNavigationItemSelectedListener { v ->
+                if (!isSwitchReady) return@setOnNavigationItemSelectedListener false
+                when (v.itemId) {
+                    R.id.navigation_home -> {
+                        switchPage(PAGE_HOME)
+                        true
+                    }
+                    R.id.navigation_work -> {
+                        switchPage(PAGE_WORK)
+                        true
+                    }
+                    R.id.navigation_setting -> {
+                        switchPage(PAGE_SETTING)
+                        true
+                    }
+                    else -> false
+                }
+            }
+        // pageType is kept across view recreation, so the last selected page is shown again. The
+        // new mainView is empty, so there is no animation.
+        switchPage(pageType)
+        // A null tint list leaves the navigation icons in their own colors.
+        rootView.findViewById<BottomNavigationView>(R.id.mHomeNavigation).itemIconTintList = null
+        setActionBarTitle()
+        if (!shouldShow) {
+            rootView.visibility = View.INVISIBLE
+        }
+        return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val activity = activity
+        if (activity == null || activity !is AppCompatActivity) return
+        // The support action bar was set to this view's toolbar, so it is cleared when the view
+        // goes away.
+        activity.setSupportActionBar(null)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        contractView = null
+        presenter.dispose()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("_p_state_", pageStates)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        presenter.onDetach()
+        try {
+            // Stays a no-op until a home or work page has been shown.
+            refreshCallback.invoke()
+        } catch (e: NullPointerException) {
+            MobclickAgent.reportError(context, e)
+        }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        savedInstanceState?.apply {
+            val oldStates = getSerializable("_p_state_")
+            // Existing entries are replaced by the restored map. A stored value that is not a
+            // HashMap leaves pageStates empty.
+            pageStates.clear()
+            if (oldStates is HashMap<*, *>)
+                pageStates.putAll(oldStates as HashMap<Int, SparseArray<Parcelable>>)
+        }
+    }
+}
