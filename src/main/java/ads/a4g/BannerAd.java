@@ -60,7 +60,7 @@ public class BannerAd extends ViewAdapter {
             if (DLog.isDebug()) DLog.d("A4GBanner getAdBannerSize height: " + adSize.getHeight());
             adView.setAdSize(adSize);
 
-            AdRequest request = AdRequestFactory.getRequest();
+            AdRequest request = AdRequestFactory.getAdRequest();
             adView.loadAd(request);  // Start loading the ad image.
             state.onAdStartLoad(adBase);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class InterstitialAd2 extends NativeAdapter {
 
             interstitialAd.setAdListener(createAdListener());
 
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             interstitialAd.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package ads.a4g;
 
 import ads.adapter.BannerAdapter;
 import ads.admob.nativead.AdMobInitializer;
+import ads.admob.nativead.AdMobNativeAd;
 import ads.admob.nativead.AdRequestFactory;
 
 import android.view.View;
@@ -106,7 +107,7 @@ public class NativeAd2 extends BannerAdapter {
             builder.withAdListener(createAdListener());
 
             AdLoader adLoader = builder.build();
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             adLoader.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {
@@ -142,6 +143,7 @@ public class NativeAd2 extends BannerAdapter {
     public View getView() {
         // Handing out the container clears readiness until the next successful load.
         loading = false;
+        AdMobNativeAd.renderNativeAd(container, nativeAd);
         return container;
     }
 

@@ -39,7 +39,7 @@ public class RewardedVideoAd2 extends VideoAdapter {
             rewardedAd = new RewardedAd(BaseAgent.currentActivity, adBase.adId);
             // Start-load is reported before loadAd, while the other adapters report it after.
             state.onAdStartLoad(adBase);
-            AdRequest request = AdRequestFactory.getRequest();
+            AdRequest request = AdRequestFactory.getAdRequest();
             rewardedAd.loadAd(request, loadCallback);
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,6 +92,11 @@ public abstract class AdAdapter {
 
     public abstract String getNetworkName();
 
+    /** Reports a click on this adapter's ad. */
+    protected void trackAdClicked() {
+        state.notifyClicked(adBase);
+    }
+
     public void setState(AdsListener state) {
         this.state = state;
     }

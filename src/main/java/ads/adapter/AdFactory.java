@@ -23,8 +23,8 @@ import a.b.a.d.facebook.FacebookInterstitialAdapter;
 import a.b.a.d.facebook.FacebookRewardedVideoAdapter;
 import app.ads.bidding.facebook.video.FacebookVideoBidder;
 import app.ads.bidding.facebook.video.FbiddingInterstitial;
-import app.ads.core.adapter.house.HouseInterstitialAgent;
-import app.ads.core.adapter.house.HouseRewardedAgent;
+import ads.fineboost.FineBoostInterstitialAgent;
+import ads.fineboost.FineBoostRewardedAgent;
 import ads.helium.HeliumInterstitialAgent;
 import ads.helium.HeliumRewardedAgent;
 import ads.inmobi.InMobiBannerAgent;
@@ -166,7 +166,7 @@ public class AdFactory {
             return new SmaatoInterstitialAgent();
 
         } else if ("fineboost".equals(base.name)) {
-            return new HouseInterstitialAgent();
+            return new FineBoostInterstitialAgent();
 
         } else if ("applovin".equals(base.name)) {
             return new AppLovinInterstitial();
@@ -248,7 +248,7 @@ public class AdFactory {
             return new ChartboostVideoAdapter();
 
         } else if ("fineboost".equals(base.name)) {
-            return new HouseRewardedAgent();
+            return new FineBoostRewardedAgent();
 
         } else if ("applovin".equals(base.name)) {
             return new AppLovinVideo();

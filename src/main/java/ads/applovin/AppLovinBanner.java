@@ -25,12 +25,16 @@ public class AppLovinBanner extends ViewAdapter {
     private AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd ad) {
-
+            loading = true;
+            loadStarted = false;
+            state.onAdLoadSucceeded(adBase);
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
-
+            loading = false;
+            loadStarted = false;
+            state.onAdError(adBase, "errorCode:" + errorCode, "");
         }
     };
 

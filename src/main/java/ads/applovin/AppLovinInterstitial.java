@@ -129,6 +129,8 @@ public class AppLovinInterstitial extends NativeAdapter {
             // is written.
             if (currentAd != null) {
                 interstitialAd.showAndRender(currentAd);
+                // A shown ad is used up: not ready until the next load succeeds.
+                loading = false;
             } else {
                 DLog.d("applovin", "interstitial", pageName, "show error currentAd is null !!!");
             }

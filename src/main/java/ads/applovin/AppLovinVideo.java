@@ -87,7 +87,7 @@ public final class AppLovinVideo extends VideoAdapter {
                 }
                 // Only a verified reward reaches reward(); over quota, rejected and failed
                 // validation are only logged.
-                reward(map);
+                state.onRewarded(adBase);
             }
 
             @Override

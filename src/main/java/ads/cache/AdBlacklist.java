@@ -20,12 +20,12 @@ public class AdBlacklist {
 
     public boolean isAllowedByList(String at, String rule, String name) {
         // 组合黑名单
-        ArrayList<String> blacklistKeys = AdConfigService.getInstance().blacklistKeys;
-        if (blacklistKeys == null || AdConfigService.getInstance().blacklistKeys.isEmpty()) {
+        ArrayList<String> blacklistKeys = AdConfigService.getInstance().closeLoadNets;
+        if (blacklistKeys == null || AdConfigService.getInstance().closeLoadNets.isEmpty()) {
             return true;
         }
 
-        ArrayList<String> keys = AdConfigService.getInstance().blacklistKeys;
+        ArrayList<String> keys = AdConfigService.getInstance().closeLoadNets;
         // Blocks when the list holds rule_name, rule alone, or name alone. For rule r and name n,
         // any of "r_n", "r" or "n" blocks.
         return !(keys.contains(rule + "_" + name) || keys.contains(rule) || keys.contains(name));

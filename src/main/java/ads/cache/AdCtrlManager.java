@@ -211,7 +211,7 @@ public class AdCtrlManager {
         if (AdConfigService.getInstance().canShowSelfAd(at, rule)) {
             SparseArray<AdAdapter> adapters = AdManager.getInstance().adaptersByType.get(type);
             if (adapters != null) {
-                AdAdapter adAdapter = adapters.get(AdPlatformDetector.SELF_AD_KEY);
+                AdAdapter adAdapter = adapters.get(AdPlatformDetector.FINEADBOOST_HASH);
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad:" + at);
                 }

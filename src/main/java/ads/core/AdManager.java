@@ -2,7 +2,7 @@ package ads.core;
 
 import ads.adapter.AdAdapter;
 import ads.adapter.AdFactory;
-import app.ads.core.adapter.BiddingAdapter;
+import ads.adapter.AdHolder;
 import ads.adapter.NativeAdapter;
 import ads.adapter.VideoAdapter;
 import ads.admob.nativead.AdMobBanner;
@@ -673,7 +673,7 @@ public class AdManager {
                 }
             }
             if (AdCtrlManager.getInstance().isAllowed("native:interstitial", "native", adsData.page)) {
-                NativeAdManager.getInstance().hide();
+                NativeAdManager.getInstance().hideNativeAd();
                 nativeShowing = false;
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdManager_mutexHide_native:interstitial");
@@ -702,7 +702,7 @@ public class AdManager {
                 if (SparseArrayUtil.containsKey(showingAdapters, AdConstants.NATIVE_ID)) {
                     BaseAgent.HANDLER.post(new Runnable() {
                         public void run() {
-                            NativeAdManager.getInstance().show();
+                            NativeAdManager.getInstance().showNativeAd();
                         }
                     });
                     nativeShowing = true;
@@ -783,12 +783,12 @@ public class AdManager {
     public void onResume(Activity activity) {
         AdSize.d(activity);
         BannerAdManager.getInstance().onResume(activity);
-        NativeAdManager.getInstance().onResume(activity);
+        NativeAdManager.getInstance().attachLayout(activity);
     }
 
     public void onPause(Activity activity) {
         BannerAdManager.getInstance().onPause(activity);
-        NativeAdManager.getInstance().onPause(activity);
+        NativeAdManager.getInstance().detachLayout(activity);
     }
 
     public void onStart(Activity activity) {
@@ -1435,13 +1435,13 @@ public class AdManager {
             return;
         }
 
-        BiddingAdapter biddingAdapter = (BiddingAdapter) findBiddingAdapter(type);
+        AdHolder biddingAdapter = (AdHolder) findBiddingAdapter(type);
         if (biddingAdapter == null) {
             return;
         }
         final AdDataModel model = biddingAdapter.getModel();
         // Comparison needs either a parsed model or a raw bid response from the bidding adapter.
-        if (model == null && !biddingAdapter.hasBidResponse()) {
+        if (model == null && !biddingAdapter.isBound()) {
             DLog.d("AdManager", "checkFBidding", null, type, null, "不能进行比价,检测拉到的bidding的回执 == null  -> 返回return");
             return;
         }
@@ -1460,7 +1460,7 @@ public class AdManager {
 
         // classifyAds fills netAds, failAds and cacheFailAds for this type. Only failAds is used
         // in the decision below.
-        AdCacheManager.getInstance().classifyAds(type, configAds, netAds, failAds, cacheFailAds);
+        AdCacheManager.getInstance().classifyAds(type, configAds, (List) netAds, failAds, cacheFailAds);
 
         ArrayList<AdsData> faster = new ArrayList<AdsData>();
 
@@ -1489,7 +1489,7 @@ public class AdManager {
                 continue;
             }
             try {
-                if(!AdCtrlManager.getInstance().isNotDisabled(ads.type, ads.name) || !AdCtrlManager.getInstance().isLoadEnabled(ads.type,ads.name,ads.adId)){
+                if(!AdCtrlManager.getInstance().isNotDisabled(ads.type, ads.name) || !AdCtrlManager.getInstance().isNotExcluded(ads.type,ads.name,ads.adId)){
                     if (DLog.isDebug()) {
                         DLog.d("AdManager", "checkFBidding", ads.name, type, null, "排除广告受CloseInit或排除广告受CloseLoad控制的平台....  score:"+ads.score+"  优先级为："+ads.current_priority);
                     }
@@ -1554,7 +1554,7 @@ public class AdManager {
             // 外竞价失败，回调loss地址
             if (b > 0) {
 
-                final BiddingAdapter holderranomation = biddingAdapter;
+                final AdHolder holderranomation = biddingAdapter;
                 final AdDataModel modelranomation = model;
 
                 new Thread(new Runnable() {
@@ -1575,7 +1575,7 @@ public class AdManager {
             DLog.d("AdManager", "checkFBidding", "fbidding", type, null, "集合里没有比bidding高的广告平台..... ");
             DLog.d("AdManager", "checkFBidding", "fbidding", type, null, "bidding胜出...");
 
-            final BiddingAdapter holderranomation = biddingAdapter;
+            final AdHolder holderranomation = biddingAdapter;
             final AdDataModel modelranomation = model;
 
             new Thread(new Runnable() {

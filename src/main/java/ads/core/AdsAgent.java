@@ -132,7 +132,7 @@ public class AdsAgent {
             if (AdPlatformDetector.isPlatformAvailable("helium")) {
                 expectVersion = "2.2.0";
                 version = HeliumSdk.getVersion();
-                AdManager.checkSdkVersion(version, expectVersion, "chartboost");
+                AdManager.checkSdkVersion(version, expectVersion, "helium");
                 DLog.d("平台：chartboost 版本检测：版本是否一致...Version:" + version + " ---> " + expectVersion);
             }
 
@@ -251,7 +251,7 @@ public class AdsAgent {
      * @param listener
      */
     public static void setAdListener(AdEventListener listener) {
-        AdManager.getInstance().setAdListener(listener);
+        AdManager.getInstance().setEventListener(listener);
     }
 
     public static int getAdCount() {

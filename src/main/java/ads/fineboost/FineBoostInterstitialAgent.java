@@ -5,6 +5,7 @@ import ads.adapter.NativeAdapter;
 import com.fineboost.ads.AdLoadListener;
 import com.fineboost.ads.FineSdk;
 import com.fineboost.ads.InterstitialAdListener;
+import com.fineboost.utils.DLog;
 
 /**
  * Interstitial adapter over the shared FineSdk singleton. Loading and showing both go through that
@@ -22,17 +23,19 @@ public class FineBoostInterstitialAgent extends NativeAdapter {
     private AdLoadListener adLoadListener = new AdLoadListener() {
         @Override
         public void onAdSuccess() {
-            AdLogger.ok(AdRequest2);
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         @Override
         public void onAdFail(String msg) {
-            AdLogger.faild(AdRequest2, msg);
+            loadStarted = false;
+            state.notifyError(adBase, msg, null);
         }
 
         @Override
         public void onAdClick(String msg) {
-            AdLogger.d(AdRequest2, "Interstitial onAdClick!", null);
+            DLog.d("Interstitial onAdClick!");
         }
     };
 
@@ -40,24 +43,24 @@ public class FineBoostInterstitialAgent extends NativeAdapter {
         return new InterstitialAdListener() {
             @Override
             public void onAdOpen() {
-                AdLogger.de(AdRequest2, "Interstitial onAdOpen!", null);
+                DLog.d("Interstitial onAdOpen!");
             }
 
             @Override
             public void onAdClick() {
-                AdLogger.de(AdRequest2, "Interstitial onAdClick!", null);
+                DLog.d("Interstitial onAdClick!");
             }
 
             @Override
             public void onAdClose() {
-                AdLogger.de(AdRequest2, "Interstitial onAdClose!", null);
-                AdLogger.close(AdRequest2);
+                DLog.d("Interstitial onAdClose!");
+                state.notifyClosed(adBase);
             }
 
             @Override
             public void onAdError(String reason) {
-                AdLogger.de(AdRequest2, "Interstitial onAdError! " + reason, null);
-                AdLogger.clickError(AdRequest2, reason);
+                DLog.d("Interstitial onAdError! " + reason);
+                state.notifyError(adBase, reason, null);
             }
         };
     }
@@ -69,11 +72,11 @@ public class FineBoostInterstitialAgent extends NativeAdapter {
         if (!FineBoostInit.initialized) {
             FineBoostInit.init2();
         }
-        AdLogger.i(AdRequest2);
+        state.notifyLoadStart(adBase);
         FineSdk.getInstance().loadAd(adLoadListener);
 
         // A new show listener is set on every load, so show callbacks log against the current
-        // AdRequest2.
+        // adBase.
         FineSdk.getInstance().setInterstitialAdListener(createInterstitialListener());
     }
 

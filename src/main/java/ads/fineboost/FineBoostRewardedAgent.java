@@ -5,6 +5,7 @@ import ads.adapter.VideoAdapter;
 import com.fineboost.ads.AdLoadListener;
 import com.fineboost.ads.FineSdk;
 import com.fineboost.ads.RewardVideoAdListener;
+import com.fineboost.utils.DLog;
 
 /**
  * Rewarded-video adapter over the same FineSdk singleton that the interstitial agent uses.
@@ -21,17 +22,19 @@ public class FineBoostRewardedAgent extends VideoAdapter {
     private AdLoadListener adLoadListener = new AdLoadListener() {
         @Override
         public void onAdSuccess() {
-            AdLogger.ok(AdRequest2);
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         @Override
         public void onAdFail(String msg) {
-            AdLogger.faild(AdRequest2, msg);
+            loadStarted = false;
+            state.notifyError(adBase, msg, null);
         }
 
         @Override
         public void onAdClick(String msg) {
-            AdLogger.d(AdRequest2, "RewardVideo onAdClick!", null);
+            DLog.d("RewardVideo onAdClick!");
         }
     };
 
@@ -39,26 +42,26 @@ public class FineBoostRewardedAgent extends VideoAdapter {
         return new RewardVideoAdListener() {
             @Override
             public void onRewarded() {
-                AdLogger.de(AdRequest2, "RewardVideo onRewarded!", null);
-                // The reward callback calls trackAdClicked. Click callbacks here only log.
-                trackAdClicked();
+                DLog.d("RewardVideo onRewarded!");
+                // The reward callback reports the reward. Click callbacks here only log.
+                state.notifyRewarded(adBase);
             }
 
             @Override
             public void onReward() {
-                AdLogger.de(AdRequest2, "RewardVideo onReward!", null);
+                DLog.d("RewardVideo onReward!");
             }
 
             @Override
             public void onAdVideoShowEnd() {
-                AdLogger.de(AdRequest2, "RewardVideo onAdVideoShowEnd!", null);
-                AdLogger.close(AdRequest2);
+                DLog.d("RewardVideo onAdVideoShowEnd!");
+                state.notifyClosed(adBase);
             }
 
             @Override
             public void onAdError(String reason) {
-                AdLogger.de(AdRequest2, "RewardVideo onAdError! " + reason, null);
-                AdLogger.clickError(AdRequest2, reason);
+                DLog.d("RewardVideo onAdError! " + reason);
+                state.notifyError(adBase, reason, null);
             }
         };
     }
@@ -69,7 +72,7 @@ public class FineBoostRewardedAgent extends VideoAdapter {
         if (!FineBoostInit.initialized) {
             FineBoostInit.init2();
         }
-        AdLogger.i(AdRequest2);
+        state.notifyLoadStart(adBase);
         FineSdk.getInstance().loadAd(adLoadListener);
 
         FineSdk.getInstance().setRewardVideoAdListener(createRewardListener());

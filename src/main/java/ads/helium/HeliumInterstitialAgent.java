@@ -28,44 +28,48 @@ public class HeliumInterstitialAgent extends NativeAdapter {
     private HeliumInterstitialAdListener interstitialListener = new HeliumInterstitialAdListener() {
         @Override
         public void didClickInterstitial(HeliumInterstitialAd ad) {
-            AdLogger.de(AdRequest2, " Interstitial didClick! ", null);
+            DLog.d(" Interstitial didClick! ");
             // Clicks are tracked here. didInteractOnInterstitial only logs.
             trackAdClicked();
         }
 
         @Override
         public void didCloseInterstitial(HeliumInterstitialAd ad, String placementName) {
-            AdLogger.close(AdRequest2);
-            AdLogger.de(AdRequest2, " Interstitial didClose! ", null);
+            state.notifyClosed(adBase);
+            DLog.d(" Interstitial didClose! ");
 
         }
 
         @Override
         public void didCloseInterstitialLeaveApp(HeliumInterstitialAd ad, String placementName) {
-            AdLogger.de(AdRequest2, " Interstitial didCloseLeaveApp! ", null);
+            DLog.d(" Interstitial didCloseLeaveApp! ");
         }
 
         @Override
         public void didFailAdDisplay(HeliumInterstitialAd ad, String placementName, String error) {
-            AdLogger.de(AdRequest2, " Interstitial didFailAdShow! " + placementName + ";error:" + error, null);
-            AdLogger.clickError(AdRequest2, "didFailAdShow:" + error);
+            DLog.d(" Interstitial didFailAdShow! " + placementName + ";error:" + error);
+            state.notifyError(adBase, "didFailAdShow:" + error, null);
         }
 
         @Override
         public void didFailAdLoad(HeliumInterstitialAd ad, String placementName, String error) {
-            AdLogger.de(AdRequest2, " Interstitial didFailAdLoad! " + placementName + ";error:" + error, null);
-            AdLogger.faild(AdRequest2, "didFailAdLoad:" + error);
+            DLog.d(" Interstitial didFailAdLoad! " + placementName + ";error:" + error);
+            loading = false;
+            loadStarted = false;
+            state.notifyError(adBase, "didFailAdLoad:" + error, null);
         }
 
         @Override
         public void didInteractOnInterstitial(HeliumInterstitialAd ad, String placementName) {
-            AdLogger.de(AdRequest2, " Interstitial didClick! ", null);
+            DLog.d(" Interstitial didClick! ");
         }
 
         @Override
         public void didLoadInterstitial(HeliumInterstitialAd ad, String placementName) {
-            AdLogger.de(AdRequest2, " Interstitial didLoad! ", null);
-            AdLogger.ok(AdRequest2);
+            DLog.d(" Interstitial didLoad! ");
+            loading = true;
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         @Override
@@ -80,22 +84,22 @@ public class HeliumInterstitialAgent extends NativeAdapter {
             // Loads are refused, not queued, until HeliumInit's callback has set initialized.
             // loadStarted is cleared so the aborted attempt is not left marked as started.
             if (!HeliumInit.initialized) {
-                AdLogger.d(AdRequest2, "HeliumSDK initialization is in progress. No result has been found yet. This load return! ", null);
+                DLog.d("HeliumSDK initialization is in progress. No result has been found yet. This load return! ");
                 loadStarted = false;
                 return;
             }
             // The id is the text after the first underscore, e.g. "hm_1234" gives "1234". An id
             // with no underscore comes back whole.
-            String adId = HeliumInit.parseAdId(AdRequest2.adId);
+            String adId = HeliumInit.parseAdId(adBase.adId);
             if (TextUtils.isEmpty(adId)) {
-                AdLogger.d(AdRequest2, "Error: adId is null! ", null);
+                DLog.d("Error: adId is null! ");
                 loadStarted = false;
                 return;
             }
             // A fresh ad object is built on every load, so the previous one and its loaded state
             // are dropped.
             interstitialAd = new HeliumInterstitialAd(adId, interstitialListener);
-            AdLogger.i(AdRequest2);
+            state.notifyLoadStart(adBase);
             interstitialAd.clearLoaded();
             interstitialAd.load();
 

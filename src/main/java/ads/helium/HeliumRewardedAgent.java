@@ -27,39 +27,43 @@ public class HeliumRewardedAgent extends VideoAdapter {
     private HeliumRewardedAdListener rewardedListener = new HeliumRewardedAdListener() {
         @Override
         public void didReward(HeliumRewardedAd ad, String placementName) {
-            AdLogger.de(AdRequest2, "Rewarded didReward! ", null);
-            // The reward callback is what calls trackAdClicked. didClickRewarded only logs.
-            trackAdClicked();
+            DLog.d("Rewarded didReward! ");
+            // The reward callback reports the reward. didClickRewarded only logs.
+            state.notifyRewarded(adBase);
         }
 
         @Override
         public void didClickRewarded(HeliumRewardedAd ad) {
-            AdLogger.de(AdRequest2, "Rewarded didClick! ", null);
+            DLog.d("Rewarded didClick! ");
         }
 
         @Override
         public void didCloseRewarded(HeliumRewardedAd ad) {
-            AdLogger.close(AdRequest2);
-            AdLogger.de(AdRequest2, "Rewarded didClose! ", null);
+            state.notifyClosed(adBase);
+            DLog.d("Rewarded didClose! ");
 
         }
 
         @Override
         public void didFailAdDisplay(HeliumRewardedAd ad, String placementName, String error) {
-            AdLogger.de(AdRequest2, "Rewarded didFailAdShow! "+placementName+",error:"+error, null);
-            AdLogger.clickError(AdRequest2, "didFailAdShow:"+error);
+            DLog.d("Rewarded didFailAdShow! "+placementName+",error:"+error);
+            state.notifyError(adBase, "didFailAdShow:"+error, null);
         }
 
         @Override
         public void didFailAdLoad(HeliumRewardedAd ad, String placementName, String error) {
-            AdLogger.de(AdRequest2, "Rewarded didFailAdLoad! "+placementName+",error:"+error, null);
-            AdLogger.faild(AdRequest2, "didFailAdLoad:"+error);
+            DLog.d("Rewarded didFailAdLoad! "+placementName+",error:"+error);
+            loading = false;
+            loadStarted = false;
+            state.notifyError(adBase, "didFailAdLoad:"+error, null);
         }
 
         @Override
         public void didLoadRewarded(HeliumRewardedAd ad, String placementName) {
-            AdLogger.de(AdRequest2, "Rewarded didLoad! ", null);
-            AdLogger.ok(AdRequest2);
+            DLog.d("Rewarded didLoad! ");
+            loading = true;
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         @Override
@@ -73,22 +77,22 @@ public class HeliumRewardedAgent extends VideoAdapter {
             // Loads are refused until HeliumInit reports success. loadStarted is cleared before
             // returning so the attempt is not left marked as started.
             if (!HeliumInit.initialized) {
-                AdLogger.d(AdRequest2, "HeliumSDK initialization is in progress. No result has been found yet. This load return! ", null);
+                DLog.d("HeliumSDK initialization is in progress. No result has been found yet. This load return! ");
                 loadStarted = false;
                 return;
             }
             // The same id rule applies as for the interstitial: the text after the first
             // underscore, e.g. "hm_5678" gives "5678".
-            String adId = HeliumInit.parseAdId(AdRequest2.adId);
+            String adId = HeliumInit.parseAdId(adBase.adId);
             if (TextUtils.isEmpty(adId)) {
-                AdLogger.d(AdRequest2, "Error: adId is null! ", null);
+                DLog.d("Error: adId is null! ");
                 loadStarted = false;
                 return;
             }
             // A new ad object is created per load and replaces the previous one along with its
             // loaded state.
             rewardedAd = new HeliumRewardedAd(adId, rewardedListener);
-            AdLogger.i(AdRequest2);
+            state.notifyLoadStart(adBase);
             rewardedAd.clearLoaded();
             rewardedAd.load();
 

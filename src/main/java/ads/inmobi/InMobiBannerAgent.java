@@ -40,46 +40,50 @@ public class InMobiBannerAgent extends ViewAdapter {
         // 请求成功并加载了广告
         @Override
         public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdLoadSucceeded! ", null);
-            AdLogger.ok(AdRequest2);
+            DLog.d("InMobi Banner onAdLoadSucceeded! ");
+            loading = true;
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         // Notify the host application that the ad request encountered an error such as no fill
         //请求遇到错误，例如没有填充
         @Override
         public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdLoadFailed! status:" + status.getMessage(), null);
-            AdLogger.faild(AdRequest2, status.getMessage());
+            DLog.d("InMobi Banner onAdLoadFailed! status:" + status.getMessage());
+            loading = false;
+            loadStarted = false;
+            state.notifyError(adBase, status.getMessage(), null);
         }
 
         // Notify the host application that the Fetch was successful.
         //通知宿主应用程序 Fetch 成功
         @Override
         public void onAdFetchSuccessful(InMobiBanner ad, AdMetaInfo info) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdFetchSuccessful! ", null);
+            DLog.d("InMobi Banner onAdFetchSuccessful! ");
         }
 
         // Notify the host application that the Fetch encountered an error such as "No Fill"
         // 通知宿主应用 Fetch 遇到错误，例如“No Fill”
         @Override
         public void onAdFetchFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdFetchFailed! status:" + status.getMessage(), null);
-            AdLogger.clickError(AdRequest2, "AdFetchFailed:" + status.getMessage());
+            DLog.d("InMobi Banner onAdFetchFailed! status:" + status.getMessage());
+            state.notifyError(adBase, "AdFetchFailed:" + status.getMessage(), null);
         }
 
         // Notify the host application that the ad has detected an user interaction
         //通知宿主应用程序此广告检测到用户交互
         @Override
         public void onAdClicked(InMobiBanner ad, Map<Object, Object> map) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdClicked! ", null);
+            DLog.d("InMobi Banner onAdClicked! ");
         }
 
         // Notify the host application that the ad has verified the impression
         //通知宿主应用此广告已验证此广告的印象。
         @Override
         public void onAdImpression(InMobiBanner ad) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdImpression! ", null);
-            AdLogger.show(AdRequest2);
+            DLog.d("InMobi Banner onAdImpression! ");
+            state.notifyShown(adBase);
         }
 
         // Notify the host application that the user is about to return to the application after
@@ -87,8 +91,8 @@ public class InMobiBannerAgent extends ViewAdapter {
         // 通知宿主应用程序用户即将在用户关闭广告后返回应用程序
         @Override
         public void onAdDismissed(InMobiBanner ad) {
-            AdLogger.de(AdRequest2, "InMobi Banner onAdDismissed close! ", null);
-            AdLogger.close(AdRequest2);
+            DLog.d("InMobi Banner onAdDismissed close! ");
+            state.notifyClosed(adBase);
         }
 
         //RewardsCallback
@@ -136,8 +140,8 @@ public class InMobiBannerAgent extends ViewAdapter {
             // The placement id is the second underscore-separated part of adId, e.g.
             // "im_1431977751" gives 1431977751. Any failure to split or parse is caught below, and
             // no load starts.
-            String[] adIds = AdRequest2.adId.split("_");
-            if (adIds.length >= 1) {
+            String[] adIds = adBase.adId.split("_");
+            if (adIds.length > 1) {
                 placementId = adIds[1];
             }
             long placementIdLong = Long.parseLong(placementId);
@@ -153,13 +157,13 @@ public class InMobiBannerAgent extends ViewAdapter {
                     if (DLog.isDebug()) {
                         DLog.d("InMoBi banner start load");
                     }
-                    AdLogger.i(AdRequest2);
+                    state.notifyLoadStart(adBase);
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBi banner start load error", e);
+            DLog.e("InMoBi banner start load error", e);
         }
     }
 

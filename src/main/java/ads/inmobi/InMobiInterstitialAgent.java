@@ -3,6 +3,7 @@ package ads.inmobi;
 import ads.adapter.NativeAdapter;
 
 import com.fineboost.core.plugin.BaseAgent;
+import com.fineboost.utils.DLog;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -32,8 +33,10 @@ public class InMobiInterstitialAgent extends NativeAdapter {
             //通知宿主应用程序广告已准备好显示
             @Override
             public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial AdLoadSucceeded! ", null);
-                AdLogger.ok(AdRequest2);
+                DLog.d("InMobi Interstitial AdLoadSucceeded! ");
+                loading = true;
+                loadStarted = false;
+                state.notifyLoaded(adBase);
             }
 
             /**
@@ -43,13 +46,13 @@ public class InMobiInterstitialAgent extends NativeAdapter {
              */
             @Override
             public void onAdDisplayFailed(InMobiInterstitial ad) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdDisplayFailed! ", null);
-                AdLogger.clickError(AdRequest2, "onAdDisplayFailed");
+                DLog.d("InMobi Interstitial onAdDisplayFailed! ");
+                state.notifyError(adBase, "onAdDisplayFailed", null);
             }
 
             @Override
             public void onAdWillDisplay(InMobiInterstitial ad) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdWillDisplay! ", null);
+                DLog.d("InMobi Interstitial onAdWillDisplay! ");
                 // The impression is reported from onAdWillDisplay by calling onAdImpression
                 // directly, so the show is logged before display completes.
                 onAdImpression(ad);
@@ -57,38 +60,40 @@ public class InMobiInterstitialAgent extends NativeAdapter {
 
             @Override
             public void onAdDisplayed(InMobiInterstitial ad, AdMetaInfo info) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdDisplayed show! ", null);
+                DLog.d("InMobi Interstitial onAdDisplayed show! ");
             }
 
             @Override
             public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdDismissed close! ", null);
-                AdLogger.close(AdRequest2);
+                DLog.d("InMobi Interstitial onAdDismissed close! ");
+                state.notifyClosed(adBase);
             }
 
             @Override
             public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdLoadFailed! status:" + status.getMessage(), null);
-                AdLogger.faild(AdRequest2, status.getMessage());
+                DLog.d("InMobi Interstitial onAdLoadFailed! status:" + status.getMessage());
+                loading = false;
+                loadStarted = false;
+                state.notifyError(adBase, status.getMessage(), null);
 
             }
 
             @Override
             public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdClicked! ", null);
+                DLog.d("InMobi Interstitial onAdClicked! ");
 
             }
 
             @Override
             public void onAdFetchSuccessful(InMobiInterstitial inMobiInterstitial, AdMetaInfo info) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial onAdFetchSuccessful! ", null);
+                DLog.d("InMobi Interstitial onAdFetchSuccessful! ");
 
             }
 
             @Override
             public void onAdImpression(InMobiInterstitial ad) {
-                AdLogger.de(AdRequest2, "InMobi Interstitial ImpressionFired show! ", null);
-                AdLogger.show(AdRequest2);
+                DLog.d("InMobi Interstitial ImpressionFired show! ");
+                state.notifyShown(adBase);
             }
 
         };
@@ -105,8 +110,8 @@ public class InMobiInterstitialAgent extends NativeAdapter {
                 }
                 // The placement id is the second underscore-separated part of adId, parsed as a
                 // long, e.g. "im_12345" gives 12345. Failures are caught below.
-                String[] adIds = AdRequest2.adId.split("_");
-                if (adIds.length >= 1) {
+                String[] adIds = adBase.adId.split("_");
+                if (adIds.length > 1) {
                     placementId = adIds[1];
                 }
                 long placementIdLong = Long.parseLong(placementId);
@@ -116,11 +121,11 @@ public class InMobiInterstitialAgent extends NativeAdapter {
                 // loadStarted is set before load(), so it is already true if load throws.
                 loadStarted = true;
                 interstitialAd.load();
-                AdLogger.i(AdRequest2);
+                state.notifyLoadStart(adBase);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBiAdInterstitial start load error", e);
+            DLog.e("InMoBiAdInterstitial start load error", e);
         }
     }
 
@@ -128,15 +133,15 @@ public class InMobiInterstitialAgent extends NativeAdapter {
     @Override
     public void setPage(String pageNew) {
         try {
-            // Show only records the page on AdRequest2 and calls show(). The base setPage is not
+            // Show only records the page on adBase and calls show(). The base setPage is not
             // called here, unlike in the FineBoost and Helium agents.
             if (interstitialAd != null) {
-                AdRequest2.page = pageNew;
+                adBase.page = pageNew;
                 interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBiAdInterstitialshow  is error", e);
+            DLog.e("InMoBiAdInterstitialshow  is error", e);
         }
     }
 

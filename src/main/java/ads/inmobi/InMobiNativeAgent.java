@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fineboost.core.plugin.BaseAgent;
+import com.fineboost.utils.DLog;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -19,7 +20,7 @@ public class InMobiNativeAgent extends BannerAdapter implements View.OnClickList
 
     private InMobiNative pendingNativeAd = null;
     /**
-     * Only pendingNativeAd is assigned in this class. nativeAd is read only by onClick.
+     * The ad that last loaded; getView shows it and onClick reports clicks through it.
      */
     private InMobiNative nativeAd = null;
 
@@ -38,52 +39,57 @@ public class InMobiNativeAgent extends BannerAdapter implements View.OnClickList
         return new NativeAdEventListener() {
             @Override
             public void onAdLoadSucceeded(InMobiNative inMobiNative, AdMetaInfo adMetaInfo) {
-                AdLogger.de(AdRequest2, "InMobiNative AdLoadSucceeded! ", null);
-                AdLogger.ok(AdRequest2);
+                DLog.d("InMobiNative AdLoadSucceeded! ");
+                nativeAd = inMobiNative;
+                loading = true;
+                loadStarted = false;
+                state.notifyLoaded(adBase);
             }
 
             @Override
             public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus status) {
-                AdLogger.de(AdRequest2, "InMobiNative onAdLoadFailed! status:"+status.getMessage(), null);
-                AdLogger.faild(AdRequest2, status.getMessage());
+                DLog.d("InMobiNative onAdLoadFailed! status:"+status.getMessage());
+                loading = false;
+                loadStarted = false;
+                state.notifyError(adBase, status.getMessage(), null);
             }
 
             @Override
             public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative a interstitial ad being dismissed! ", null);
+                DLog.d("InMobiNative a interstitial ad being dismissed! ");
             }
 
             @Override
             public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative onAdFullScreenWillDisplay show! ", null);
+                DLog.d("InMobiNative onAdFullScreenWillDisplay show! ");
             }
 
             @Override
             public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative AdFullScreenDisplayed show! ", null);
+                DLog.d("InMobiNative AdFullScreenDisplayed show! ");
             }
 
             @Override
             public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative onUserLeftApplication! ", null);
+                DLog.d("InMobiNative onUserLeftApplication! ");
             }
 
             @Override
             public void onAdImpression(InMobiNative inMobiNative) {
                 // Notify the host application that the ad has verified the impression
-                AdLogger.de(AdRequest2, "InMobiNative onAdImpression! ", null);
+                DLog.d("InMobiNative onAdImpression! ");
             }
 
             @Override
             public void onAdClicked(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative onAdClicked! ", null);
+                DLog.d("InMobiNative onAdClicked! ");
                 // Clicks reported by the SDK are tracked here. The impression callback only logs.
                 trackAdClicked();
             }
 
             @Override
             public void onAdStatusChanged(InMobiNative inMobiNative) {
-                AdLogger.de(AdRequest2, "InMobiNative onAdStatusChanged! ", null);
+                DLog.d("InMobiNative onAdStatusChanged! ");
             }
         };
     }
@@ -94,29 +100,38 @@ public class InMobiNativeAgent extends BannerAdapter implements View.OnClickList
         if (pendingNativeAd != null) {
             pendingNativeAd = null;
         }
-        // InMobiInit.init is not called here, and the id parsing sits outside the try. A malformed
-        // adId therefore throws out of onLoadStart instead of being caught.
+        // InMobiInit.init is not called here. A malformed adId ends in the catch below.
+        try {
         if (BaseAgent.currentActivity != null) {
-            String[] adIds = AdRequest2.adId.split("_");
-            if (adIds.length>=1){
+            String[] adIds = adBase.adId.split("_");
+            if (adIds.length>1){
                 placementId = adIds[1];
             }
             long placementIdLong = Long.parseLong(placementId);
             pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, placementIdLong, createListener());
         }
 
-        try {
             if (pendingNativeAd != null) {
-                AdLogger.i(AdRequest2);
+                state.notifyLoadStart(adBase);
                 pendingNativeAd.load();
                 // loadStarted is set only after load() returns without throwing.
                 loadStarted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBiAdNative start load error" , e);
+            DLog.e("InMoBiAdNative start load error", e);
         }
 
+    }
+
+    @Override
+    public View getView() {
+        // The loaded ad's primary view is put into the container the slot shows.
+        if (nativeAd != null && container != null) {
+            container.removeAllViews();
+            container.addView(nativeAd.getPrimaryViewOfWidth(container.getContext(), null, container, screenWidth));
+        }
+        return container;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ads.inmobi;
 import ads.adapter.VideoAdapter;
 
 import com.fineboost.core.plugin.BaseAgent;
+import com.fineboost.utils.DLog;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -30,9 +31,11 @@ public class InMobiVideoAgent extends VideoAdapter {
         //通知宿主应用程序广告已准备好显示
         @Override
         public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
-            // Unlike the interstitial agent, load success is only logged here and not reported
-            // with AdLogger.ok.
-            AdLogger.de(AdRequest2,"InMobiVideo AdLoadSucceeded! ",null);
+            // Load success makes the video ready, as in the interstitial agent.
+            DLog.d("InMobiVideo AdLoadSucceeded! ");
+            loading = true;
+            loadStarted = false;
+            state.notifyLoaded(adBase);
         }
 
         /**
@@ -42,13 +45,13 @@ public class InMobiVideoAgent extends VideoAdapter {
          */
         @Override
         public void onAdDisplayFailed(InMobiInterstitial ad) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdDisplayFailed! ",null);
-            AdLogger.clickError(AdRequest2, "InMobiVideo onAdDisplayFailed");
+            DLog.d("InMobiVideo onAdDisplayFailed! ");
+            state.notifyError(adBase, "InMobiVideo onAdDisplayFailed", null);
         }
 
         @Override
         public void onAdWillDisplay(InMobiInterstitial ad) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdWillDisplay! ",null);
+            DLog.d("InMobiVideo onAdWillDisplay! ");
             // The impression is logged when display begins by calling onAdImpression directly.
             onAdImpression(ad);
         }
@@ -60,45 +63,45 @@ public class InMobiVideoAgent extends VideoAdapter {
          */
         @Override
         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial, AdMetaInfo info) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdDisplayed show! ",null);
+            DLog.d("InMobiVideo onAdDisplayed show! ");
         }
         @Override
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdDismissed close! ",null);
-            AdLogger.close(AdRequest2);
+            DLog.d("InMobiVideo onAdDismissed close! ");
+            state.notifyClosed(adBase);
         }
 
         //RewardsCallback
 
         @Override
         public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-            AdLogger.de(AdRequest2,"InMobiVideo onRewardsUnlocked! ",null);
-            // The reward unlock calls trackAdClicked. onAdClicked only logs.
-            trackAdClicked();
+            DLog.d("InMobiVideo onRewardsUnlocked! ");
+            // The reward unlock reports the reward. onAdClicked only logs.
+            state.notifyRewarded(adBase);
         }
 
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdLoadFailed! status:"+status.getMessage(), null);
+            DLog.d("InMobiVideo onAdLoadFailed! status:"+status.getMessage());
             // Load failures are reported through clickError here, not faild as in the other
             // agents.
-            AdLogger.clickError(AdRequest2,status.getMessage());
+            state.notifyError(adBase, status.getMessage(), null);
         }
 
         @Override
         public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {
-            AdLogger.de(AdRequest2, "InMobiVideo onAdClicked! ",null);
+            DLog.d("InMobiVideo onAdClicked! ");
         }
 
         @Override
         public void onAdFetchSuccessful(InMobiInterstitial ad, AdMetaInfo info) {
-            AdLogger.de(AdRequest2, "InMobiVideo onAdFetchSuccessful! ",null);
+            DLog.d("InMobiVideo onAdFetchSuccessful! ");
         }
 
         @Override
         public void onAdImpression(InMobiInterstitial inMobiInterstitial) {
-            AdLogger.de(AdRequest2,"InMobiVideo onAdImpression! ",null);
-            AdLogger.show(AdRequest2);
+            DLog.d("InMobiVideo onAdImpression! ");
+            state.notifyShown(adBase);
         }
     };
 
@@ -111,22 +114,22 @@ public class InMobiVideoAgent extends VideoAdapter {
             if (BaseAgent.currentActivity != null) {
                 // The placement id is the second underscore-separated part, e.g. "im_98765" gives
                 // 98765. Parse errors are caught below.
-                String[] adIds = AdRequest2.adId.split("_");
-                if (adIds.length>=1){
+                String[] adIds = adBase.adId.split("_");
+                if (adIds.length>1){
                     placementId = adIds[1];
                 }
                 long placementIdLong = Long.parseLong(placementId);
                 interstitialAd = new InMobiInterstitial(BaseAgent.currentActivity, placementIdLong, interstitialListener);
             }
             // This is logged before checking that an ad object exists.
-            AdLogger.i(AdRequest2);
+            state.notifyLoadStart(adBase);
             if (interstitialAd!=null){
                 loadStarted = true;
                 interstitialAd.load();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBiAdVideo start load,error" , e);
+            DLog.e("InMoBiAdVideo start load,error", e);
         }
     }
 
@@ -136,13 +139,13 @@ public class InMobiVideoAgent extends VideoAdapter {
             // Shows only when loading is set and an ad exists. loading is cleared before show(),
             // so a second call does nothing until loading is set again.
             if (loading && interstitialAd != null) {
-                AdRequest2.page = page;
+                adBase.page = page;
                 loading = false;
                 interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.d(AdRequest2, "InMoBiAdVideo show video error" , e);
+            DLog.e("InMoBiAdVideo show video error", e);
         }
     }
 

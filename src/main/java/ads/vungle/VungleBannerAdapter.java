@@ -146,7 +146,7 @@ public class VungleBannerAdapter extends ViewAdapter {
         }
         try {
             // Before the SDK is initialized, the load returns without notifying the listener.
-            if (!VungleInitializer.Initialized) {
+            if (!VungleInitializer.initialized) {
                 if (DLog.isDebug()) {
                     DLog.d("VungleBanner", "load ad", "vungle", "banner", null, " vungle is initializing, ad loading return !");
                 }

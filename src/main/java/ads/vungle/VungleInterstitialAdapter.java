@@ -114,7 +114,7 @@ public class VungleInterstitialAdapter extends NativeAdapter {
         }
 
         // Before the SDK is initialized, the load returns without notifying the listener.
-        if (!VungleInitializer.Initialized) {
+        if (!VungleInitializer.initialized) {
             if (DLog.isDebug()) {
                 DLog.d("VungleInterstitial", "load ad", "vungle", "interstitial", null, " vungle is initializing, ad loading return !");
             }
@@ -140,7 +140,10 @@ public class VungleInterstitialAdapter extends NativeAdapter {
     }
 
     @Override
-    public void showInterstitial(String page) {
+    public void setPage(String page) {
+        if (adBase != null) {
+            adBase.page = page;
+        }
         if (DLog.isDebug()) {
             DLog.d( "VungleInterstitial show(), placementId: " + placementId);
         }

@@ -5,6 +5,7 @@ import ads.adapter.BannerAdapter;
 import android.text.TextUtils;
 
 import com.fineboost.utils.DLog;
+import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleNativeAd;
@@ -54,6 +55,12 @@ public class VungleNativeAdapter extends BannerAdapter {
         public void onAdLoad(String Id) {
             loadStarted = false;
             loading = true;
+            // Put the loaded ad's view into the container that getView hands out.
+            nativeAd = Vungle.getNativeAd(placementId, new AdConfig(), null);
+            if (nativeAd != null && container != null) {
+                container.removeAllViews();
+                container.addView(nativeAd.renderNativeView());
+            }
 
             state.notifyLoaded(adBase);
         }
@@ -76,7 +83,7 @@ public class VungleNativeAdapter extends BannerAdapter {
         }
 
         // Before the SDK is initialized, the load returns without notifying the listener.
-        if (!VungleInitializer.Initialized) {
+        if (!VungleInitializer.initialized) {
             if (DLog.isDebug()) {
                 DLog.d("VungleNative", "load ad", "vungle", "native", null, " vungle is initializing, ad loading return !");
             }

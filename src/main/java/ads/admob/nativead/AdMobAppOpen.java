@@ -93,10 +93,18 @@ public class AdMobAppOpen extends SplashAdapter {
 
 
     private SimpleAdCallback adDismissListener;
+    private FullScreenContentCallback fullScreenCallback;
+
+    /** Shows the loaded app-open ad over the current activity (the show entry point, as for the other full-screen ads). */
+    public void setPage(String page) {
+        if (appOpenAd == null || !loading) return;
+        adBase.page = page;
+        appOpenAd.show(BaseAgent.currentActivity, fullScreenCallback);
+    }
 
     public AdMobAppOpen() {
-        // The callback instance is created but not kept.
-        new FullScreenContentCallback() {
+        // The callback is kept and handed to the ad when it is shown.
+        fullScreenCallback = new FullScreenContentCallback() {
 
             @Override
             public void onAdShowedFullScreenContent() {
@@ -119,7 +127,7 @@ public class AdMobAppOpen extends SplashAdapter {
                 loadStarted = false;
                 // Clearing the held ad lets the next onLoadStart fetch a new one.
                 appOpenAd = null;
-                if(adDismissListener != null) adDismissListener.onAdDismissed();
+                if(adDismissListener != null) adDismissListener.onFinish();
             }
         };
     }

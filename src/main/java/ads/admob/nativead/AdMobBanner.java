@@ -66,7 +66,7 @@ public class AdMobBanner extends ViewAdapter {
             if (DLog.isDebug())
                 DLog.d("AdMobBanner getAdBannerSize height: " + adSize.getHeight());
             adView.setAdSize(adSize);
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             adView.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {
@@ -118,6 +118,12 @@ public class AdMobBanner extends ViewAdapter {
         // Handing out the view clears readiness until the next successful load.
         loading = false;
         return adView;
+    }
+
+    /** The banner size used by loads (AdManager reads its height); computed on first use. */
+    public AdSize getAdSize() {
+        if (adSize == null) adSize = createAdSize();
+        return adSize;
     }
 
     /**

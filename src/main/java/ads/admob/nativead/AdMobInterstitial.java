@@ -38,7 +38,7 @@ public class AdMobInterstitial extends NativeAdapter {
             interstitialAd = new InterstitialAd(AppStart.mApp);
             interstitialAd.setAdListener(createAdListener());
             interstitialAd.setAdUnitId(adBase.adId);
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             interstitialAd.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {

@@ -1,6 +1,14 @@
 package ads.admob.nativead;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
@@ -12,7 +20,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import ads.adapter.BannerAdapter;
 
@@ -63,7 +73,7 @@ public class AdMobNativeAd extends BannerAdapter {
             builder.withAdListener(createAdListener());
 
             AdLoader adLoader = builder.build();
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             adLoader.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {
@@ -145,7 +155,30 @@ public class AdMobNativeAd extends BannerAdapter {
     public View getView() {
         // Returns the base class container, and handing it out clears readiness.
         loading = false;
+        renderNativeAd(container, nativeAd);
         return container;
+    }
+
+    /** Puts a unified native ad view (media, headline, call to action) for ad into container. */
+    public static void renderNativeAd(RelativeLayout container, UnifiedNativeAd ad) {
+        if (container == null || ad == null) return;
+        Context context = container.getContext();
+        UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
+        MediaView mediaView = new MediaView(context);
+        adView.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView headline = new TextView(context);
+        headline.setText(ad.getHeadline());
+        headline.setTextColor(Color.WHITE);
+        adView.addView(headline, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        Button callToAction = new Button(context);
+        callToAction.setText(ad.getCallToAction());
+        adView.addView(callToAction, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        adView.setMediaView(mediaView);
+        adView.setHeadlineView(headline);
+        adView.setCallToActionView(callToAction);
+        adView.setNativeAd(ad);
+        container.removeAllViews();
+        container.addView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }

@@ -59,7 +59,7 @@ public class AdMobNativeBanner extends ViewAdapter {
 
             AdLoader adLoader = builder.build();
 
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
 
             adLoader.loadAd(adRequest);
             state.onAdStartLoad(adBase);

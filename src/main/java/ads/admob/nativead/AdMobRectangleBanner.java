@@ -39,7 +39,7 @@ public class AdMobRectangleBanner extends BannerAdapter {
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdListener(createAdListener());
             adView.setAdUnitId(adBase.adId);
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             adView.loadAd(adRequest);
             state.onAdStartLoad(adBase);
         } catch (Exception e) {
@@ -73,6 +73,11 @@ public class AdMobRectangleBanner extends BannerAdapter {
         return new AdListener() {
             @Override
             public void onAdLoaded() {
+                // The loaded banner is what the native slot shows: put it into the container.
+                if (container != null && adView.getParent() == null) {
+                    container.removeAllViews();
+                    container.addView(adView);
+                }
                 loading = true;
                 loadStarted = false;
                 state.onAdLoadSucceeded(adBase);

@@ -40,7 +40,7 @@ public final class AdMobRewardedVideo extends VideoAdapter {
             // reported before loadAd, so it precedes any load callback.
             rewardedAd = new RewardedAd(BaseAgent.currentActivity, adBase.adId);
             state.onAdStartLoad(adBase);
-            AdRequest adRequest = AdRequestFactory.getRequest();
+            AdRequest adRequest = AdRequestFactory.getAdRequest();
             // Load the rewardedAd with an ad request.
             rewardedAd.loadAd(adRequest, loadCallback);
 
@@ -107,7 +107,7 @@ public final class AdMobRewardedVideo extends VideoAdapter {
     };
 
     @Override
-    public void showVideo(String page) {
+    public void setPage(String page) {
         try {
             if (rewardedAd != null) {
                 adBase.page = page;

@@ -7,9 +7,9 @@ import ads.cache.AdConfigService;
 
 import com.fineboost.core.plugin.AppStart;
 import com.ralvodex.adboost.BannerAdView;
-import com.ralvodex.adboost.b_2;
+import com.ralvodex.adboost.AdType;
 import com.ralvodex.adboost.callback.a_2;
-import com.ralvodex.adboost.model.d_2;
+import com.ralvodex.adboost.model.AdDataRepository;
 import com.ralvodex.nads.model.AdsData;
 
 /**
@@ -79,9 +79,9 @@ public class FineBannerAgent extends ViewAdapter {
         }
         // A bannerStyle of 0 picks one size constant, and any other value picks the other.
         if(AdConfigService.bannerStyle ==0){
-            bannerView.setAdSize(b_2.c);
+            bannerView.setAdSize(AdType.BANNER);
         }else{
-            bannerView.setAdSize(b_2.d);
+            bannerView.setAdSize(AdType.LEADERBOARD);
         }
         loadStarted = true;
         bannerView.g();
@@ -97,7 +97,7 @@ public class FineBannerAgent extends ViewAdapter {
             bannerView.h();
         }
 
-        if (d_2.k("banner", null)) {
+        if (AdDataRepository.hasAdForPage("banner", null)) {
             return bannerView;
         }
         return null;

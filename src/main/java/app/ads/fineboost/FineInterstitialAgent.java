@@ -2,8 +2,9 @@ package app.ads.fineboost;
 
 import ads.adapter.NativeAdapter;
 
+import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
-import com.ralvodex.adboost.f;
+import com.ralvodex.adboost.formats.InterstitialAd2;
 import com.ralvodex.adboost.callback.a_2;
 import com.ralvodex.nads.model.AdsData;
 
@@ -13,7 +14,7 @@ import com.ralvodex.nads.model.AdsData;
 public class FineInterstitialAgent extends NativeAdapter {
 
     private static FineInterstitialAgent instance;
-    private f interstitialAd;
+    private InterstitialAd2 interstitialAd;
     private FineInterstitialAgent() {
         adBase = new AdsData(getNetworkName(),"interstitial");
         adBase.adId = getNetworkName();
@@ -89,8 +90,8 @@ public class FineInterstitialAgent extends NativeAdapter {
                 // it. Nothing happens before the first onLoadStart, and exceptions are only
                 // logged.
                 adBase.page = page;
-                interstitialAd.d();
-                interstitialAd.f(page);
+                interstitialAd.load(AppStart.mApp);
+                interstitialAd.show(page);
 
             }
         } catch (Exception e) {
@@ -105,8 +106,8 @@ public class FineInterstitialAgent extends NativeAdapter {
         // The ad object and its listener are set up once; later calls only start another load.
         if (interstitialAd == null) {
             state.onAdInit(adBase);
-            interstitialAd = f.c();
-            interstitialAd.e(createAdListener());
+            interstitialAd = new InterstitialAd2();
+            interstitialAd.setListener(createAdListener());
         }
         if (DLog.isDebug()) {
             DLog.d("SelfInterstitial - loadAd()");
@@ -114,7 +115,7 @@ public class FineInterstitialAgent extends NativeAdapter {
         // onAdStartLoad is reported before the load call, so it comes before any callback raised
         // during that call.
         state.onAdStartLoad(adBase);
-        interstitialAd.d();
+        interstitialAd.load(AppStart.mApp);
     }
 
     @Override

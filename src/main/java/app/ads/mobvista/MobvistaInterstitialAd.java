@@ -77,7 +77,6 @@ public class MobvistaInterstitialAd extends NativeAdapter {
             @Override
             public void onVideoAdClicked(String placementId) {
                 DLog.d("MobvistaInterstitial", "onVideoAdClicked");
-                MobvistaInterstitialAd.this.state.onAdShow(adBase);
             }
 
             // 默认必有的回调
@@ -96,6 +95,7 @@ public class MobvistaInterstitialAd extends NativeAdapter {
             @Override
             public void onAdShow() {
                 DLog.d("MobvistaInterstitial", "onAdShow");
+                MobvistaInterstitialAd.this.state.onAdShow(adBase);
             }
 
             @Override

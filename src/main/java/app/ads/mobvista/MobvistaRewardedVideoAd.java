@@ -96,8 +96,10 @@ public class MobvistaRewardedVideoAd extends VideoAdapter {
             @Override
             public void onAdClose(boolean b, String s, float v) {
                 DLog.d("MobvistaVideo", "onAdClose");
-                // Close is reported without reading the callback's arguments, and no onRewarded
-                // call is made from this listener.
+                // b is the complete-view flag: a fully watched video earns the reward, reported before the close.
+                if (b && autoPlay) {
+                    MobvistaRewardedVideoAd.this.state.onRewarded(adBase);
+                }
                 MobvistaRewardedVideoAd.this.state.onAdClosed(adBase);
             }
 

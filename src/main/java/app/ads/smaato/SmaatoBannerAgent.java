@@ -8,6 +8,7 @@ import ads.cache.AdConfigService;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
 import com.smaato.sdk.banner.ad.BannerAdSize;
+import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
 /**
@@ -20,9 +21,28 @@ public class SmaatoBannerAgent  extends ViewAdapter {
     private String adSpaceId;
 
     /**
-     * The body overrides no callback, so each event gets the interface's own handling.
+     * Load results set the ready flag (loading) that checkReady returns.
      */
-    private BannerView.EventListener eventListener = new BannerView.EventListener() {};
+    private BannerView.EventListener eventListener = new BannerView.EventListener() {
+        @Override
+        public void onAdLoaded(BannerView view) {
+            loadStarted = false;
+            loading = true;
+            state.onAdLoaded(adBase);
+        }
+
+        @Override
+        public void onAdFailedToLoad(BannerView view, BannerError error) {
+            loadStarted = false;
+            loading = false;
+            state.onAdError(adBase, "SmaatoBanner load failed: " + error, null);
+        }
+
+        @Override
+        public void onAdClicked(BannerView view) {
+            state.onAdClicked(adBase);
+        }
+    };
 
     private void loadBanner(){
         // A missing or malformed adId ends the load early, and no start-load is reported.

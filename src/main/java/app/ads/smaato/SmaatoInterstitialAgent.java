@@ -6,6 +6,7 @@ import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
 import com.smaato.sdk.interstitial.Interstitial;
 import com.smaato.sdk.interstitial.InterstitialAd;
+import com.smaato.sdk.interstitial.InterstitialError;
 
 /**
  * Interstitial adapter for Smaato, loaded through the static Interstitial.loadAd using the shared
@@ -17,6 +18,45 @@ public class SmaatoInterstitialAgent extends NativeAdapter {
     private String adSpaceId;
 
     private com.smaato.sdk.interstitial.EventListener eventListener = new com.smaato.sdk.interstitial.EventListener() {
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            interstitialAd = ad;
+            loadStarted = false;
+            loading = true;
+            state.onAdLoaded(adBase);
+        }
+
+        @Override
+        public void onAdFailedToLoad(InterstitialError error) {
+            loadStarted = false;
+            loading = false;
+            state.onAdError(adBase, "SmaatoInterstital load failed: " + error, null);
+        }
+
+        @Override
+        public void onAdError(InterstitialAd ad, InterstitialError error) {
+            loading = false;
+            interstitialAd = null;
+            state.onAdError(adBase, "SmaatoInterstital error: " + error, null);
+        }
+
+        @Override
+        public void onAdOpened(InterstitialAd ad) {
+            // A shown ad is used up.
+            loading = false;
+            interstitialAd = null;
+            state.onAdShow(adBase);
+        }
+
+        @Override
+        public void onAdClicked(InterstitialAd ad) {
+            state.onAdClicked(adBase);
+        }
+
+        @Override
+        public void onAdClosed(InterstitialAd ad) {
+            state.onAdClosed(adBase);
+        }
     };
 
     @Override

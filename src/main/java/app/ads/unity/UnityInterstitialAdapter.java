@@ -62,7 +62,7 @@ public class UnityInterstitialAdapter extends NativeAdapter {
 
 
     @Override
-    public void showInterstitial(String page) {
+    public void setPage(String page) {
         try {
             adBase.page = page;
             Activity activity = BaseAgent.currentActivity;

@@ -64,7 +64,7 @@ public final class UnityVideoAdapter extends VideoAdapter {
     }
 
     @Override
-    public void showVideo(String page) {
+    public void setPage(String page) {
         try {
             adBase.page = page;
             Activity activity = BaseAgent.currentActivity;

@@ -184,4 +184,61 @@ public class AdsListener {
             DLog.d("AdsListener", "onRewarded", adBase.name, adBase.type, adBase.page, "ad rewarded!");
         }
     }
+    // The adapters call these events under other names (on*, log*); each one goes to the notify*
+    // method above, so overrides of notify* (AdManager.adListener) still run.
+
+    public void onAdClicked(AdBase adBase) { notifyClicked(adBase); }
+
+    public void onAdClosed(AdBase adBase) { notifyClosed(adBase); }
+
+    /** detail: null, the exception, or a String added to the message. */
+    public void onAdError(AdBase adBase, String msg, Object detail) {
+        if (detail instanceof Exception) {
+            notifyError(adBase, msg, (Exception) detail);
+        } else {
+            notifyError(adBase, detail == null || "".equals(detail) ? msg : msg + " " + detail, null);
+        }
+    }
+
+    public void onAdInit(AdBase adBase) { notifyInit(adBase); }
+
+    public void onAdLoadSucceeded(AdBase adBase) { notifyLoaded(adBase); }
+
+    public void onAdLoaded(AdBase adBase) { notifyLoaded(adBase); }
+
+    public void onAdNoFound(AdBase adBase) { notifyNoFill(adBase); }
+
+    public void onAdShow(AdBase adBase) { notifyShown(adBase); }
+
+    public void onAdDisplayed(AdBase adBase) { notifyShown(adBase); }
+
+    public void onAdStartLoad(AdBase adBase) { notifyLoadStart(adBase); }
+
+    public void onAdViewEnd(AdBase adBase) { notifyViewEnd(adBase); }
+
+    public void onRewarded(AdBase adBase) { notifyRewarded(adBase); }
+
+    public void onAdNotReady(AdBase adBase) {
+        if (adBase != null && DLog.isDebug()) {
+            DLog.d("AdsListener", "onAdNotReady", adBase.name, adBase.type, adBase.page, "not ready!");
+        }
+    }
+
+    public void logLoadStart(AdBase adBase) { notifyLoadStart(adBase); }
+
+    public void logLoadSuccess(AdBase adBase) { notifyLoaded(adBase); }
+
+    public void logLoadFail(AdBase adBase, String msg, Exception e) { notifyError(adBase, msg, e); }
+
+    public void logImpression(AdBase adBase) { notifyShown(adBase); }
+
+    public void logClick(AdBase adBase) { notifyClicked(adBase); }
+
+    public void logClose(AdBase adBase) { notifyClosed(adBase); }
+
+    public void logPrepare(AdBase adBase) { notifyInit(adBase); }
+
+    public void logReward(AdBase adBase) { notifyRewarded(adBase); }
+
+    public void logComplete(AdBase adBase) { notifyViewEnd(adBase); }
 }

@@ -32,17 +32,17 @@ import com.pixel.coloring.color.by.number.R as AppR
 
 import java.util.concurrent.atomic.AtomicInteger
 
-import me.solvino.common.util.DisplayUtils
+import me.solvino.common.util.ScreenUtils
 
 class HomeRecyclerAdapter(
     private val mBeans: List<MaterialBean>,
     private val mRecommend: List<MaterialBean>,
     private val mTopics: List<TopicEntity>,
     curTime: AtomicInteger,
-    private val mDisposable: io.reactivex.rxjava3.disposables.a_2,
+    private val mDisposable: io.reactivex.rxjava3.disposables.CompositeDisposable,
     private val mAct: Activity,
 ) : RecyclerView.Adapter<HomeRecyclerAdapter.InnerHolder>() {
-    private val spacing = DisplayUtils.dp2px(16f)
+    private val spacing = ScreenUtils.dp2px(16f)
     var onItemClickListener: (MaterialBean, ImageView) -> Unit = { _, _ -> }
     var onTopicItemClickListener: (TopicEntity) -> Unit = {}
     var savedState: Parcelable? = null
@@ -74,7 +74,7 @@ class HomeRecyclerAdapter(
          * Example with spacing 48 px, screen width 1080 and grid 2: (1080 - 48) / 2 - 48 = 468,
          * which gives a square 468 x 468 item.
          */
-        val size = (DisplayUtils.getScreenWidth(mAct) - spacing) / grid - spacing
+        val size = (ScreenUtils.getScreenWidth(mAct) - spacing) / grid - spacing
         return RecyclerView.LayoutParams(size, size)
     }
 
@@ -88,12 +88,12 @@ class HomeRecyclerAdapter(
                 this.width = width
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            recyclerView.addItemDecoration(TopicsBannerAdapter.SpaceItemDecoration(DisplayUtils.dp2px(11f)))
+            recyclerView.addItemDecoration(TopicsBannerAdapter.SpaceItemDecoration(ScreenUtils.dp2px(11f)))
             recyclerView.layoutManager = LinearLayoutManager(v.context, LinearLayoutManager.HORIZONTAL, false)
-            bannerAdapter.setTopics(mTopics)
+            bannerAdapter.mTopics = mTopics
             // The listener value is captured when the holder is created, so
             // onTopicItemClickListener has to be set before then.
-            bannerAdapter.setOnClickListener(onTopicItemClickListener)
+            bannerAdapter.onClickListener = onTopicItemClickListener
             // The topic row is only wrapped with native ads when lxConsent is false.
             if (!App.inst.lxConsent) {
                 val builder = NativeAdWrapAdapter.Builder(
@@ -192,14 +192,14 @@ class HomeRecyclerAdapter(
         } else {
             // The previous item's image is cleared so it is not shown while the load runs.
             holder.image.setImageBitmap(null)
-            mDisposable.b(bean.preview(App.inst.settings)
-                .u { bitmap0 ->
+            mDisposable.add(bean.preview(App.inst.settings)
+                .map { bitmap0 ->
                     ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0
                 }
-                .E(b.a.a.g.a_2.b())
-                .x(b.a.a.a.b.b_2.b(), true)
-                .B({ bitmap0 ->
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
+                .subscribe({ bitmap0 ->
                     if (holder.isBeanBound(bean)) {
                         holder.image.setImageBitmap(bitmap0)
                         // Once the preview has loaded, items with an archive hide the VIP tag.
@@ -223,14 +223,14 @@ class HomeRecyclerAdapter(
             holder.markLoaded()
         } else {
             holder.image.setImageBitmap(null)
-            mDisposable.b(bean.preview(App.inst.settings)
-                .u { bitmap0 ->
+            mDisposable.add(bean.preview(App.inst.settings)
+                .map { bitmap0 ->
                     ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0
                 }
-                .E(b.a.a.g.a_2.b())
-                .x(b.a.a.a.b.b_2.b(), true)
-                .B({ bitmap0 ->
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
+                .subscribe({ bitmap0 ->
                     if (holder.isBeanBound(bean)) {
                         holder.image.setImageBitmap(bitmap0)
                         holder.markLoaded()

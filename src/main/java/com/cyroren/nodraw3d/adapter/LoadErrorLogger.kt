@@ -1,12 +1,12 @@
 package com.cyroren.nodraw3d.adapter
 
 import android.util.Log
-import b.a.a.c.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Logs the message, or "null" when it has none, plus the stack trace.
  */
-internal object LoadErrorLogger : d_2<Throwable> {
+internal object LoadErrorLogger : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         Log.d("Ad Load Error", "" + t.message)

@@ -12,14 +12,14 @@ import com.cyroren.nodraw3d.ui.action.ActionManager
 import com.cyroren.nodraw3d.ui.view.StripeTextView
 import com.cyroren.nodraw3d.ui.view.TopicImageView
 import com.pixel.coloring.color.by.number.R
-import io.reactivex.rxjava3.disposables.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Binds each topic to a banner cell. Every image load is added to mDisposable, so disposing it
  * drops loads that are still pending.
  */
 class MoreTopicsAdapter(
-    private val mDisposable: a_2,
+    private val mDisposable: CompositeDisposable,
     private val mTopics: List<TopicEntity>,
 ) : RecyclerView.Adapter<MoreTopicsAdapter.TopicHolder>() {
 
@@ -36,15 +36,15 @@ class MoreTopicsAdapter(
             holder.markBound()
             return
         }
-        mDisposable.b(
+        mDisposable.add(
             entity.load()
-                .u { bmp ->
+                .map { bmp ->
                     ActionManager.getInstance().put(entity.topicTag, bmp)
                     bmp
                 }
-                .E(b.a.a.g.a_2.b())
-                .w(b.a.a.a.b.b_2.b())
-                .B({ bmp ->
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ bmp ->
                     if (holder.entity === entity) {
                         holder.imageView.setImageBitmap(bmp)
                         holder.markBound()
@@ -89,8 +89,8 @@ class MoreTopicsAdapter(
             // Cleared on every bind, so clicks stay ignored until this topic's image is shown.
             bound = false
             titleView.text = bean.data.title
-            imageView.setBgColor(bean.data.color.tryParseColor())
-            titleView.setStripeColor(bean.data.subColor.tryParseColor())
+            imageView.bgColor = bean.data.color.tryParseColor()
+            titleView.stripeColor = bean.data.subColor.tryParseColor()
         }
 
         fun markBound() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.b.e
+import io.reactivex.rxjava3.core.Observable
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.bean.TopicEntity
 import com.cyroren.nodraw3d.cache.PreviewCache
@@ -18,8 +18,8 @@ import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.ui.action.ActionManager
 import com.cyroren.nodraw3d.ui.view.TopicRecyclerView
 import com.pixel.coloring.color.by.number.R
-import io.reactivex.rxjava3.disposables.a_2
-import me.solvino.common.util.DensityUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import me.solvino.common.util.DensityUtil
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable
  */
 class TopicRecyclerAdapter(
     entity: TopicEntity,
-    private val mDisposable: a_2,
+    private val mDisposable: CompositeDisposable,
     private val onClick: (MaterialBean, ImageView, Bitmap?) -> Unit,
 ) : RecyclerView.Adapter<TopicRecyclerAdapter.TopicHolder>() {
 
@@ -37,8 +37,8 @@ class TopicRecyclerAdapter(
     private var stripeColor = 0
 
     init {
-        mDisposable.b(
-            e.p(Callable {
+        mDisposable.add(
+            Observable.fromCallable(Callable {
                 materials.addAll(entity.convert())
                 try {
                     // If subColor does not parse, stripeColor stays 0.
@@ -48,9 +48,9 @@ class TopicRecyclerAdapter(
                 }
                 true
             })
-                .E(b.a.a.g.a_2.b())
-                .x(b.a.a.a.b.b_2.b(), true)
-                .B({
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
+                .subscribe({
                     notifyDataSetChanged()
                 }, Throwable::printStackTrace)
         )
@@ -81,11 +81,11 @@ class TopicRecyclerAdapter(
             holder.image.setImageResource(R.drawable.img_item_topic_card)
             holder.numberView.visibility = View.VISIBLE
             holder.numberView.text = (position + 1).toString()
-            mDisposable.b(
+            mDisposable.add(
                 PreviewCache.preview(mat, App.getInstance().settings)
-                    .E(b.a.a.g.a_2.b())
-                    .x(b.a.a.a.b.b_2.b(), true)
-                    .B({ newBitmap ->
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
+                    .subscribe({ newBitmap ->
                         if (holder.matches(mat)) {
                             holder.image.setImageBitmap(newBitmap)
                             holder.numberView.visibility = View.GONE
@@ -115,7 +115,7 @@ class TopicRecyclerAdapter(
         if (mat.archive > 0) {
             holder.vipTag.visibility = View.GONE
         } else {
-            if (App.getInstance().isLxConsent) {
+            if (App.getInstance().lxConsent) {
                 holder.vipTag.visibility = View.GONE
             } else {
                 when (mat.tag) {
@@ -141,7 +141,7 @@ class TopicRecyclerAdapter(
         // Calculate Width & Height
         val maxWidth = (parent.width - parent.paddingLeft - parent.paddingRight) / (parent as TopicRecyclerView).grid
         val lp = view.layoutParams as RecyclerView.LayoutParams
-        val margin = DensityUtils.dp2px(4F)
+        val margin = DensityUtil.dp2px(4F)
         lp.height = maxWidth - margin * 2
         lp.width = lp.height
         lp.setMargins(margin, margin, margin, margin)

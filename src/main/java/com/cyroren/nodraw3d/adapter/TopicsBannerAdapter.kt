@@ -19,7 +19,7 @@ import me.solvino.common.a.d_2
  * Banner items are sized as a fraction of screenWidth, and each image load is added to
  * mDisposable.
  */
-class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable: io.reactivex.rxjava3.disposables.a_2) : RecyclerView.Adapter<TopicsBannerAdapter.TopicHolder>() {
+class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable: io.reactivex.rxjava3.disposables.CompositeDisposable) : RecyclerView.Adapter<TopicsBannerAdapter.TopicHolder>() {
 
     lateinit var mTopics: List<TopicEntity>
     /**
@@ -40,19 +40,22 @@ class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable:
         // again.
         val bitmap = ActionManager.getInstance().get(bean.topicTag) as Bitmap?
         if (bitmap == null || bitmap.isRecycled) {
-            mDisposable.b(bean.load()
-                    .u {
+            mDisposable.add(bean.load()
+                    .map {
                         // Cache the loaded bitmap before passing it on, so later binds of this
                         // topic skip the load.
                         ActionManager.getInstance().put(bean.topicTag, it)
                         it
                     }
-                    .E(b.a.a.g.a_2.b())
-                    .w(b.a.a.a.b.b_2.b())
-                    .B({
-                        holder.imageView.setImageBitmap(it)
-                        // Clicks are ignored until the image is on screen.
-                        holder.markLoaded()
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
+                        // A recycled holder may show another topic by now.
+                        if (holder.bean === bean) {
+                            holder.imageView.setImageBitmap(it)
+                            // Clicks are ignored until the image is on screen.
+                            holder.markLoaded()
+                        }
                     }, Throwable::printStackTrace)
             )
         } else {
@@ -98,8 +101,8 @@ class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable:
             // arrives.
             bound = false
             titleView.text = bean.data.title
-            imageView.setBgColor(parseColorOrDefault(bean.data.color))
-            titleView.setStripeColor(parseColorOrDefault(bean.data.subColor))
+            imageView.bgColor = parseColorOrDefault(bean.data.color)
+            titleView.stripeColor = parseColorOrDefault(bean.data.subColor)
         }
 
         fun markLoaded() {

@@ -27,7 +27,7 @@ import me.solvino.common.a.d_2
  * Adapter position 0 is the title row. After it come either the works, with work index = position
  * - 1, or one empty placeholder.
  */
-class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, private val mDisposable: io.reactivex.rxjava3.disposables.a_2) : RecyclerView.Adapter<WorkRecyclerAdapter.InnerHolder>() {
+class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, private val mDisposable: io.reactivex.rxjava3.disposables.CompositeDisposable) : RecyclerView.Adapter<WorkRecyclerAdapter.InnerHolder>() {
 
     private var spacing = 0
 
@@ -50,11 +50,11 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
     private fun loadPreview(bitmap: Bitmap?, holder: NormalHolder, bean: UserArchiveModel, cacheTag: String, bindImage: Boolean) {
         // Reload when nothing is cached, the cached bitmap is recycled, or the preview is out of
         // date.
-        if (bitmap == null || bitmap.isRecycled || checkPreviewOutOfDate(bean)) {
-            mDisposable.b(PreviewCache.loadArchivePreview(bean)
-                .E(b.a.a.g.a_2.b())
-                .w(b.a.a.a.b.b_2.b())
-                .B(WorkBitmapConsumer(holder, cacheTag, bean), ErrorLogConsumer))
+        if (bitmap == null || bitmap.isRecycled || bean.checkPreviewOutOfDate()) {
+            mDisposable.add(PreviewCache.loadArchivePreview(bean)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(WorkBitmapConsumer(holder, cacheTag, bean), ErrorLogConsumer))
         } else {
             // When bindImage is false the view already shows a bitmap for this same work, so it is
             // left as is.
@@ -71,7 +71,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
                 val i = position - 1
                 val bean = mBeans[i]
                 val bindImage = holder.needsReload(bean)
-                val cacheTag = getCacheTag(bean)
+                val cacheTag = bean.getCacheTag()
                 // The tag is set before loading so an async result can check that the holder still
                 // shows this work.
                 holder.imageView.tag = cacheTag
@@ -243,7 +243,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
 
     }
 
-    private class WorkBitmapConsumer(private val holder: NormalHolder, private val cacheTag: String, private val bean: UserArchiveModel) : b.a.a.c.d_2<Bitmap> {
+    private class WorkBitmapConsumer(private val holder: NormalHolder, private val cacheTag: String, private val bean: UserArchiveModel) : io.reactivex.rxjava3.functions.Consumer<Bitmap> {
         override fun accept(result: Bitmap) {
             // The image is applied only if the holder still shows this tag. The bitmap is cached
             // either way.
@@ -251,11 +251,11 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
                 holder.imageView.setImageBitmap(result)
                 holder.markLoaded()
             }
-            ActionManager.getInstance().put(getCacheTag(bean), result)
+            ActionManager.getInstance().put(bean.getCacheTag(), result)
         }
     }
 
-    private object ErrorLogConsumer : b.a.a.c.d_2<Throwable> {
+    private object ErrorLogConsumer : io.reactivex.rxjava3.functions.Consumer<Throwable> {
         override fun accept(error: Throwable) {
             // Load errors are only logged, and the item stays unclickable.
             Log.d("Ad Load Error", "" + error.message)

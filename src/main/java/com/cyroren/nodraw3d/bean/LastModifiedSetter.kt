@@ -4,5 +4,5 @@ package com.cyroren.nodraw3d.bean
  * Implemented by types that accept a last-modified timestamp in milliseconds.
  */
 interface LastModifiedSetter {
-    fun setLastModified(lastDate: Long)
+    var lastModified: Long
 }

@@ -9,9 +9,11 @@ import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.model.database.UserService
 import com.cyroren.nodraw3d.utils.FilePaths
 import com.google.gson.annotations.SerializedName
+import com.cyroren.nodraw3d.constant.StorageUrls
+import io.reactivex.rxjava3.core.Observable
 import network.FileDownloader
 import network.HttpClients
-import me.solvino.common.io.IoUtils
+import me.solvino.common.util.IoUtils
 import okhttp3.Request
 import java.io.File
 import java.io.IOException
@@ -95,22 +97,75 @@ data class TopicEntity(
         }
     }
 
-    fun load(): b.a.a.b.e<Bitmap> {
+    fun load(): Observable<Bitmap> {
         // Only topic entries have a preview image. Any other type, such as TYPE_AD, throws.
         if (type != TYPE_TOPIC) {
             throw UnsupportedOperationException("type id is error...")
         }
         // Local topics decode the bundled asset under preview/. Others fetch topicUrl.
         return if (local) {
-            b.a.a.b.e.p { loadAssets() }
+            Observable.fromCallable { loadAssets() }
         } else {
-            b.a.a.b.e.p(downloadFile())
+            Observable.fromCallable(downloadFile())
         }
 
     }
 
     // The image type counts as the lock only while no archive exists
     private fun isLock(archiveId: Int, imageType: Int) = if (archiveId == 0) imageType else 0
+
+    /**
+     * The topic payload. The cover is assets/preview/<topImg> for local topics, else downloaded
+     * from topicUrl; images are the topic's models.
+     */
+    @Keep
+    data class Data(
+        @SerializedName("title")
+        var title: String = "",
+        @SerializedName("subTitle")
+        var subTitle: String = "",
+        @SerializedName("color")
+        var color: String = "#FFFFFF",
+        @SerializedName("subColor")
+        var subColor: String = "#FFFFFF",
+        @SerializedName("topImg")
+        var topImg: String = "",
+        @SerializedName("images")
+        var images: List<TopicImage> = ArrayList()
+    ) : Parcelable {
+
+        /** Cover image on the content server. */
+        val topicUrl: String
+            get() = StorageUrls.baseUrl + "covers/" + topImg
+
+        constructor(source: Parcel) : this(
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.readString() ?: "",
+            source.createTypedArrayList(TopicImage.CREATOR) ?: ArrayList()
+        )
+
+        override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+            writeString(title)
+            writeString(subTitle)
+            writeString(color)
+            writeString(subColor)
+            writeString(topImg)
+            writeTypedList(images)
+        }
+
+        override fun describeContents() = 0
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<Data> = object : Parcelable.Creator<Data> {
+                override fun createFromParcel(source: Parcel): Data = Data(source)
+                override fun newArray(size: Int): Array<Data?> = arrayOfNulls(size)
+            }
+        }
+    }
 
     companion object {
 

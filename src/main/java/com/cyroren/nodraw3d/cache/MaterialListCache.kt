@@ -1,7 +1,7 @@
 package com.cyroren.nodraw3d.cache
 
 import androidx.collection.ArrayMap
-import b.a.a.b.e
+import io.reactivex.rxjava3.core.Observable
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
@@ -66,7 +66,7 @@ object MaterialListCache : CacheUtils {
         }
 
         val gson: Gson = Gson()
-        val cacheAssetsFile = FilePaths.assetsDataFile
+        val cacheAssetsFile = FilePaths.getAssetsDataFile()
         // A saved list whose newest entry is not in the future replaces the input. That saved
         // list's own age then decides whether rotation happens.
         if (cacheAssetsFile.exists()) {
@@ -101,7 +101,7 @@ object MaterialListCache : CacheUtils {
         val calendar = Calendar.getInstance()
         // For a new install with more than 30 items, "today" is the date of the 30th entry from
         // the end plus the time since install. For example, with 100 items that is array[70].
-        if (App.instance.isNewInstall && array.size > 30) {
+        if (App.instance.isNewInstall() && array.size > 30) {
             val lastBean = array[array.size - 30]
             val oldDate = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
                 .parse(lastBean.date.toString())!!
@@ -122,8 +122,8 @@ object MaterialListCache : CacheUtils {
     }
 
     private fun saveLoop(array: List<MaterialBean>, gson: Gson) {
-        val beansList = FilePaths.assetsBackupFile
-        val cacheAssetsFile = FilePaths.assetsDataFile
+        val beansList = FilePaths.getAssetsBackupFile()
+        val cacheAssetsFile = FilePaths.getAssetsDataFile()
         try {
             // The JSON goes to the backup file first. The data file is deleted and replaced only
             // after that write returns.
@@ -177,7 +177,7 @@ object MaterialListCache : CacheUtils {
         return map
     }
 
-    fun loadFromAssets(): e<List<MaterialBean>> = e.p(Callable {
+    fun loadFromAssets(): Observable<List<MaterialBean>> = Observable.fromCallable(Callable {
         parseBeans(App.instance.assets.open("models_assets.data").readBytes().
         toString(Charsets.UTF_8))
     })

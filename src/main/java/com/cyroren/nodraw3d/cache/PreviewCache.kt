@@ -3,8 +3,8 @@ package com.cyroren.nodraw3d.cache
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
-import b.a.a.b.e
-import b.a.a.b.g
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import com.cyroren.nodraw3d.bean.LastModifiedSetter
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.constant.ConstantLocal
@@ -30,8 +30,8 @@ import java.util.concurrent.Callable
 
 object PreviewCache {
 
-    fun preview(bean: MaterialBean, keyedLock: KeyedLock): e<Bitmap> {
-        return e.i(g<Bitmap> { emitter ->
+    fun preview(bean: MaterialBean, keyedLock: KeyedLock): Observable<Bitmap> {
+        return Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             bean.archive = UserService.selectLastArchiveId(bean.mapId)
             val cacheBitmapFile = bean.previewFile
             // Local beans, and beans whose map file exists, try the cached preview first. A
@@ -43,14 +43,14 @@ object PreviewCache {
                     val bitmap = decodeAndTouch(bitmapPath, bean)
                     if (bitmap != null) {
                         emitter.onNext(bitmap)
-                        return@g
+                        return@ObservableOnSubscribe
                     }
                 }
                 // Local beans never reach the download. Their preview comes from
                 // assets/preview/<mapId>.
                 if (bean.isLocal) {
                     emitter.onNext(openAssetPreview(bean.mapId)!!)
-                    return@g
+                    return@ObservableOnSubscribe
                 }
             }
             try {
@@ -119,7 +119,7 @@ object PreviewCache {
         try {
             // The lock on savedName is held for the whole download and released in finally, so two
             // requests for the same bean never write the same files at once.
-            keyedLock.lock(bean.savedName)
+            keyedLock.lock2(bean.savedName)
             val dist = bean.mapFile
             val tempMapFile = bean.mapFileBak
             val distPreview = bean.previewDefaultFile
@@ -143,7 +143,7 @@ object PreviewCache {
             val mapMoved = try {
                 val body = mapResponse.body()
                 me.solvino.common.a.f.a(body)
-                mapStream = body.byteStream()
+                mapStream = body!!.byteStream()
                 me.solvino.common.a.e.c(mapStream, tempMapFile)
                 // The old map file is deleted only after the body step on the temp file has
                 // returned.
@@ -164,7 +164,7 @@ object PreviewCache {
             try {
                 val body = previewResponse.body()
                 me.solvino.common.a.f.a(body)
-                previewStream = body.byteStream()
+                previewStream = body!!.byteStream()
                 me.solvino.common.a.e.c(previewStream, tempPreviewFile)
                 if (distPreview.exists()) distPreview.delete()
                 return me.solvino.common.a.e.e(tempPreviewFile, distPreview) && mapMoved
@@ -203,8 +203,8 @@ object PreviewCache {
      * Tries sources in this order: the archive preview, the bundled asset for preset ids, the
      * default preview, then the backup. The last decode may yield null.
      */
-    fun UserArchiveModel.bitmap(): e<Bitmap> {
-        return e.p(Callable<Bitmap> {
+    fun UserArchiveModel.bitmap(): Observable<Bitmap> {
+        return Observable.fromCallable(Callable<Bitmap> {
             val bitmapPath = previewFilePath(mapId, archiveId)
             val bitmapFile = File(bitmapPath)
             if (bitmapFile.exists()) {
@@ -222,4 +222,17 @@ object PreviewCache {
                 BitmapFactory.decodeFile(FilePaths.getPreviewBackupPath(mapId))
         })
     }
+
+    // The names the list adapters use for the members above.
+    fun getCacheTag(bean: MaterialBean): String = bean.cacheTag()
+
+    fun isPreviewOutdated(bean: MaterialBean): Boolean = bean.isUpgraded()
+
+    fun loadArchivePreview(model: UserArchiveModel): Observable<Bitmap> = model.bitmap()
 }
+
+fun MaterialBean.getCacheTag(): String = PreviewCache.getCacheTag(this)
+
+fun MaterialBean.isPreviewOutdated(): Boolean = PreviewCache.isPreviewOutdated(this)
+
+fun MaterialBean.preview(keyedLock: KeyedLock): Observable<Bitmap> = PreviewCache.preview(this, keyedLock)

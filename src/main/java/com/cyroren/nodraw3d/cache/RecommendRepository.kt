@@ -1,6 +1,6 @@
 package com.cyroren.nodraw3d.cache
 
-import b.a.a.b.e
+import io.reactivex.rxjava3.core.Observable
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.utils.FilePaths
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable
 
 object RecommendRepository : CacheUtils {
 
-    private fun pathOf() = "${FilePaths.cacheRoot}/recommend_v1.json"
+    private fun pathOf() = "${FilePaths.getCacheRoot()}/recommend_v1.json"
 
     private class RecommendListType : TypeToken<ArrayList<MaterialBean>>()
 
@@ -27,7 +27,7 @@ object RecommendRepository : CacheUtils {
         }
     }
 
-    private fun fetchBeans(): e<List<MaterialBean>> = e.p(Callable<List<MaterialBean>> {
+    private fun fetchBeans(): Observable<List<MaterialBean>> = Observable.fromCallable(Callable<List<MaterialBean>> {
         val cacheFile = File(pathOf())
         // lastModified is 0 for a missing file. A cache written at time t is used until t +
         // 28,800,000 ms.
@@ -53,7 +53,7 @@ object RecommendRepository : CacheUtils {
         ArrayList<MaterialBean>()
     })
 
-    fun loadBeans(): e<List<MaterialBean>> = fetchBeans().u {
+    fun loadBeans(): Observable<List<MaterialBean>> = fetchBeans().map {
         // A list whose first entry is dated after today is discarded whole and replaced with an
         // empty list.
         if (it.size > 0 && it[0].date > todayDate()) ArrayList<MaterialBean>() else it

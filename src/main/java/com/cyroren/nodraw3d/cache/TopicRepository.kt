@@ -6,9 +6,11 @@ import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.utils.FilePaths
 import com.cyroren.nodraw3d.utils.NetworkUtils
 import com.google.gson.GsonBuilder
+import io.reactivex.rxjava3.core.Observable
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileReader
+import network.HttpClients
 import java.util.concurrent.Callable
 
 /**
@@ -53,7 +55,7 @@ object TopicRepository : CacheUtils {
             val ips = body.byteStream()
             // The response is written to the cache file before it is parsed, so the new
             // modification time restarts the 8 hour window.
-            writeToFile(ips, file)
+            writeFile(ips, file)
             return resolveFileToEntityList(file)
         }
     }
@@ -78,7 +80,7 @@ object TopicRepository : CacheUtils {
      */
     private fun List<TopicEntity>.filterActive(): List<TopicEntity> {
 
-        val expiredDate = getCacheDuration()
+        val expiredDate = todayDate()
 
         // skip the leading entries whose date is after expiredDate
         var startIndex = 0
@@ -92,7 +94,7 @@ object TopicRepository : CacheUtils {
      * Every access builds a new FetchTopicsTask, so the cache check runs again for each use of
      * this value.
      */
-    val topicsObservable: b.a.a.b.e<List<TopicEntity>>
-        get() = b.a.a.b.e.p(FetchTopicsTask())
+    val topicsObservable: Observable<List<TopicEntity>>
+        get() = Observable.fromCallable(FetchTopicsTask() as Callable<List<TopicEntity>>)
 
 }

@@ -21,6 +21,8 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import com.umeng.commonsdk.UMConfigure
 import com.ralvodex.sdk.b_2
 import com.ralvodex.sdk.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -32,6 +34,16 @@ class App : b_2(), Runnable {
         @JvmStatic
         lateinit var inst: App
             private set
+
+        // Other spellings callers use for inst.
+        @JvmStatic
+        fun requireInstance(): App = inst
+
+        @JvmStatic
+        fun getInstance(): App = inst
+
+        val instance: App
+            @JvmName("instance") get() = inst
     }
 
     private var newUser = false
@@ -151,7 +163,7 @@ class App : b_2(), Runnable {
             installTime = pre.getLong("_al_t", 0L)
         }
 
-        b.a.a.b.e.p {
+        Observable.fromCallable {
             try {
                 // 检测到低端机直接加载完毕
                 val gb1 = 600 * 1024
@@ -166,8 +178,8 @@ class App : b_2(), Runnable {
             }
             true
         }
-            .E(b.a.a.g.a_2.b())
-            .z()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     private fun initAdjust() {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import com.cyroren.nodraw3d.R
 import com.cyroren.nodraw3d.bean.HomeData
-import com.cyroren.nodraw3d.bean.TopicListUpdater
+import com.cyroren.nodraw3d.bean.update
 import com.cyroren.nodraw3d.cache.MaterialListCache
 import com.cyroren.nodraw3d.cache.RecommendRepository
 import com.cyroren.nodraw3d.cache.TopicRepository
@@ -110,7 +110,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 }, Throwable::printStackTrace))
         val local = MaterialListCache.loadFromAssets()
                 .map { newLocal ->
-                    MaterialListCache.mergeNewItems(coreBeans.local, newLocal)
+                    with(MaterialListCache) { coreBeans.local.mergeNewItems(newLocal) }
                     true
                 }
         disposables.add(local.subscribeOn(Schedulers.io())
@@ -127,8 +127,8 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                     lastFailureTime = System.currentTimeMillis()
                     isLoading = false
                 }))
-        val topics = TopicRepository.observeTopics()
-                .map { newTopics -> TopicListUpdater.prependSameTopicGroup(coreBeans.topics, newTopics) }
+        val topics = TopicRepository.topicsObservable
+                .map { newTopics -> coreBeans.topics.update(newTopics) }
         disposables.add(topics.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view.onDismiss() }, Throwable::printStackTrace))
@@ -144,13 +144,13 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
         super.onDetach()
         // This runs on every detach, so staleness is re-checked each time.
         refreshIfStale()
-        if(!rateShown && App.instance.isPremium()) {
+        if(!rateShown && App.instance.runtimeFlag) {
             val host = view.host
             if (host!=null && host.isFinishOneWork()) {
                 // The flag is set and saved before the d.e() check, so the prompt is spent even
                 // when the dialog is skipped.
                 rateShown = true
-                App.instance.preferences.edit().putBoolean("isRate", true).apply()
+                App.instance.getPreferences().edit().putBoolean("isRate", true).apply()
                 if (!d.e()) {
                     showRateDialog()
                 }
@@ -160,7 +160,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
 
     fun loadRateState() {
         // Restores the saved flag so the rate prompt stays at most once across launches.
-        rateShown = App.instance.preferences.getBoolean("isRate", false)
+        rateShown = App.instance.getPreferences().getBoolean("isRate", false)
     }
 
     @SuppressLint("InflateParams")
@@ -186,11 +186,11 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
         parent.findViewById<AppCompatImageView>(R.id.dlg_close_btn).setOnClickListener(DismissClickListener(dialog))
         parent.findViewById<AppCompatButton>(R.id.dlg_edit_btn).setOnClickListener {
             dialog.dismiss()
-            view.host?.gotoGameView2(model.mapId, model.archiveId)
+            view.host?.gotoGameView(model.mapId, model.archiveId)
         }
         parent.findViewById<SquareImageView>(R.id.dlg_preview_image).setOnClickListener {
             dialog.dismiss()
-            view.host?.gotoGameView2(model.mapId, model.archiveId)
+            view.host?.gotoGameView(model.mapId, model.archiveId)
         }
         dialog.show()
         // The bitmap is set after show(). A null bitmap leaves the preview empty.

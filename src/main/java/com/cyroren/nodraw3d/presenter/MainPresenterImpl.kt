@@ -67,15 +67,15 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
     private fun injectEvents() {
         //反馈
         view.feedbackClickListener = {
-            MailUtils.FeedbackMailer.sendMail(mContext, "helpdesk@studio.example", "Feedback(" + mContext.packageName + ",OS:" + Build.VERSION.RELEASE + "," + Build.MODEL + ")", "")
+            MailUtils.FeedbackMailer.sendMail(context, "helpdesk@studio.example", "Feedback(" + context.packageName + ",OS:" + Build.VERSION.RELEASE + "," + Build.MODEL + ")", "")
         }
         //去评分
         view.rateClickListener = {
             try {
-                App.instance.preferences.edit().putBoolean("isRate", true).apply()
+                App.instance.getPreferences().edit().putBoolean("isRate", true).apply()
                 val uri = Uri.parse("market://details?id=" + App.instance.packageName)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                mContext.startActivity(intent)
+                context.startActivity(intent)
                 EventTracker.trackEvent("ACTIVE_RATE")
             } catch (e: Exception) {
                 Log.e("MainPresenterImpl", "用户没有安装应用市场")
@@ -91,8 +91,8 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
      */
     @SuppressLint("InflateParams")
     private fun showVipDialog() {
-        val dlg = FullWidthDialog(mContext)
-        val vipView = LayoutInflater.from(mContext).inflate(com.pixel.coloring.color.by.number.R.layout.dlg_vip, null)
+        val dlg = FullWidthDialog(context)
+        val vipView = LayoutInflater.from(context).inflate(com.pixel.coloring.color.by.number.R.layout.dlg_vip, null)
         dlg.setContentView(vipView)
         if (ScreenUtils.isPad()) {
             dlg.setWindowSize((ScreenUtils.getScreenWidth(vipView) * 0.54f).toInt(), -2)
@@ -104,13 +104,13 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
         vipView.findViewById<AppCompatButton>(R.id.vip_week)
                 .setText(com.pixel.coloring.color.by.number.R.string.free_trial)
         dlg.show()
-        view.setProxyOnSubscribe {
+        view.proxyOnSubscribe = {
             dlg.dismiss()
         }
         view.checkout.queryPurchases { list ->
             if (updatePremiumState(list)) {
                 //恢复购买
-                Toast.makeText(mContext, com.pixel.coloring.color.by.number.R.string.recovery_sub_success, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, com.pixel.coloring.color.by.number.R.string.recovery_sub_success, Toast.LENGTH_SHORT).show()
                 dlg.dismiss()
             }
         }
@@ -139,10 +139,10 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
             view.checkout.queryPurchases { list ->
                 if (updatePremiumState(list)) {
                     //恢复购买
-                    Toast.makeText(mContext, com.pixel.coloring.color.by.number.R.string.recovery_sub_success, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, com.pixel.coloring.color.by.number.R.string.recovery_sub_success, Toast.LENGTH_SHORT).show()
                     dlg.dismiss()
                 } else {
-                    Toast.makeText(mContext, com.pixel.coloring.color.by.number.R.string.recovery_sub_not_exist, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, com.pixel.coloring.color.by.number.R.string.recovery_sub_not_exist, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -186,47 +186,47 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
                         val sku = skuDetail.sku ?: continue
                         when (sku) {
                             "monthly_subscription" -> {
-                                monthButton.text = String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.month_for), skuDetail.price)
+                                monthButton.text = String.format(context.getString(com.pixel.coloring.color.by.number.R.string.month_for), skuDetail.price)
                                 monthPrice = skuDetail.priceAmountMicros.toDouble() / 1000000.0
                                 if (year != null) {
                                     updateYearPrice(year.price, monthPrice)
                                 }
                             }
                             "weekly_subscription" -> {
-                                weekButton.text = SpanUtils.fromHtml(String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.trial_week_for), skuDetail.price))
+                                weekButton.text = SpanUtils.fromHtml(String.format(context.getString(com.pixel.coloring.color.by.number.R.string.trial_week_for), skuDetail.price))
                             }
                             "yearly_subscription" -> {
                                 if (monthPrice > 0) {
                                     updateYearPrice(skuDetail.price, monthPrice)
                                 } else {
-                                    yearButton.text = String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.year_for), skuDetail.price)
+                                    yearButton.text = String.format(context.getString(com.pixel.coloring.color.by.number.R.string.year_for), skuDetail.price)
                                 }
                                 year = skuDetail
                             }
                         }
                     }
                 } else {
-                    AndroidScheduler.mainHandler.post {
+                    AndroidScheduler.handler.post {
                         var monthPrice = 0.0
                         var year: SkuDetails? = null
                         for (skuDetail in skuDetails) {
                             val sku = skuDetail.sku ?: continue
                             when (sku) {
                                 "monthly_subscription" -> {
-                                    monthButton.text = String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.month_for), skuDetail.price)
+                                    monthButton.text = String.format(context.getString(com.pixel.coloring.color.by.number.R.string.month_for), skuDetail.price)
                                     monthPrice = skuDetail.priceAmountMicros.toDouble() / 1000000.0
                                     if (year != null) {
                                         updateYearPrice(year.price, monthPrice)
                                     }
                                 }
                                 "weekly_subscription" -> {
-                                    weekButton.text = SpanUtils.fromHtml(String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.trial_week_for), skuDetail.price))
+                                    weekButton.text = SpanUtils.fromHtml(String.format(context.getString(com.pixel.coloring.color.by.number.R.string.trial_week_for), skuDetail.price))
                                 }
                                 "yearly_subscription" -> {
                                     if (monthPrice > 0) {
                                         updateYearPrice(skuDetail.price, monthPrice)
                                     } else {
-                                        yearButton.text = String.format(mContext.getString(com.pixel.coloring.color.by.number.R.string.year_for), skuDetail.price)
+                                        yearButton.text = String.format(context.getString(com.pixel.coloring.color.by.number.R.string.year_for), skuDetail.price)
                                     }
                                     year = skuDetail
                                 }
@@ -240,14 +240,14 @@ class MainPresenterImpl : MvpPresenter<ActivityHost, Any>() {
         private fun updateYearPrice(signStr: String, dollar: Double) {
             try {
                 val data = (dollar * 12 * 1000).roundToInt().toDouble() / 1000.0
-                val str = mContext.getString(com.pixel.coloring.color.by.number.R.string.year_for)
+                val str = context.getString(com.pixel.coloring.color.by.number.R.string.year_for)
                 val startTag = str.indexOf("%s")
                 val yearMoney = String.format(str, "$signStr($$data)")
                 val spannableString = SpannableString(yearMoney)
                 spannableString.setSpan(StrikethroughSpan(), startTag + signStr.length + 1, spannableString.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 yearButton.text = spannableString
             } catch (e: Exception) {
-                val str = mContext.getString(com.pixel.coloring.color.by.number.R.string.year_for)
+                val str = context.getString(com.pixel.coloring.color.by.number.R.string.year_for)
                 val yearMoney = String.format(str, signStr)
                 yearButton.text = yearMoney
                 e.printStackTrace()

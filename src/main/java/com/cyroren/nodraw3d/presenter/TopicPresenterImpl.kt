@@ -14,7 +14,7 @@ import me.solvino.common.base.mvp.MvpPresenter
 class TopicPresenterImpl constructor(context: Context, view: TopicView) : MvpPresenter<TopicView, Any>() {
 
     init {
-        this.mContext = context
+        this.context = context
         this.view = view
     }
 
@@ -39,15 +39,15 @@ class TopicPresenterImpl constructor(context: Context, view: TopicView) : MvpPre
 
     fun onCreateView() {
         // Without a topic nothing is bound and the view stays as it is.
-        val entity = view.getTopic() ?: return
-        val adapter = TopicRecyclerAdapter(entity, disposable) { bean, _, bitmap ->
+        val entity = view.topic ?: return
+        val adapter = TopicRecyclerAdapter(entity, disposables) { bean, _, bitmap ->
             val type = ClickType()
             // 1: open saved progress, 2: start a new game, 3: VIP only, 4: unlockable by watching an ad
             type.kind = (if (bean.archive > 0) {
                 // A saved archive wins over tag and isLxConsent, so existing progress always
                 // reopens. An unknown tag yields kind 0, which OnItemClickProxy ignores.
                 1
-            } else if (!App.instance.isLxConsent) {
+            } else if (!App.instance.lxConsent) {
                 when (bean.tag) {
                     0 -> 2
                     2 -> 3
@@ -57,12 +57,12 @@ class TopicPresenterImpl constructor(context: Context, view: TopicView) : MvpPre
             } else {
                 2
             }).toByte()
-            OnItemClickProxy(mContext, view.getHost())
+            OnItemClickProxy(context, view.activityHost)
                 .onItemClickListener.invoke(bean, type, bitmap)
         }
-        view.setAdapter2(adapter)
-        view.setBackgroundColor2(parseColorOrDefault(entity.data.color))
-        disposable.add(
+        view.setAdapter(adapter)
+        view.setBackgroundColor(parseColorOrDefault(entity.data.color))
+        disposables.add(
             entity.load().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { bitmap ->
@@ -71,7 +71,7 @@ class TopicPresenterImpl constructor(context: Context, view: TopicView) : MvpPre
         )
         view.showTitles(entity.data.title, entity.data.subTitle)
         // Replaces any earlier hook, so a host refresh only refreshes this adapter.
-        view.getHost()?.proxyRefresh = {
+        view.activityHost?.proxyRefresh = {
             adapter.refresh()
         }
     }

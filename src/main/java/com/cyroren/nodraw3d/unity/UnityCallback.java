@@ -91,7 +91,7 @@ public final class UnityCallback {
 
     @Keep
     public boolean isVip() {
-        return App.requireInstance().isLxConsent();
+        return App.requireInstance().getLxConsent();
     }
 
     public boolean isWorkDone() {
@@ -108,14 +108,14 @@ public final class UnityCallback {
 
     /**
      * The reward callback is registered before the video is shown. Each press also bumps the
-     * host's adUnlockCount.
+     * host's unlockAdCount.
      */
     private void unlockAfterAd(Dialog _dlg, View _ad_btn) {
         _dlg.dismiss();
         App.requireInstance().registerAdCallback(UnitySender::sendDefaultReward);
         AdRequest2.showRewardedVideo("main");
         EventTracker.trackEvent("UNLOCK_AD");
-        holder.getEvent().adUnlockCount++;
+        holder.getEvent().unlockAdCount++;
     }
 
     private void gotoVip(Dialog _dlg, View _btn_vip) {

@@ -21,11 +21,11 @@ public final class UnitySender {
     }
 
     /**
-     * Sends "key#imageIndex", for example "3#7", then sets premium on App.
+     * Sends "key#imageIndex", for example "3#7", then sets App.runtimeFlag (the premium flag).
      */
     public static void sendStartGame(int key, int imageIndex){
         UnityPlayer.UnitySendMessage(UnityConstants.targetObjectName, "StartGame", key + "#" + imageIndex);
-        App.requireInstance().setPremium(true);
+        App.requireInstance().setRuntimeFlag(true);
     }
 
     public static void sendSubVip() {

@@ -48,15 +48,15 @@ public final class EventTracker {
         private AtomicBoolean loaded = new AtomicBoolean(false);
         private long resumeTime = 0;
         @EventLite.EventLitePolicy(value = 1, type = EventLite.EventLitePolicy.Types.INT)
-        public int counter1 = 0;
+        public int newGameCount = 0;
         @EventLite.EventLitePolicy(value = 2, type = EventLite.EventLitePolicy.Types.INT)
-        public int counter2 = 0;
+        public int unlockAdCount = 0;
         @EventLite.EventLitePolicy(value = 3, type = EventLite.EventLitePolicy.Types.INT)
-        public int counter3 = 0;
+        public int weekClickCount = 0;
         @EventLite.EventLitePolicy(value = 4, type = EventLite.EventLitePolicy.Types.INT)
-        public int counter4 = 0;
+        public int monthClickCount = 0;
         @EventLite.EventLitePolicy(value = 5, type = EventLite.EventLitePolicy.Types.INT)
-        public int counter5 = 0;
+        public int yearClickCount = 0;
         // accumulated time between markResume() and pause()
         @EventLite.EventLitePolicy(value = 6, type = EventLite.EventLitePolicy.Types.LONG)
         private long activeTime = 0;

@@ -1,3 +1,5 @@
+@file:JvmName("HtmlUtils")
+
 package com.cyroren.nodraw3d.utils
 
 import android.os.Build

@@ -5,32 +5,32 @@ import com.cyroren.nodraw3d.bean.MaterialBean
 import java.io.File
 
 /**
- * The receiver Int fills the same argument that previewFile fills with mapId.
+ * mapId fills the same argument that previewFile fills with the bean's mapId.
  */
-fun Int.archiveFilePath(archiveId: Int): String = PathUtils.getArchiveFilePath(this, archiveId)
+fun archiveFilePath(mapId: Int, archiveId: Int): String = FilePaths.getSavedModelPath(mapId, archiveId)
 
 /**
  * 获取捕获文件的路径
  */
-fun Int.captureFilePath(archiveId: Int): String = PathUtils.getCaptureFilePath(this, archiveId)
+fun captureFilePath(mapId: Int, archiveId: Int): String = FilePaths.getSavedCapturePath(mapId, archiveId)
 
-fun MaterialBean.mapFile(): File = File(PathUtils.getMapModelPath(mapId))
+val MaterialBean.mapFile: File get() = File(FilePaths.getMapModelPath(mapId))
 
-fun MaterialBean.mapFileBak(): File = File(PathUtils.getMapModelBackupPath(mapId))
+val MaterialBean.mapFileBak: File get() = File(FilePaths.getMapModelBackupPath(mapId))
 
-fun MaterialBean.previewDefaultBakFile(): File =
-    File(PathUtils.getPreviewBackupPath(mapId))
+val MaterialBean.previewDefaultBakFile: File get() =
+    File(FilePaths.getPreviewBackupPath(mapId))
 
-fun MaterialBean.previewDefaultFile(): File = File(PathUtils.getDefaultPreviewPath(mapId))
+val MaterialBean.previewDefaultFile: File get() = File(FilePaths.getDefaultPreviewPath(mapId))
 
 /**
  * Unlike the default preview, this path also depends on the bean's archive.
  */
-fun MaterialBean.previewFile(): File = File(PathUtils.getPreviewFilePath(mapId, archive))
+val MaterialBean.previewFile: File get() = File(FilePaths.getPreviewPath(mapId, archive))
 
 /**
  * 获取预览文件路径
  */
-fun Int.previewFilePath(archiveId: Int): String = PathUtils.getPreviewFilePath(this, archiveId)
+fun previewFilePath(mapId: Int, archiveId: Int): String = FilePaths.getPreviewPath(mapId, archiveId)
 
 fun String.toFile(): File = File(this)

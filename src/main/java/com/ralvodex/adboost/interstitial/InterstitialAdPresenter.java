@@ -499,7 +499,7 @@ public class InterstitialAdPresenter implements PageHandler {
             if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
                 // Items are tried in list order, and unknown names are skipped. With no usable
                 // item the no-image layout is used.
-                adLayoutConfig = AdConfigHolder.getInstance().getLayoutConfig("interstitial_l");
+                adLayoutConfig = AdConfigHolder.getInstance().getLayout("interstitial_l");
                 List<AdLayoutConfig.AdLayoutItem> itemList = null;
                 if(adLayoutConfig!=null && (itemList = adLayoutConfig.getItems())!=null){
 
@@ -529,7 +529,7 @@ public class InterstitialAdPresenter implements PageHandler {
                 }
             }else if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
 
-                adLayoutConfig = AdConfigHolder.getInstance().getLayoutConfig("interstitial_p");
+                adLayoutConfig = AdConfigHolder.getInstance().getLayout("interstitial_p");
                 List<AdLayoutConfig.AdLayoutItem> itemList = null;
                 if(adLayoutConfig!=null && (itemList = adLayoutConfig.getItems())!=null){
 
@@ -615,7 +615,7 @@ public class InterstitialAdPresenter implements PageHandler {
 
         int delayShowTime = 0;
 
-        if(adLayoutConfig!=null && adLayoutConfig.closeDelay >0){
+        if(adLayoutConfig!=null && adLayoutConfig.closeDelay >1){
             // Picks a random delay from closeDelay/2 up to closeDelay/2 + closeDelay/2 - 1. For
             // example, closeDelay 4000 gives 2000 to 3999 ms before the close button appears.
             delayShowTime = new Random().nextInt(adLayoutConfig.closeDelay/2)+adLayoutConfig.closeDelay/2;
@@ -1004,10 +1004,10 @@ public class InterstitialAdPresenter implements PageHandler {
         if(adData!=null) {
             adData.page = page;//当前页面名称
             // page is stored on adData before openAd, so it travels with the ad.
-            AdActionHelper.openAd(activity, adData, getAdType());//广告打开
+            AdActionHelper.gotoAction(activity, adData, getAdType());//广告打开
             DLog.d("adboost", getAdType(), page, "click==>" + adData.pkgname);
             if(AdConfig2.trackEnabled) {
-                AdTracker.track(getAdType(), page, "click", adData);
+                AdTracker.trackSelfEvent(getAdType(), page, "click", adData);
             }
 
             try{
@@ -1081,7 +1081,7 @@ public class InterstitialAdPresenter implements PageHandler {
         if (adData != null) {
             DLog.d("adboost", getAdType(), page, "show==>"+ adData.pkgname);
             if (AdConfig2.trackEnabled) {
-                AdTracker.track(getAdType(), page, "show", adData);
+                AdTracker.trackSelfEvent(getAdType(), page, "show", adData);
             }
         }
     }
@@ -1113,7 +1113,7 @@ public class InterstitialAdPresenter implements PageHandler {
         } else {
             if (adData != null) {
                 DLog.d("adboost", getAdType(), page, "close==>" + adData.pkgname);
-                if (AdConfig2.trackEnabled) AdTracker.track(getAdType(), page, "close", adData);
+                if (AdConfig2.trackEnabled) AdTracker.trackSelfEvent(getAdType(), page, "close", adData);
             }else{
                 DLog.d("adboost", getAdType(), page, "close");
             }

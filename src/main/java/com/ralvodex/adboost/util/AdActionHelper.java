@@ -44,7 +44,7 @@ public final class AdActionHelper {
                 case "webview":
                     intent = new Intent(mContext, AdActivity.class);
                     intent.putExtra("view_type", 5);
-                    intent.putExtra("url", Uri.parse(replacePlaceholders(adData.weburl, adData, adData.adtype)));
+                    intent.putExtra("url", replacePlaceholders(adData.weburl, adData, adData.adtype));
                     break;
                 case "more":
                     // These actions open a wall directly and return null, skipping the weburl

@@ -272,7 +272,8 @@ public class FrameEncodeMp4 implements MediaParameters {
             mInputSurface = null;
         }
         if (mMuxer != null) {
-            mMuxer.stop();
+            // stop() throws when the muxer never started (no sample written).
+            if (mMuxerStarted) mMuxer.stop();
             mMuxer.release();
             mMuxer = null;
         }

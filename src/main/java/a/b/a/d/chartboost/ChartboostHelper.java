@@ -9,17 +9,96 @@ import android.text.TextUtils;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.DLog;
+import com.ralvodex.ads.model.AdBase;
+
+import ads.adapter.AdAdapter;
+import ads.cache.AdConfigService;
+import ads.core.AdManager;
 
 public class ChartboostHelper {
     /**
-     * The delegate overrides nothing, so SDK callbacks keep their default behaviour.
+     * Routes the SDK's interstitial and rewarded video callbacks, by location, to the adapter that
+     * started the cache (AdConfigService indexes chartboost ads as "chartboost" + location + type).
      */
     private static ChartboostDelegate createDelegate(){
         return new ChartboostDelegate(){
+            @Override
+            public void didCacheInterstitial(String location) { cached(adapterFor(location, "interstitial")); }
+
+            @Override
+            public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) { failed(adapterFor(location, "interstitial"), error); }
+
+            @Override
+            public void didDisplayInterstitial(String location) {
+                AdAdapter a = adapterFor(location, "interstitial");
+                if (a != null) a.state.logImpression(a.getAdBase());
+            }
+
+            @Override
+            public void didClickInterstitial(String location) {
+                AdAdapter a = adapterFor(location, "interstitial");
+                if (a != null) a.state.logClick(a.getAdBase());
+            }
+
+            @Override
+            public void didDismissInterstitial(String location) {
+                AdAdapter a = adapterFor(location, "interstitial");
+                if (a != null) a.state.logClose(a.getAdBase());
+            }
+
+            @Override
+            public void didCacheRewardedVideo(String location) { cached(adapterFor(location, "video")); }
+
+            @Override
+            public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) { failed(adapterFor(location, "video"), error); }
+
+            @Override
+            public void didDisplayRewardedVideo(String location) {
+                AdAdapter a = adapterFor(location, "video");
+                if (a != null) a.state.logImpression(a.getAdBase());
+            }
+
+            @Override
+            public void didClickRewardedVideo(String location) {
+                AdAdapter a = adapterFor(location, "video");
+                if (a != null) a.state.logClick(a.getAdBase());
+            }
+
+            @Override
+            public void didCompleteRewardedVideo(String location, int reward) {
+                AdAdapter a = adapterFor(location, "video");
+                if (a != null) a.state.logReward(a.getAdBase());
+            }
+
+            @Override
+            public void didDismissRewardedVideo(String location) {
+                AdAdapter a = adapterFor(location, "video");
+                if (a != null) a.state.logClose(a.getAdBase());
+            }
         };
+    }
+
+    private static AdAdapter adapterFor(String location, String type) {
+        AdBase base = AdConfigService.getInstance().adsByKey.get(("chartboost" + location + type).hashCode());
+        return base == null ? null : AdManager.getInstance().getCachedAdapter(base);
+    }
+
+    private static void cached(AdAdapter a) {
+        if (a == null) return;
+        a.loading = true;
+        a.loadStarted = false;
+        a.state.logLoadSuccess(a.getAdBase());
+    }
+
+    private static void failed(AdAdapter a, CBError.CBImpressionError error) {
+        if (a == null) return;
+        a.loading = false;
+        a.loadStarted = false;
+        a.state.logLoadFail(a.getAdBase(), "ChartBoost load error: " + error, null);
     }
 
     /**

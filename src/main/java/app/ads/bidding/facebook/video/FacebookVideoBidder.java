@@ -98,6 +98,9 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
                                 AdDataModel adDataModel1 = bidResponses.get(i);
                                 adDataModel1.bid.notifyLoss();
                                 loadedBids.remove(adDataModel1);
+                                // A lost bid leaves the pool, so it can never rise to the top and win later.
+                                bidResponses.remove(adDataModel1);
+                                i--;
                                 DLog.d("FbiddingVideo " + "扔掉超出的低价回执: " + adDataModel1.getPrice() + "_notifyLoss");
                             }
                         }
@@ -233,6 +236,7 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
         }
         loadStarted = false;
         bidAd.bid.notifyLoss();
+        bidResponses.remove(bidAd);
         DLog.d("FbiddingVideo " + "_bidding广告...send.....loss: ");
         AdManager.getInstance().scheduleBiddingLoad("video");
     }
@@ -359,8 +363,8 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
             adBase.adLoadedTime = 0;
             adBase.lastLoadFailedTime = 0;
             loadStarted = true;
-            if (!TextUtils.isEmpty(AdCommonConfig.testDevice)) {
-                AdSettings.addTestDevice(AdCommonConfig.testDevice);
+            if (!TextUtils.isEmpty(AdCommonConfig.testDeviceId)) {
+                AdSettings.addTestDevice(AdCommonConfig.testDeviceId);
             }
             // Without an initialized SDK no bid is requested. Initialization is started and
             // loadStarted is cleared, so a later call can retry.

@@ -101,6 +101,9 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                                 AdDataModel outDate = bidResponses.get(i);
                                 outDate.bid.notifyLoss();
                                 filledResponses.remove(outDate);
+                                // A lost bid leaves the pool, so it can never rise to the top and win later.
+                                bidResponses.remove(outDate);
+                                i--;
                                 DLog.d("FbiddingInterstitial \u6254\u6389\u8d85\u51fa\u7684\u4f4e\u4ef7\u56de\u6267: "+outDate.getPrice()+"_notifyLoss");
                             }
                         }
@@ -265,6 +268,7 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
             }
             loadStarted = false;
             initBean.bid.notifyLoss();
+            bidResponses.remove(initBean);
             if (DLog.isDebug()) {
                 DLog.d("FbiddingInterstitial"+" _bidding\u5e7f\u544a...send.....loss: ");
             }

@@ -11,6 +11,7 @@ import com.cyroren.nodraw3d.bean.ClickType
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.contract.ActivityHost
 import com.cyroren.nodraw3d.core.App
+import com.cyroren.nodraw3d.model.database.UserService
 import com.cyroren.nodraw3d.ui.view.FullWidthDialog
 import com.cyroren.nodraw3d.ui.view.SquareImageView
 import com.cyroren.nodraw3d.utils.EventTracker
@@ -58,7 +59,7 @@ class OnItemClickProxy(
     private fun playGame(bean: MaterialBean, showAd: Boolean = true): Disposable {
         // Prepares the game for the chosen material off the main thread
         return Observable.fromCallable {
-            App.instance.newGame(bean)
+            UserService.newGame(bean)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -88,7 +89,7 @@ class OnItemClickProxy(
             dialog.dismiss()
             // Registered before d_2.z("main") is called. The game started from this callback
             // passes showAd = false.
-            App.instance.registerCallbackFn { playGame(bean, false) }
+            App.instance.registerAdDoneAction { playGame(bean, false) }
             d_2.z("main")
             EventTracker.trackEvent("UNLOCK_AD")
             gameView?.event?.let { it.unlockAdCount++ }

@@ -40,10 +40,11 @@ class UserLicenseDialog : DialogFragment() {
     }
 
     /**
-     * Held as a plain field, not in fragment arguments, so a dialog recreated by the system has it
-     * null.
+     * Kept in the fragment arguments, so a dialog recreated by the system shows the same page.
      */
-    private var assetPath : String? = null
+    private var assetPath : String?
+        get() = arguments?.getString("_asset_")
+        set(value) { arguments = Bundle().apply { putString("_asset_", value) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

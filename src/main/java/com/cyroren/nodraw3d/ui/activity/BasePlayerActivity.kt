@@ -63,8 +63,8 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
         getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
 
-    protected open fun initUnityPlayer() {
-        mUnityPlayer = App.inst.unityGuard.getOrCreateUnityPlayer(this)
+    protected open fun initUnityView() {
+        mUnityPlayer = App.inst.statistics.getPlayer(this)
         UnityPlayer.currentActivity = this
     }
 
@@ -83,7 +83,7 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
     fun closeTouchMs(mS: Long) {
         // Overlapping calls are not cancelled, so the first delay to expire turns touch back on.
         touchEnabled = false
-        AndroidScheduler.mainHandler().postDelayed({
+        AndroidScheduler.getMainHandler().postDelayed({
             touchEnabled = true
         }, mS)
     }
@@ -126,7 +126,7 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
             return
         }
         mUnityPlayer.quit()
-        App.inst.unityGuard.release()
+        App.inst.statistics.release()
         destroy()
         super.onDestroy()
     }
@@ -227,7 +227,8 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
     }
 
 
-    abstract fun destroy()
+    // Context declares a (hidden) destroy() with the same signature, hence the override.
+    abstract override fun destroy()
 
 
     open fun vibrate(time: Int) {

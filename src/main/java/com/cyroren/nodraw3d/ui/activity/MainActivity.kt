@@ -19,9 +19,11 @@ import android.widget.Toast
 import androidx.annotation.Keep
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentTransaction
-import b.a.a.b.j
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -45,15 +47,18 @@ import com.umeng.analytics.MobclickAgent
 import com.unity3d.player.UnityPlayer
 import com.ralvodex.sdk.AdSdk
 import com.ralvodex.sdk.InitListener
-import io.reactivex.rxjava3.disposables.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import me.solvino.billingv3.BillingListener
 import me.solvino.billingv3.BillingManager
-import me.solvino.common.base.LifeFragmentCompat
+import me.solvino.common.base.FragmentCompat
+import me.solvino.common.base.mvp.MvpMarker
 import me.solvino.common.util.DensityUtil
 
-class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
+class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainView {
 
     override var proxyOnSubscribe:()->Unit = {}
     private val mFragMgr by lazy { supportFragmentManager }
@@ -86,7 +91,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
             })
     }
     override var proxyRefresh:()->Unit = {}
-    override val event = EventTracker.EventSession()
+    override val event = EventTracker.SessionStats()
 
     init {
         presenter = MainPresenterImpl()
@@ -115,7 +120,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(LifeFragmentCompat.install(base, this))
+        super.attachBaseContext(FragmentCompat.wrap(base, this))
     }
 
     override fun start() {
@@ -123,7 +128,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     private fun showGameFragment(id:Int,index:Int,flag:Boolean) {
-        setGame(true)
+        isGame = true
         closeTouchMs(100)
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(
@@ -183,7 +188,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     fun returnHomeFragment() {
-        setGame(false)
+        isGame = false
         runOnUiThread {
             onBackPressed()
             proxyRefresh()
@@ -192,7 +197,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
 
     private fun showHomeFragment() {
         mFragMgr.beginTransaction()
-            .replace(R.id.content_main, HomeFragment.newInstance(false),"Home")
+            .replace(R.id.content_main, HomeFragment.create(false),"Home")
             .addToBackStack("Home")
             .commit()
     }
@@ -203,11 +208,11 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
                 val content = decorView.findViewById<ViewGroup>(android.R.id.content)
                 val layout = FrameLayout(this@MainActivity)
                 val view = LottieAnimationView(this@MainActivity)
-                val result = com.airbnb.lottie.e.o(this@MainActivity,R.raw.splash_anim)
-                val composition = result.b()
+                val result = LottieCompositionFactory.fromRawResSync(this@MainActivity,R.raw.splash_anim)
+                val composition = result.value
 
                 if(composition!=null)
-                        view.composition = composition
+                        view.setComposition(composition)
                     else
                         view.setAnimation(R.raw.splash_anim)
                 view.repeatCount = 0
@@ -233,7 +238,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
                     )
                 )
                 layout.bringToFront()
-                view.p()
+                view.playAnimation()
                 val animator = ObjectAnimator.ofPropertyValuesHolder(
                     layout, PropertyValuesHolder.ofFloat("alpha", 1f, 0.4f, 0f)
                 )
@@ -247,7 +252,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
 
                     override fun onAnimationEnd(animation: Animator?) {
                         content.removeView(layout)
-                        if(App.getInstance().isGdprAccepted) return
+                        if(App.getInstance().gdprAccepted) return
 
                         if(isFinishing) return
 
@@ -260,7 +265,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
                                     object : PrivacyPolicyDialog.PolicyListener() {
                                         override fun onAccept() {
                                             super.onAccept()
-                                            App.getInstance().isGdprAccepted = true
+                                            App.getInstance().gdprAccepted = true
                                             AdSdk.setPrivacyAccepted(true)
                                         }
                                     })
@@ -276,7 +281,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
 
                     override fun onAnimationStart(animation: Animator?) {
                         layout.setBackgroundColor(Color.WHITE)
-                        val home = LifeFragmentCompat.getLifeFragment(this@MainActivity).peek() as? HomeFragment
+                        val home = FragmentCompat.of(this@MainActivity).peek() as? HomeFragment
                         home?.showRootView()
                     }
                 })
@@ -297,7 +302,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
         AdSdk.onResume(this)
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this)
-        event.onResume()
+        event.markResume()
         Adjust.onResume()
     }
 
@@ -331,11 +336,11 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
         dl.setContentView(imageView, ViewGroup.LayoutParams(w,h))
 
 
-        b.a.a.b.e.r(0L,1200L, TimeUnit.MILLISECONDS)
-            .E(b.a.a.g.a_2.b())
-            .w(b.a.a.a.b.b_2.b())
-            .a(object : j<Long> {
-                lateinit var mD: c_2
+        Observable.interval(0L,1200L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
+                lateinit var mD: Disposable
 
                 override fun onNext(t: Long) {
                     if(pUnityLoaded.get()) {
@@ -345,7 +350,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
                     }
                 }
 
-                override fun onSubscribe(dp: c_2) {
+                override fun onSubscribe(dp: Disposable) {
                     mD = dp
                     dl.run { setOnDismissListener { dp.dispose() }}
                 }
@@ -365,7 +370,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     override fun onBackPressed() {
-        val peek = LifeFragmentCompat.getLifeFragment(this).peek()
+        val peek = FragmentCompat.of(this).peek()
 
         if(peek!=null && peek !is HomeFragment) {
             super.onBackPressed()
@@ -373,15 +378,15 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     private fun waitUnityInitLite() {
-        presenter.disposables.b(
-            b.a.a.b.e.F(16L,TimeUnit.SECONDS, b.a.a.g.a_2.b())
-                .w(b.a.a.a.b.b_2.b())
-                .B({ unityPostCall() }, Throwable::printStackTrace)
+        presenter.disposables.add(
+            Observable.timer(16L,TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ unityPostCall() }, Throwable::printStackTrace)
         )
     }
 
     override fun isFinishOneWork(): Boolean {
-        return callBack.workDone
+        return callBack.isWorkDone
     }
 
     override fun resetOnSubscribe() {
@@ -393,7 +398,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
 
     protected fun initPresenter() {
         presenter.attach(this,null)
-        presenter.context = this
+        presenter.setContext(this)
         presenter.onCreate()
     }
 
@@ -421,7 +426,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, Any>(), MainView {
     }
 
     override fun goBackStart() {
-        if(isGame()) {
+        if(isGame) {
             returnHomeFragment()
         } else finish()
     }

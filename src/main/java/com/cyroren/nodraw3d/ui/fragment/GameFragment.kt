@@ -15,7 +15,7 @@ import com.unity3d.player.UnityPlayer
 import com.ralvodex.sdk.d_2
 import me.solvino.common.base.AndroidScheduler
 import me.solvino.common.base.mvp.MvpPresenter
-import me.solvino.common.utils.DensityUtils
+import me.solvino.common.util.DensityUtil
 
 class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
 
@@ -84,15 +84,15 @@ class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
         mainView.addView(hostView, -1, -1)
         // The interstitial is queued only when this game allows ads and App is not ready. It runs
         // 230 ms after the view is built.
-        if (showAds && !App.getInstance().isReady())
-            AndroidScheduler.mainThread().postDelayed(ShowAdTask, 230)
+        if (showAds && !App.getInstance().ready)
+            AndroidScheduler.getMainHandler().postDelayed(ShowAdTask, 230)
 
         if (AdManager.isBannerEnabled()) {
-            hostView.setPadding(0, 0, 0, DensityUtils.dp2px(d_2.d()))
+            hostView.setPadding(0, 0, 0, DensityUtil.dp2px(d_2.d()))
             paddingApplied = true
             // The delayed call checks paddingApplied, which onDestroyView clears. It is skipped if
             // the view is torn down within the 300 ms.
-            AndroidScheduler.mainThread().postDelayed({
+            AndroidScheduler.getMainHandler().postDelayed({
                 activity?.let {
                     if (paddingApplied) {
                         d_2.w(it, 80)

@@ -72,11 +72,11 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.page_about -> contractView?.gotoAboutFragment()
-                R.id.page_feedback -> contractView?.let { it.getFeedbackClickListener()?.invoke() }
+                R.id.page_feedback -> contractView?.let { it.feedbackClickListener.invoke() }
                 R.id.page_help -> contractView?.gotoHelpFragment()
-                R.id.page_policy -> UserLicenseDialog.launcher.showPrivacyPolicy(activity!! as AppCompatActivity)
-                R.id.page_rate -> contractView?.let { it.getRateClickListener()?.invoke() }
-                R.id.page_tof -> UserLicenseDialog.launcher.showTermsOfService(activity!! as AppCompatActivity)
+                R.id.page_policy -> UserLicenseDialog.showPrivacyPolicy(activity!! as AppCompatActivity)
+                R.id.page_rate -> contractView?.let { it.rateClickListener.invoke() }
+                R.id.page_tof -> UserLicenseDialog.showTermsOfService(activity!! as AppCompatActivity)
             }
         }
 
@@ -103,19 +103,19 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     /**
      * Throws if called before onAttach or after onDetach, since contractView is null then.
      */
-    private fun getCoreBean(): HomeData = contractView!!.getCoreBean()
+    private fun getCoreBean(): HomeData = contractView!!.coreBean
 
     private fun createHomeList(): HomeRecyclerView {
         return HomeRecyclerView(
             requireContext(),
             getCoreBean().local,
             getCoreBean().recommend,
-            getCoreBean().topics()
+            getCoreBean().topics
         ).also { r ->
-            r.getCurAdapter().setOnTopicClickListener { contractView?.gotoTopicsFragment(it) }
+            r.getCurAdapter().onTopicItemClickListener = { contractView?.gotoTopicsFragment(it) }
             r.id = R.id.home_recycler_id
             r.tag = PAGE_HOME
-            r.setSelectJmpListener(OnItemClickProxy(r.context, contractView).getClickHandler())
+            r.selectJmpListener = OnItemClickProxy(r.context, contractView).onItemClickListener
             // Zero durations make notifyDataSetChanged updates show without item animations.
             r.itemAnimator?.apply {
                 addDuration = 0
@@ -142,8 +142,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
         // finishing. Otherwise it stays unbound.
         if (a != null && !a.isFinishing && a is MainActivity) {
             layout.findViewById<SwitchCompat>(R.id.vibrationSwitch).also { w ->
-                w.isChecked = a.getCallBack().isVibrationEnabled()
-                w.setOnCheckedChangeListener { _, b -> a.getCallBack().setVibrationEnabled(b) }
+                w.isChecked = a.callBack.isVibrationOn()
+                w.setOnCheckedChangeListener { _, b -> a.callBack.setVibrationOn(b) }
             }
         }
         return layout
@@ -156,7 +156,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
             // The archive's time is saved on the io scheduler. The edit dialog opens only after
             // the save succeeds, and failures are only printed. The subscription is added to the
             // presenter's disposables.
-            p.setSelectJmpListener { f, c ->
+            p.selectJmpListener = { f, c ->
                 presenter.getDisposables().add(Observable.fromCallable {
                     f.time = System.currentTimeMillis()
                     val d = FlowManager.getWritableDatabaseForTable(UserArchiveModel::class.java)
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
-                            presenter.showEditDialog(f, ActionManager.getInstance().getBitmap(f.getCacheTag()) as Bitmap?, c)
+                            presenter.showEditDialog(f, ActionManager.getInstance().get(f.getCacheTag()) as Bitmap?, c)
                         }, Throwable::printStackTrace
                     ))
             }
@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
                             r.checkAdLoaded()
                         }
                         // If the ad is not ready yet, it is checked once more after 3000 ms.
-                        if (!r.isAdLoaded()) {
+                        if (!r.isAdLoaded) {
                             r.postDelayed({
                                 r.checkAdLoaded()
                             }, 3000)
@@ -359,7 +359,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // getCoreBean() depends on contractView, which onAttach sets before onCreate runs.
-        setPresenter(HomePresenterImpl(getCoreBean()))
+        presenter = HomePresenterImpl(getCoreBean())
         presenter.attach(this, null)
         presenter.setContext(context)
         presenter.loadRateState()
@@ -434,7 +434,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable("_p_state_", pageStates)
+        // SparseArray is not Serializable, so each page state goes in as a sparse parcelable array.
+        outState.putBundle("_p_state_", Bundle().also { b -> pageStates.forEach { (k, v) -> b.putSparseParcelableArray(k.toString(), v) } })
     }
 
     override fun onStart() {
@@ -451,12 +452,13 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.apply {
-            val oldStates = getSerializable("_p_state_")
+            val oldStates = getBundle("_p_state_")
             // Existing entries are replaced by the restored map. A stored value that is not a
             // HashMap leaves pageStates empty.
             pageStates.clear()
-            if (oldStates is HashMap<*, *>)
-                pageStates.putAll(oldStates as HashMap<Int, SparseArray<Parcelable>>)
+            oldStates?.keySet()?.forEach { k ->
+                oldStates.getSparseParcelableArray<Parcelable>(k)?.let { pageStates[k.toInt()] = it }
+            }
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.cyroren.nodraw3d.R.id
+import com.cyroren.nodraw3d.R as ModuleR
 import com.cyroren.nodraw3d.adapter.MoreTopicsAdapter
 import com.cyroren.nodraw3d.contract.ActivityHost
 import com.pixel.coloring.color.by.number.R
@@ -31,8 +31,8 @@ import me.solvino.common.base.mvp.MvpPresenter
 class MoreTopicsFragment : BaseFragment<MvpPresenter<*, *>>() {
     private var contract: ActivityHost? = null
     private lateinit var mMainLayout: ViewGroup
-    private val disposables: io.reactivex.rxjava3.disposables.a_2 =
-        io.reactivex.rxjava3.disposables.a_2()
+    private val disposables: io.reactivex.rxjava3.disposables.CompositeDisposable =
+        io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /**
      * The flag is process-wide. Setting it at construction makes it apply before onCreateView
@@ -95,7 +95,7 @@ class MoreTopicsFragment : BaseFragment<MvpPresenter<*, *>>() {
             // The toolbar from this layout becomes the activity's support action bar.
             // onDestroyView sets it back to null so the activity does not keep a toolbar from a
             // destroyed view.
-            activity.setSupportActionBar(this.mMainLayout.findViewById(id.more_toolbar))
+            activity.setSupportActionBar(this.mMainLayout.findViewById(ModuleR.id.more_toolbar))
             activity.title = getString(R.string.theme)
             val actionBar: ActionBar? = activity.supportActionBar
             actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -110,16 +110,16 @@ class MoreTopicsFragment : BaseFragment<MvpPresenter<*, *>>() {
             actionBar?.setHomeAsUpIndicator(up)
         }
 
-        val recycler: RecyclerView = mMainLayout.findViewById(id.more_recycler)
+        val recycler: RecyclerView = mMainLayout.findViewById(ModuleR.id.more_recycler)
         // contract is set in onAttach, which runs before onCreateView, so the adapter is normally
         // built here. If contract were null, the list would have no adapter.
         contract?.let { host ->
             val adapter = MoreTopicsAdapter(
                 disposables,
-                host.coreBean.topics()
+                host.coreBean.topics
             )
             recycler.adapter = adapter
-            adapter.onItemClick = { topic ->
+            adapter.onClickListener = { topic ->
                 host.gotoTopicsFragment(topic)
             }
         }
@@ -133,7 +133,7 @@ class MoreTopicsFragment : BaseFragment<MvpPresenter<*, *>>() {
     @CallSuper
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.clear()
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 import androidx.appcompat.widget.AppCompatImageView
-import com.cyroren.nodraw3d.R.id
+import com.cyroren.nodraw3d.R as ModuleR
 import com.cyroren.nodraw3d.adapter.TopicRecyclerAdapter
 import com.cyroren.nodraw3d.bean.TopicEntity
 import com.cyroren.nodraw3d.contract.ActivityHost
@@ -55,10 +55,10 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      */
     override fun setBackgroundColor(@ColorInt i: Int) {
         mMainLayout.setBackgroundColor(i)
-        (this.mMainLayout.findViewById<View>(id.mTopicCollapsing) as CollapsingToolbarLayout).setBackgroundColor(
+        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setBackgroundColor(
             i
         )
-        (this.mMainLayout.findViewById<View>(id.mTopicCollapsing) as CollapsingToolbarLayout).setContentScrimColor(
+        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setContentScrimColor(
             i
         )
     }
@@ -67,13 +67,13 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      * Both title colours are forced to white, whatever the background colour.
      */
     override fun showTitles(title: String, subTitle: String) {
-        (mMainLayout.findViewById<View>(id.mTopicSubTitle) as TextView).text = subTitle
-        (mMainLayout.findViewById<View>(id.mTopicCollapsing) as CollapsingToolbarLayout).title =
+        (mMainLayout.findViewById<View>(ModuleR.id.mTopicSubTitle) as TextView).text = subTitle
+        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).title =
             title
-        (mMainLayout.findViewById<View>(id.mTopicCollapsing) as CollapsingToolbarLayout).setCollapsedTitleTextColor(
+        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setCollapsedTitleTextColor(
             Color.WHITE
         )
-        (mMainLayout.findViewById<View>(id.mTopicCollapsing) as CollapsingToolbarLayout).setExpandedTitleColor(
+        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setExpandedTitleColor(
             Color.WHITE
         )
     }
@@ -84,7 +84,7 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      */
     val recyclerView: TopicRecyclerView
         get() {
-            return mMainLayout.findViewById(id.mTopicRecycler)
+            return mMainLayout.findViewById(ModuleR.id.mTopicRecycler)
         }
 
     fun setContract(host: ActivityHost?) {
@@ -116,8 +116,8 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
         mMainLayout = inflater.inflate(R.layout.fragment_topic, container, false) as ViewGroup
         // This must stay after mMainLayout is assigned. The presenter's view callbacks read
         // mMainLayout, and a lateinit read before assignment throws.
-        presenter.loadTopic()
-        mMainLayout.findViewById<View>(id.mTopicGoBack).setOnClickListener {
+        presenter.onCreateView()
+        mMainLayout.findViewById<View>(ModuleR.id.mTopicGoBack).setOnClickListener {
             FragmentCompat.of(it.context).handleBackPressed()
         }
         return mMainLayout
@@ -163,7 +163,7 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
     override fun onDestroyView() {
         super.onDestroyView()
         // Once the view is gone, the host is given a refresh callback that does nothing.
-        activityHost?.setProxyRefresh {
+        activityHost?.proxyRefresh = {
 
         }
     }
@@ -171,7 +171,7 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
     override fun showCover(@NonNull bmp: Bitmap) {
         // This needs a live view. requireView() throws before onCreateView returns and after
         // onDestroyView.
-        requireView().findViewById<AppCompatImageView>(id.mTopicTopImg)
+        requireView().findViewById<AppCompatImageView>(ModuleR.id.mTopicTopImg)
             .setImageBitmap(bmp)
     }
 

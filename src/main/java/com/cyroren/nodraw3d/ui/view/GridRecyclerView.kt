@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import util.ScreenUtils
+import me.solvino.common.util.ScreenUtils
 
-class GridRecyclerView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) :
+open class GridRecyclerView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) :
     RecyclerView(context, attributeSet, defStyleAttr) {
 
     // Column count: 3 on large screens, 2 otherwise

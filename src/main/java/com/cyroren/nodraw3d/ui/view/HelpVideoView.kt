@@ -48,7 +48,8 @@ class HelpVideoView : TextureView, TextureView.SurfaceTextureListener {
     }
 
     fun setVideoResource(@IdRes resId: Int) {
-        mediaPlayer = MediaPlayer.create(context, resId)
+        // Every (re)built player loops, not only the first one.
+        mediaPlayer = MediaPlayer.create(context, resId)?.apply { isLooping = true }
         videoResId = resId
         // The surface is attached in onSurfaceTextureAvailable, so the player exists before this
         // listener can fire.

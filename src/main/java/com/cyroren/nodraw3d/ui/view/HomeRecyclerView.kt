@@ -9,9 +9,6 @@ import android.os.Parcelable
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.a.b.b_2
-import b.a.a.b.e
-import b.a.a.g.a_2
 import com.cyroren.nodraw3d.adapter.HomeRecyclerAdapter
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.bean.TopicEntity
@@ -21,7 +18,10 @@ import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.ui.action.ActionManager
 import com.ixtafen.nativead.NativeAdWrapAdapter
 import com.pixel.coloring.color.by.number.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -57,13 +57,13 @@ class HomeRecyclerView(
             homeAdapter = HomeRecyclerAdapter(mBeans, mRecommend, mTopics, dateKey, disposables, it)
             // With isLxConsent the plain adapter is used; otherwise it is wrapped with the native
             // ad item layout.
-            val adapter: RecyclerView.Adapter<*> = if (App.instance.isLxConsent) {
+            val adapter: RecyclerView.Adapter<*> = if (App.instance.lxConsent) {
                 homeAdapter
             } else {
                 val nativeAdapter =
-                    NativeAdWrapAdapter.f(it, homeAdapter, R.layout.item_ad_layout).c(5)
-                        .a(homeAdapter.createItemLayoutParams(grid)).b()
-                nativeAdapter.A(true)
+                    NativeAdWrapAdapter.Builder(it, homeAdapter, R.layout.item_ad_layout).setInterval(5)
+                        .setItemLayoutParams(homeAdapter.createItemLayoutParams(grid)).build()
+                nativeAdapter.setAdEnabled(true)
                 nativeAdapter
             }
             setAdapter(adapter)
@@ -71,21 +71,21 @@ class HomeRecyclerView(
         // Each click resolves an UnlockType through TypeResolver, then hands it to
         // selectJmpListener with the cached preview bitmap. On error a short toast is shown, and
         // the subscription is passed to disposables.
-        homeAdapter.itemClickListener = { bean, _ ->
-            e.t(App.instance.isLxConsent)
-                .u(TypeResolver(bean))
-                .E(a_2.b())
-                .w(b_2.b())
-                .B({
+        homeAdapter.onItemClickListener = { bean, _ ->
+            Observable.just(App.instance.lxConsent)
+                .map(TypeResolver(bean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     selectJmpListener(
                         bean, it,
-                        ActionManager.getInstance().getBitmap(PreviewCache.getCacheTag(bean))
+                        ActionManager.getInstance().get(PreviewCache.getCacheTag(bean)) as Bitmap?
                     )
                 }, {
                     Toast.makeText(context, "启动失败", Toast.LENGTH_SHORT).show()
                     it.printStackTrace()
                 }).let {
-                    disposables.b(it)
+                    disposables.add(it)
                 }
         }
         setPadding(0, 0, 0, 0)
@@ -103,8 +103,8 @@ class HomeRecyclerView(
         val curAdapter = adapter
         // Checks only while the ad wrapper is in use and until the first positive result;
         // isAdLoaded never returns to false.
-        if (!App.instance.isLxConsent && curAdapter is NativeAdWrapAdapter && !isAdLoaded) {
-            isAdLoaded = curAdapter.t()
+        if (!App.instance.lxConsent && curAdapter is NativeAdWrapAdapter && !isAdLoaded) {
+            isAdLoaded = curAdapter.isAdLoaded()
         }
     }
 
@@ -118,14 +118,14 @@ class HomeRecyclerView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
         // Only a Bundle is split into parent and child state; any other state goes straight to
         // super.
         if (state != null && state is Bundle) {
-            homeAdapter.setSavedState(state.getParcelable("CHILD_TOPIC_RV"))
+            homeAdapter.savedState = state.getParcelable("CHILD_TOPIC_RV")
             super.onRestoreInstanceState(state.getParcelable("PARENT_HOME_RV"))
         } else {
             super.onRestoreInstanceState(state)

@@ -30,7 +30,8 @@ public class ItemImageView extends androidx.appcompat.widget.AppCompatImageView 
      */
     private void wrapBackground() {
         Drawable background = getBackground();
-        if (background == null) return;
+        // The View constructor already passed an XML background through setBackground below.
+        if (background == null || background instanceof RotatingStateDrawable) return;
         setBackground(new RotatingStateDrawable(background, this));
     }
 
@@ -40,7 +41,8 @@ public class ItemImageView extends androidx.appcompat.widget.AppCompatImageView 
      */
     @Override
     public void setBackground(Drawable background) {
-        if (background != null) super.setBackground(new RotatingStateDrawable(background, this));
-        else super.setBackground(null);
+        if (background != null && !(background instanceof RotatingStateDrawable))
+            super.setBackground(new RotatingStateDrawable(background, this));
+        else super.setBackground(background);
     }
 }

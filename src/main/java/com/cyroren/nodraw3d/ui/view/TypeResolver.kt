@@ -1,6 +1,6 @@
 package com.cyroren.nodraw3d.ui.view
 
-import b.a.a.c.e
+import io.reactivex.rxjava3.functions.Function
 import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.bean.UnlockType
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.config.FlowManager
 /**
  * Maps the vip flag to an UnlockType kind for one bean.
  */
-internal class TypeResolver(private val bean: MaterialBean) : e<Boolean, UnlockType> {
+internal class TypeResolver(private val bean: MaterialBean) : Function<Boolean, UnlockType> {
     override fun apply(vip: Boolean): UnlockType {
         val ret = UnlockType()
         val model = UserService.selectSingle(bean.mapId, bean.archive)

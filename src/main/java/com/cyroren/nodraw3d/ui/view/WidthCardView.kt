@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.cardview.widget.CardView
 
-import util.ScreenUtils
+import me.solvino.common.util.ScreenUtils
 
 class WidthCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     CardView(context, attrs, defStyleAttr) {

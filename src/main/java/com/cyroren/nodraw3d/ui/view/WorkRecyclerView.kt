@@ -8,9 +8,9 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import b.a.a.a.b.b_2
-import b.a.a.b.e
-import b.a.a.g.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import com.cyroren.nodraw3d.adapter.WorkRecyclerAdapter
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
@@ -32,7 +32,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
     var selectJmpListener: (UserArchiveModel, () -> Unit) -> Unit =
         { _, load -> load() }
     private val adapter = WorkRecyclerAdapter(archives, disposables).also { adapter ->
-        adapter.setItemClickListener { userArchiveModel: UserArchiveModel, _: ImageView, load: () -> Unit ->
+        adapter.onItemClickListener = { userArchiveModel: UserArchiveModel, _: ImageView, load: () -> Unit ->
             selectJmpListener(userArchiveModel, load)
         }
     }
@@ -74,12 +74,12 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         disposables.add(
-            e.p {
+            Observable.fromCallable {
                 replaceArchives(UserService.selectAllSync())
                 true
             }
-                .E(a_2.b()).w(b_2.b())
-                .B({
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     attachAdapterOnce()
                     // The adapter is refreshed even when restored items were already shown, so
                     // they are replaced by freshly loaded data.
@@ -93,7 +93,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {

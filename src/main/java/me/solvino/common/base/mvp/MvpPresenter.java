@@ -2,29 +2,33 @@ package me.solvino.common.base.mvp;
 
 import android.content.Context;
 
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public abstract class MvpPresenter<VIEW, MODEL> {
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     protected VIEW view;
     protected MODEL model;
     protected Context context;
 
-    public a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 
     public void dispose() {
         // This clears whatever getDisposables() returns, so overriding that getter changes what
         // gets disposed.
-        getDisposables().d();
+        getDisposables().clear();
     }
 
     /**
      * This is an empty hook for subclasses to override.
      */
     public void onDetach() {
+    }
+
+    /** Empty hook called when the view is created. */
+    public void onStart() {
     }
 
     /**

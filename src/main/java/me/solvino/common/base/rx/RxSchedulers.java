@@ -1,17 +1,17 @@
 package me.solvino.common.base.rx;
 
-import b.a.a.a.b.b_2;
-import b.a.a.b.i;
-import b.a.a.g.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     /**
      * Each call returns a new transformer lambda.
      */
-    public static <T> i<T, T> schedulers() {
-        return upstream -> upstream.E(a_2.b())
-                .w(b_2.b());
+    public static <T> ObservableTransformer<T, T> schedulers() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

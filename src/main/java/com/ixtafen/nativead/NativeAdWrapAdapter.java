@@ -1,0 +1,220 @@
+package com.ixtafen.nativead;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Wraps a list adapter and adds a native ad cell after every {@code interval} items once the ad
+ * facade has a native ad for the list. Until then (and while ads are disabled) it passes every
+ * call straight to the wrapped adapter, so positions and view types are the wrapped ones.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** View type of the ad cell; outside the range list adapters use. */
+    public static final int VIEW_TYPE_AD = -0x4144;
+
+    private final Activity activity;
+    private final RecyclerView.Adapter inner;
+    @LayoutRes
+    private final int adLayout;
+    private final int interval;
+    private final boolean horizontal;
+    @Nullable
+    private final RecyclerView.LayoutParams itemLayoutParams;
+    private boolean adEnabled = false;
+    private boolean adLoaded = false;
+
+    private NativeAdWrapAdapter(Builder b) {
+        activity = b.activity;
+        inner = b.adapter;
+        adLayout = b.adLayout;
+        interval = Math.max(1, b.interval);
+        horizontal = b.horizontal;
+        itemLayoutParams = b.itemLayoutParams;
+        // Any change in the wrapped list may move the ad slots, so the whole list is refreshed.
+        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** Turns the ad cells on or off. */
+    public void setAdEnabled(boolean enabled) {
+        if (adEnabled == enabled) return;
+        adEnabled = enabled;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Whether a native ad is ready for this list. The ad facade has no native-ad call yet, so no ad
+     * is ever reported and no slot is added.
+     */
+    public boolean isAdLoaded() {
+        return adLoaded;
+    }
+
+    public boolean isHorizontal() {
+        return horizontal;
+    }
+
+    /** Number of ad cells among the first {@code innerCount} wrapped items. */
+    private int adCount(int innerCount) {
+        if (!adEnabled || !adLoaded) return 0;
+        return innerCount / interval;
+    }
+
+    /** Ad cells sit after every {@code interval} items: with 5, positions 5, 11, 17 ... */
+    private boolean isAdPosition(int position) {
+        return adEnabled && adLoaded && (position + 1) % (interval + 1) == 0
+                && position < getItemCount();
+    }
+
+    private int toInnerPosition(int position) {
+        if (!adEnabled || !adLoaded) return position;
+        return position - (position + 1) / (interval + 1);
+    }
+
+    @Override
+    public int getItemCount() {
+        int n = inner.getItemCount();
+        return n + adCount(n);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isAdPosition(position)) return VIEW_TYPE_AD;
+        return inner.getItemViewType(toInnerPosition(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (isAdPosition(position)) return RecyclerView.NO_ID;
+        return inner.getItemId(toInnerPosition(position));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_AD) {
+            View v = LayoutInflater.from(activity).inflate(adLayout, parent, false);
+            if (itemLayoutParams != null) v.setLayoutParams(new RecyclerView.LayoutParams(itemLayoutParams));
+            return new AdHolder(v);
+        }
+        return inner.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof AdHolder) return;
+        inner.onBindViewHolder(holder, toInnerPosition(position));
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof AdHolder)) inner.onViewRecycled(holder);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof AdHolder)) inner.onViewAttachedToWindow(holder);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        if (!(holder instanceof AdHolder)) inner.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        inner.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        inner.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    /** Holder of one ad cell. */
+    static final class AdHolder extends RecyclerView.ViewHolder {
+        AdHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static final class Builder {
+        private final Activity activity;
+        private final RecyclerView.Adapter adapter;
+        @LayoutRes
+        private final int adLayout;
+        private int interval = 5;
+        private boolean horizontal = false;
+        @Nullable
+        private RecyclerView.LayoutParams itemLayoutParams;
+
+        /**
+         * @param adLayout layout of one ad cell
+         */
+        public Builder(@NonNull Activity activity, @NonNull RecyclerView.Adapter<?> adapter, @LayoutRes int adLayout) {
+            this.activity = activity;
+            this.adapter = adapter;
+            this.adLayout = adLayout;
+        }
+
+        /** One ad cell after every {@code interval} items (default 5). */
+        public Builder setInterval(int interval) {
+            this.interval = interval;
+            return this;
+        }
+
+        /** The list scrolls horizontally. */
+        public Builder horizontal() {
+            this.horizontal = true;
+            return this;
+        }
+
+        /** Size of an ad cell, the same as a list item. */
+        public Builder setItemLayoutParams(@Nullable RecyclerView.LayoutParams params) {
+            this.itemLayoutParams = params;
+            return this;
+        }
+
+        public NativeAdWrapAdapter build() {
+            return new NativeAdWrapAdapter(this);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.ralvodex.adboost.receiver;
+
+import android.content.Context;
+
+import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.formats.InterstitialAd2;
+
+/**
+ * Passes the interstitial screen's displayed / clicked / dismissed broadcasts to the listener.
+ */
+public class InterstitialReceiver extends AdBroadcastReceiver {
+
+    private final InterstitialAd2 ad;
+    private final AdListener2 listener;
+
+    public InterstitialReceiver(Context context, String uniqueId, InterstitialAd2 ad, AdListener2 listener) {
+        super(context, uniqueId, "interstitial.displayed", "interstitial.clicked", "interstitial.dismissed");
+        this.ad = ad;
+        this.listener = listener;
+    }
+
+    @Override
+    void onEvent(String event) {
+        if (listener == null) {
+            return;
+        }
+        switch (event) {
+            case "interstitial.displayed":
+                listener.onAdShown(ad);
+                break;
+            case "interstitial.clicked":
+                listener.onAdClicked(ad);
+                break;
+            default:
+                listener.onAdClosed(ad);
+                break;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.ralvodex.sdk;
+
+import android.app.Activity;
+
+import com.ralvodex.ads.common.AdCommonConfig;
+
+import ads.core.AdManager;
+import ads.core.AdsAgent;
+
+/**
+ * Short-named ad calls of the host: banner, rewarded video and switches.
+ */
+public class d_2 {
+
+    /** Banner height in dp. */
+    public static Float d() {
+        return (float) AdsAgent.getAdCount();
+    }
+
+    /** Shows the banner in the activity at the gravity position (e.g. Gravity.BOTTOM). */
+    public static void w(Activity activity, int position) {
+        AdsAgent.showAdAtPosition(activity, position);
+    }
+
+    /** Hides the banner. */
+    public static void h(Activity activity) {
+        AdManager.getInstance().hideBanner();
+    }
+
+    /** Shows the rewarded video for the page. */
+    public static void z(String page) {
+        AdsAgent.showAdByType(page);
+    }
+
+    /** Whether a rewarded video is ready for the page. */
+    public static boolean g(String page) {
+        return AdsAgent.isAdReady(page);
+    }
+
+    /** Turns the SDK version check at init on or off. */
+    public static void p(boolean enabled) {
+        AdsAgent.setVersionCheckEnabled(enabled);
+    }
+
+    /** Test mode: ad-gated steps are skipped. */
+    public static boolean e() {
+        return AdCommonConfig.testMode;
+    }
+}

@@ -1,0 +1,16 @@
+package me.solvino.common.util;
+
+/**
+ * Argument checks.
+ */
+public final class Preconditions {
+
+    private Preconditions() {
+    }
+
+    /** Throws NullPointerException with the message when value is null; returns value otherwise. */
+    public static <T> T checkNotNull(T value, String message) {
+        if (value == null) throw new NullPointerException(message);
+        return value;
+    }
+}

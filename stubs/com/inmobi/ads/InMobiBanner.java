@@ -1,0 +1,53 @@
+// Stand-in for InMobi SDK 9.x: InMobiBanner, a banner view showing a plain solid view once loaded.
+package com.inmobi.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.inmobi.ads.listeners.BannerAdEventListener;
+
+import java.util.HashMap;
+
+import adstub.PlaceholderScreen;
+
+public class InMobiBanner extends RelativeLayout {
+    private final long placementId;
+    private BannerAdEventListener listener;
+
+    public enum AnimationType {
+        ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA, ROTATE_VERTICAL_AXIS
+    }
+
+    public InMobiBanner(Context context, long placementId) {
+        super(context);
+        this.placementId = placementId;
+    }
+
+    public void setListener(BannerAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void setEnableAutoRefresh(boolean enabled) {
+    }
+
+    public void setAnimationType(AnimationType type) {
+    }
+
+    public void load() {
+        PlaceholderScreen.post(() -> {
+            if (placementId <= 0) {
+                if (listener != null) listener.onAdLoadFailed(this, InMobiAdRequestStatus.INVALID_PLACEMENT);
+                return;
+            }
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            View view = PlaceholderScreen.solidView(getContext(), "InMobi",
+                    lp != null ? lp.width : -1, lp != null ? lp.height : PlaceholderScreen.dp(getContext(), 50));
+            view.setOnClickListener(v -> { if (listener != null) listener.onAdClicked(this, new HashMap<>()); });
+            removeAllViews();
+            addView(view);
+            if (listener != null) listener.onAdLoadSucceeded(this, new AdMetaInfo());
+        });
+    }
+}
