@@ -4,8 +4,8 @@ import java.security.Permission;
 
 /**
  * Test-only: the integrity check in App.onCreate fails under Robolectric and schedules System.exit.
- * This turns that exit into an exception on the exit thread, so the JVM (and the test run) goes on
- * behind the check.
+ * This turns that exit (and only the app's) into an exception on the exit thread, so the JVM and the
+ * test run go on behind the check.
  */
 public final class NoExit {
     private NoExit() {}
@@ -19,7 +19,11 @@ public final class NoExit {
     @SuppressWarnings("removal")
     static final class Guard extends SecurityManager {
         @Override public void checkExit(int status) {
-            throw new SecurityException("exit(" + status + ") blocked in tests");
+            for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                if (e.getClassName().equals("com.cyroren.nodraw3d.core.App")) {
+                    throw new SecurityException("App exit(" + status + ") blocked in tests");
+                }
+            }
         }
         @Override public void checkPermission(Permission perm) {}
         @Override public void checkPermission(Permission perm, Object context) {}

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start (README): runs the real App and MainActivity under Robolectric, lets the main
@@ -38,12 +37,12 @@ public class Start {
             System.out.println("First shown (toast): " + ShadowToast.getTextOfLatestToast());
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 60; i++) ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        for (int i = 0; i < 60; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         String screen = System.getProperty("screen", "");
         if (screen.equals("help")) activity.gotoHelpFragment();
         else if (screen.equals("about")) activity.gotoAboutFragment();
         else if (screen.equals("more")) activity.gotoMoreTopics();
-        for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         for (Activity a : new Activity[]{activity}) {
             View root = a.getWindow().getDecorView();
             System.out.println("Screen of " + a.getClass().getSimpleName() + ":");

@@ -1,5 +1,6 @@
 #!/bin/bash
-# Unpacks the AndroidX AARs, makes the R classes with Debian's aapt and writes Robolectric's test config.
+# Unpacks the AndroidX AARs, makes the R classes with Debian's aapt, writes Robolectric's test config and
+# builds the native stand-ins under stubs/native with gcc into $T/native (on the tests' java.library.path).
 set -e
 T="$1"; FW="$2"; ROOT="$(pwd)"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
@@ -20,3 +21,7 @@ android_resource_apk=$T/resources.ap_
 android_merged_assets=$ROOT/src/main/assets
 android_custom_package=com.pixel.coloring.color.by.number
 P
+mkdir -p "$T/native"
+for c in stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -o "$T/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -1,0 +1,49 @@
+package com.cyroren.nodraw3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyroren.nodraw3d.bean.MaterialBean;
+import com.cyroren.nodraw3d.constant.StorageUrls;
+import com.cyroren.nodraw3d.ui.activity.MainActivity;
+import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
+import com.pixel.coloring.color.by.number.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startReachesHomeWithTheBundledModels() {
+        NoExit.install();
+        // The integrity check stays in force: no genuine signature here, so the app says so and
+        // sets no server.
+        assertEquals("App init error, code -1.", ShadowToast.getTextOfLatestToast());
+        assertTrue(StorageUrls.baseUrl.isEmpty());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(home instanceof HomeFragment);
+        Set<Integer> ids = new TreeSet<>();
+        for (MaterialBean bean : activity.getCoreBean().getLocal()) ids.add(bean.getMapId());
+        assertEquals(Set.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), ids);
+        RecyclerView list = home.requireView().findViewById(R.id.home_recycler_id);
+        // title, topic and recommend rows, then one cell per model
+        assertEquals(3 + activity.getCoreBean().getLocal().size(), list.getAdapter().getItemCount());
+    }
+}
