@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 public final class PlaceholderScreen {
     private static Activity current;
-    private static boolean tracking;
+    private static Application tracking;
 
     private PlaceholderScreen() {
     }
@@ -30,10 +30,10 @@ public final class PlaceholderScreen {
         if (context == null) return;
         Activity a = activityOf(context);
         if (a != null) current = a;
-        if (tracking) return;
         Context app = context.getApplicationContext();
-        if (!(app instanceof Application)) return;
-        tracking = true;
+        if (!(app instanceof Application) || tracking == app) return;
+        tracking = (Application) app;
+        if (a == null) current = null;
         ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle b) { current = activity; }
             public void onActivityStarted(Activity activity) { }

@@ -1321,8 +1321,8 @@ public class AdConfigService {
      * @param language 语言（未使用）
      */
     public String buildConfigUrl(String env, String appkey, String cty, String language) {
-        // The system property "ads.config.base" (e.g. "http://127.0.0.1:8080") replaces "https://" + env.
-        StringBuilder builder = new StringBuilder(System.getProperty("ads.config.base", "https://" + env));
+        // The system property "ads.config.base" (e.g. "http://127.0.0.1:8080", a trailing "/" is dropped) replaces "https://" + env.
+        StringBuilder builder = new StringBuilder(System.getProperty("ads.config.base", "https://" + env).replaceAll("/+$", ""));
         builder.append("/").append("v5").append("/")
                 .append("1").append("/").append(appkey).append("/")
                 .append(cty).append("?t=").append(Constant.getUrlTimestamp());

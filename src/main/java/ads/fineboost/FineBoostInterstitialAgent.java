@@ -44,6 +44,7 @@ public class FineBoostInterstitialAgent extends NativeAdapter {
             @Override
             public void onAdOpen() {
                 DLog.d("Interstitial onAdOpen!");
+                state.notifyShown(adBase);
             }
 
             @Override

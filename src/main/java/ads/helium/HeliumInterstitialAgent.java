@@ -74,7 +74,7 @@ public class HeliumInterstitialAgent extends NativeAdapter {
 
         @Override
         public void didShowInterstitial(HeliumInterstitialAd ad, String placementName) {
-
+            state.notifyShown(adBase);
         }
     };
 

@@ -68,6 +68,7 @@ public class HeliumRewardedAgent extends VideoAdapter {
 
         @Override
         public void didShowRewarded(HeliumRewardedAd ad, String placementName) {
+            state.notifyShown(adBase);
         }
     };
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing Library 1.x BillingClient: no store, always answers "not bought".
+// Stand-in for Google Play Billing Library 1.x BillingClient: a store that offers nothing and owns nothing, so a purchase ends "not bought".
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BillingClient {
 
@@ -15,6 +16,7 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
+        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
     }
 
@@ -48,6 +50,9 @@ public class BillingClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
     private volatile int state = DISCONNECTED;
+    /** The store's products on offer and the user's subscriptions: both empty, so nothing is sold. */
+    private final List<SkuDetails> catalog = new ArrayList<>();
+    private final List<Purchase> owned = new ArrayList<>();
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesListener = listener;
@@ -82,26 +87,48 @@ public class BillingClient {
         state = CLOSED;
     }
 
-    /** Owned purchases from the (empty) cache: none. */
+    /** Owned purchases: none unless something was bought. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!isReady()) return new Purchase.PurchasesResult(BillingResponse.SERVICE_DISCONNECTED, null);
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>());
+        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>(owned));
     }
 
-    /** The store offers none of the asked products: OK with an empty list, on the main thread. */
+    /** The asked products the store offers (none by default): OK with the list, on the main thread. */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!isReady()) {
             main.post(() -> listener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null));
             return;
         }
-        main.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<>()));
+        final List<SkuDetails> found = new ArrayList<>();
+        for (SkuDetails d : catalog) {
+            if (params.getSkusList() != null && params.getSkusList().contains(d.getSku())) found.add(d);
+        }
+        main.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, found));
     }
 
-    /** The flow "opens" and ends as not bought: USER_CANCELED is posted to the purchases listener. */
+    /**
+     * The flow "opens" and ends on the main thread: a product the store does not offer (every one
+     * by default) ends as not bought with ITEM_UNAVAILABLE; an offered one is bought.
+     */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!isReady()) return BillingResponse.SERVICE_DISCONNECTED;
         if (activity == null || params == null || params.getSku() == null) return BillingResponse.DEVELOPER_ERROR;
-        main.post(() -> purchasesListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
+        main.post(() -> {
+            for (SkuDetails d : catalog) {
+                if (d.getSku().equals(params.getSku())) {
+                    List<Purchase> bought = new ArrayList<>();
+                    try {
+                        bought.add(new Purchase("{\"productId\":\"" + d.getSku() + "\"}", ""));
+                    } catch (org.json.JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    owned.addAll(bought);
+                    purchasesListener.onPurchasesUpdated(BillingResponse.OK, bought);
+                    return;
+                }
+            }
+            purchasesListener.onPurchasesUpdated(BillingResponse.ITEM_UNAVAILABLE, null);
+        });
         return BillingResponse.OK;
     }
 }

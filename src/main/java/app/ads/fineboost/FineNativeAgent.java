@@ -38,6 +38,9 @@ public class FineNativeAgent extends BannerAdapter {
             public void d() {
                 loading = true;
                 loadStarted = false;
+                // The loaded view goes into the container the mediation shows.
+                container.removeAllViews();
+                container.addView(nativeAdView);
             }
 
             @Override

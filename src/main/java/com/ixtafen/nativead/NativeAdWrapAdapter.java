@@ -10,6 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ads.adapter.AdAdapter;
+import ads.adapter.BannerAdapter;
+import ads.core.AdManager;
+
 /**
  * Wraps a list adapter and adds a native ad cell after every {@code interval} items once the ad
  * facade has a native ad for the list. Until then (and while ads are disabled) it passes every
@@ -20,6 +24,8 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /** View type of the ad cell; outside the range list adapters use. */
     public static final int VIEW_TYPE_AD = -0x4144;
+    /** Page of the home lists in the ad config. */
+    public static final String PAGE = "home";
 
     private final Activity activity;
     private final RecyclerView.Adapter inner;
@@ -81,11 +87,22 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Whether a native ad is ready for this list. The ad facade has no native-ad call yet, so no ad
-     * is ever reported and no slot is added.
+     * Whether a native ad is ready for this list (page "home" of the ad config). The first time one
+     * is, the ad cells are added; it stays true afterwards.
      */
     public boolean isAdLoaded() {
+        if (!adLoaded && adEnabled && nativeView() != null) {
+            adLoaded = true;
+            notifyDataSetChanged();
+        }
         return adLoaded;
+    }
+
+    /** The ready native ad's view from the ad library, or null. */
+    @Nullable
+    private static View nativeView() {
+        AdAdapter ad = AdManager.getInstance().getReadyAdapter("native", PAGE);
+        return ad instanceof BannerAdapter ? ((BannerAdapter) ad).getView() : null;
     }
 
     public boolean isHorizontal() {
@@ -140,7 +157,16 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AdHolder) return;
+        if (holder instanceof AdHolder) {
+            // The one native ad view moves into the cell being shown.
+            View ad = nativeView();
+            if (ad != null && ad.getParent() != holder.itemView) {
+                if (ad.getParent() instanceof ViewGroup) ((ViewGroup) ad.getParent()).removeView(ad);
+                ((ViewGroup) holder.itemView).removeAllViews();
+                ((ViewGroup) holder.itemView).addView(ad);
+            }
+            return;
+        }
         inner.onBindViewHolder(holder, toInnerPosition(position));
     }
 

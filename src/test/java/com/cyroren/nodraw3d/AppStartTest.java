@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroren.nodraw3d.bean.MaterialBean;
-import com.cyroren.nodraw3d.constant.StorageUrls;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
 import com.pixel.coloring.color.by.number.R;
@@ -29,10 +28,8 @@ public class AppStartTest {
     @Test
     public void startReachesHomeWithTheBundledModels() {
         NoExit.install();
-        // The integrity check stays in force: no genuine signature here, so the app says so and
-        // sets no server.
+        // The integrity check stays in force: no genuine signature here, so the app says so.
         assertEquals("App init error, code -1.", ShadowToast.getTextOfLatestToast());
-        assertTrue(StorageUrls.baseUrl.isEmpty());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

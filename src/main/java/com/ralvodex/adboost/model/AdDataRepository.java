@@ -195,8 +195,10 @@ public final class AdDataRepository {
         }
     }
 
+    /** The system property "ads.config.base" (as for ads.cache.AdConfigService) replaces the host. */
     private static String baseUrl() {
-        return AdConfig2.selfAdsUrl;
+        String base = System.getProperty("ads.config.base");
+        return base != null ? base + "/v5/selfads/" : AdConfig2.selfAdsUrl;
     }
 
     private static void request() {
@@ -235,6 +237,17 @@ public final class AdDataRepository {
     private static void apply(SelfAdsDocument doc, boolean first) {
         if (doc == null) {
             return;
+        }
+        // Image paths in the data are relative to the self-ad folder on the host.
+        Constant.currentDomain = baseUrl();
+        List<SelfAdData> all = new ArrayList<>(doc.restart != null ? doc.restart : new ArrayList<SelfAdData>());
+        if (doc.ads != null) {
+            for (List<SelfAdData> list : doc.ads.values()) {
+                all.addAll(list);
+            }
+        }
+        for (SelfAdData ad : all) {
+            ad.iconurl = Constant.getUrlResource(Constant.currentDomain, ad.iconurl);
         }
         AdConfigHolder.getInstance().update(doc.templateMode, doc.buttonColor, doc.layouts);
         if (doc.trackEnabled != null) {

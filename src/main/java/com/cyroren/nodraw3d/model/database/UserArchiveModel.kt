@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.annotation.PrimaryKey
  */
 @com.raizlabs.android.dbflow.annotation.Table(database = AppDatabase::class)
 data class UserArchiveModel(
-        @PrimaryKey
+        @PrimaryKey(autoincrement = true)
         @Column
         var id: Int = 0,
 

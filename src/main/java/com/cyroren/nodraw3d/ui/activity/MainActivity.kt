@@ -76,6 +76,9 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
                         .show()
                     UnitySender.sendSubVip()
                     proxyOnSubscribe()
+                } else if (responseCode != BillingClient.BillingResponse.USER_CANCELED) {
+                    // Not bought: the user is told.
+                    Toast.makeText(this@MainActivity, R.string.purchase_failed, Toast.LENGTH_SHORT).show()
                 }
             },
             object : BillingListener {

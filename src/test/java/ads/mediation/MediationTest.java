@@ -1,0 +1,232 @@
+package ads.mediation;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyroren.nodraw3d.Harness;
+import com.cyroren.nodraw3d.core.App;
+import com.cyroren.nodraw3d.ui.activity.MainActivity;
+import com.fineboost.core.plugin.AppStart;
+import com.ixtafen.nativead.NativeAdWrapAdapter;
+import com.pixel.coloring.color.by.number.R;
+import com.ralvodex.sdk.AdRequest2;
+import com.ralvodex.sdk.d_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ads.cache.AdConfigService;
+import ads.core.AdManager;
+import ads.core.AdsAgent;
+import server.StandInServer;
+
+/** The ad library through the facade the app calls, with the admob stand-in serving every type. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationTest {
+    private StandInServer host;
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        // The library keeps process-wide singletons: start each test from a fresh manager and no fetch.
+        Field f = AdManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Field l = AdManager.class.getDeclaredField("eventListener");
+        l.setAccessible(true);
+        Object appListener = l.get(AdManager.getInstance()); // set by App.onCreate before this runs
+        f.set(null, null);
+        AdManager.getInstance().setEventListener((com.ralvodex.ads.AdEventListener) appListener);
+        AdConfigService.lastUpdateTime = 0;
+        Field r = AdConfigService.class.getDeclaredField("isRequesting");
+        r.setAccessible(true);
+        r.set(AdConfigService.getInstance(), false);
+        AdConfigService.getInstance().showLimitByType.clear();
+        AdConfigService.getInstance().loadLimitByType.clear();
+        AdConfigService.getInstance().adLastTimeMap.clear();
+        host = Harness.server("adconfig-data");
+        System.setProperty("ads.config.base", host.baseUrl());
+        activity = Harness.launch().get();
+        // AdSdk.setMode(3): the first loads start on a timer 3 s (real time) after the config
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!loaded() && System.nanoTime() < end) {
+            Harness.idle(100);
+            Thread.sleep(20);
+        }
+        Harness.idle(1000);
+    }
+
+    private static boolean loaded() {
+        AdManager m = AdManager.getInstance();
+        return m.videoAdapters.size() > 0 && m.interstitialAdapters.size() > 0
+                && m.bannerAdapters.size() > 1 && m.nativeAdapters.size() > 1;
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        System.clearProperty("ads.config.base");
+    }
+
+    /** The placeholder ad screen of the network stand-in, or null. */
+    private static Dialog adScreen() {
+        Dialog ad = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getClass() == Dialog.class) ad = d;
+        return ad;
+    }
+
+    private static Dialog closeAd() {
+        Dialog d = adScreen();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+        d.dismiss();
+        Harness.idle(300);
+        return d;
+    }
+
+    @Test
+    public void initFetchesConfigCachesItAndLoadsEveryType() {
+        String cached = AppStart.cache.getString("LAST_AD_CONFIG_DATA");
+        assertTrue(cached.contains("\"adopt\""));
+        assertEquals("101", AppStart.cache.getString("ADS_STRATEGY_ID"));
+        AdManager m = AdManager.getInstance();
+        for (String type : new String[]{"banner", "interstitial", "video", "native", "splash"}) {
+            assertNotNull(type, m.getReadyAdapter(type, "main"));
+        }
+        // host down: the cached config still drives the next init
+        host.stop();
+        AdConfigService.lastUpdateTime = 0;
+        AdConfigService.getInstance().adsByType.clear();
+        AdManager.getInstance().init();
+        Harness.idle(1500);
+        assertNotNull(AdConfigService.getInstance().adsByType.get("video".hashCode()));
+        // the failed fetch leaves the cached copy as it was
+        assertEquals(cached, AppStart.cache.getString("LAST_AD_CONFIG_DATA"));
+    }
+
+    @Test
+    public void rewardedVideoRewardReachesTheAppCallback() {
+        AtomicInteger done = new AtomicInteger();
+        App.getInstance().registerAdCallback(done::incrementAndGet);
+        assertTrue(d_2.g("main"));
+        assertTrue(AdRequest2.isRewardedVideoReady("main"));
+        d_2.z("main");
+        Harness.idle(500);
+        closeAd();
+        assertEquals(1, done.get());
+        // the shown video is used up: a new one loads
+        Harness.idle(1500);
+        assertTrue(d_2.g("main"));
+    }
+
+    @Test
+    public void gameInterstitialFollowsGateAndFrequency() throws Exception {
+        com.cyroren.nodraw3d.ad.manager.AdManager.showInterstitial(); // new user: first call only arms the 30 s gate
+        Harness.idle(300);
+        assertNull(adScreen());
+        Field gate = App.class.getDeclaredField("lastInterstitialTime");
+        gate.setAccessible(true);
+        gate.set(App.getInstance(), 0L); // as if 30 s had passed
+        com.cyroren.nodraw3d.ad.manager.AdManager.showInterstitial();
+        Harness.idle(500);
+        closeAd();
+        Harness.idle(1500); // reloaded
+        // frequency "start:1,len:2" inside ad_gap: after a show, only every 2nd trigger shows
+        AdsAgent.showInterstitial("game");
+        Harness.idle(500);
+        assertFalse(adScreen().isShowing());
+        AdsAgent.showInterstitial("game");
+        Harness.idle(500);
+        closeAd();
+    }
+
+    @Test
+    public void bannerAtBottomWithHeightAndHide() throws Exception {
+        assertEquals(50f, d_2.d(), 0.01f);
+        d_2.w(activity, Gravity.BOTTOM);
+        Harness.idle(500);
+        Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
+        f.setAccessible(true);
+        View banner = (View) f.get(ads.nativeview.BannerAdManager.getInstance());
+        assertNotNull(banner);
+        assertTrue(banner.isAttachedToWindow());
+        ViewGroup.LayoutParams lp = banner.getLayoutParams();
+        if (lp instanceof FrameLayout.LayoutParams) {
+            assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) lp).gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        }
+        d_2.h(activity);
+        Harness.idle(500);
+        assertFalse(banner.isAttachedToWindow());
+    }
+
+    @Test
+    public void homeListGetsNativeAdCells() {
+        RecyclerView list = activity.findViewById(R.id.home_recycler_id);
+        NativeAdWrapAdapter wrap = (NativeAdWrapAdapter) list.getAdapter();
+        int before = wrap.getItemCount();
+        assertTrue(wrap.isAdLoaded());
+        assertTrue(wrap.getItemCount() > before);
+        assertEquals(NativeAdWrapAdapter.VIEW_TYPE_AD, wrap.getItemViewType(5));
+    }
+
+    private static AdConfigService config(String adopt, String adctrl) {
+        AppStart.cache.put("LAST_AD_CONFIG_DATA", "{\"adopt\":{" + adopt + "},\"adctrl\":{" + adctrl + "}}");
+        assertTrue(AdConfigService.getInstance().loadLastConfig());
+        return AdConfigService.getInstance();
+    }
+
+    @Test
+    public void configRulesOrderWeighAndFilterSources() {
+        String nets = "\"interstitial\":{\"adnet\":["
+                + "{\"name\":\"admob\",\"placement_id\":\"a\",\"score\":900,\"max_impressions\":[{\"value\":1}]},"
+                + "{\"name\":\"facebook\",\"placement_id\":\"f\",\"score\":5,\"priority\":[{\"value\":3},"
+                + "{\"value\":9,\"condition\":\"type_in(video)\"}]},"
+                + "{\"name\":\"vungle\",\"placement_id\":\"v_p\",\"score\":-1}]}";
+        AdConfigService c = config(nets, "\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\"}],"
+                + "\"close_show\":[{\"condition\":\"page_in(game)\",\"value\":\"admob\"}],"
+                + "\"close_load\":[{\"condition\":\"type_in(interstitial)\",\"value\":\"facebook\"}],"
+                + "\"close_mutex\":[{\"condition\":\"page_in(level)\",\"value\":\"interstitial:banner\"}]");
+        java.util.List<com.ralvodex.nads.model.AdsData> list = c.adsByType.get("interstitial".hashCode());
+        // priority*10000+score: facebook (3, its video-only 9 not applying) before admob; negative score dropped
+        assertEquals(2, list.size());
+        assertEquals("facebook", list.get(0).name);
+        assertEquals(3, list.get(0).current_priority);
+        assertEquals(3, list.get(1).current_impressions.max_impressions); // caps are at least 3
+        // weight "platform:self" 100:0 always platform, never self
+        assertTrue(c.canShowAd("interstitial", "game"));
+        assertFalse(c.canShowSelfAd("interstitial", "game"));
+        // close_show filters by page, close_load by type
+        assertFalse(ads.cache.AdFilter.getInstance().isAllowed("interstitial", "game", "admob"));
+        assertTrue(ads.cache.AdFilter.getInstance().isAllowed("interstitial", "home", "admob"));
+        c.updateCloseLoadNets("interstitial");
+        assertFalse(ads.cache.AdCtrlManager.getInstance().isNotExcluded("interstitial", "x", "facebook"));
+        c.updateCloseLoadNets("banner");
+        assertTrue(ads.cache.AdCtrlManager.getInstance().isNotExcluded("banner", "x", "facebook"));
+        // mutex: banner waits while an interstitial shows, unless close_mutex opens it for the page
+        AdManager.getInstance().showingAdapters.put("interstitial".hashCode(), AdManager.getInstance().interstitialAdapters.valueAt(0));
+        assertFalse(ads.cache.AdMutex.getInstance().isPlacementAllowed("banner", "game"));
+        assertTrue(ads.cache.AdMutex.getInstance().isPlacementAllowed("banner", "level"));
+        AdManager.getInstance().showingAdapters.clear();
+        // weight draw: 0:1 never platform, 1:1 both ways
+        config(nets, "\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\"}]");
+        assertFalse(c.canShowAd("interstitial", "game"));
+        config(nets, "\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"1:1\"}]");
+        java.util.Set<Boolean> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 200; i++) seen.add(c.canShowAd("interstitial", "game"));
+        assertEquals(2, seen.size());
+    }
+}

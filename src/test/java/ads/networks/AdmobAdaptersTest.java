@@ -1,0 +1,50 @@
+package ads.networks;
+
+import static ads.networks.NetHarness.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** AdMob ("admob") and AdMob native ("adnative") adapters over the Google Mobile Ads stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdmobAdaptersTest {
+
+    @Before
+    public void start() {
+        NetHarness.start();
+    }
+
+    @Test
+    public void fullScreenFormatsShowAndClose() {
+        assertEquals(asList("loadStart", "loaded", "shown", "closed"), fullScreen("admob", "interstitial", "ca-app-pub-1/int"));
+        assertEquals(asList("loadStart", "loaded", "shown", "closed"), fullScreen("adnative", "interstitial", "ca-app-pub-1/nint"));
+        assertEquals(asList("loadStart", "loaded", "shown", "rewarded", "closed"), fullScreen("admob", "video", "ca-app-pub-1/rv"));
+        assertEquals(asList("loadStart", "loaded", "shown", "closed"), fullScreen("admob", "splash", "ca-app-pub-1/open"));
+    }
+
+    @Test
+    public void bannersAndNativesHandOutTheirAd() {
+        Events ev = new Events();
+        assertNotNull(banner("admob", "banner", "ca-app-pub-1/ban", ev));
+        assertTrue(((ViewGroup) banner("adnative", "banner", "ca-app-pub-1/nban", ev)).getChildCount() > 0);
+        assertTrue(((ViewGroup) banner("admob", "native", "ca-app-pub-1/rect", ev)).getChildCount() > 0);
+        assertTrue(((ViewGroup) banner("adnative", "native", "ca-app-pub-1/nat", ev)).getChildCount() > 0);
+        assertEquals(asList("loadStart", "loaded", "loadStart", "loaded", "loadStart", "loaded", "loadStart", "loaded"), ev.list);
+    }
+
+    @Test
+    public void emptyAdUnitIdReportsError() {
+        for (String[] f : new String[][]{{"admob", "banner"}, {"adnative", "banner"}, {"admob", "native"}, {"adnative", "native"},
+                {"admob", "interstitial"}, {"adnative", "interstitial"}, {"admob", "video"}, {"admob", "splash"}}) {
+            assertEquals(f[0] + " " + f[1], asList("loadStart", "error"), loadEmpty(f[0], f[1], ""));
+        }
+    }
+}

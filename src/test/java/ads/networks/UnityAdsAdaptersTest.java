@@ -1,0 +1,35 @@
+package ads.networks;
+
+import static ads.networks.NetHarness.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Unity Ads adapters: ad ids are "gameId_zoneId"; the first load inits the SDK through UnityAdsManager, whose
+ * listener routes ready/start/finish back by zone id. One method: the SDK init is once per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityAdsAdaptersTest {
+
+    @Before
+    public void start() {
+        NetHarness.start();
+    }
+
+    @Test
+    public void emptyGameIdErrorThenInitRetriedAndAdsShow() {
+        assertEquals(asList("error"), loadEmpty("unityads", "interstitial", "_z0"));
+        // the stuck init is tried again only after more than three further loads
+        for (int i = 1; i <= 4; i++) {
+            assertEquals(asList("loadStart"), loadEmpty("unityads", "interstitial", "game1_w" + i));
+        }
+        assertEquals(asList("loadStart", "loaded", "shown", "closed"), fullScreen("unityads", "interstitial", "game1_zi"));
+        assertEquals(asList("loadStart", "loaded", "shown", "rewarded", "closed"), fullScreen("unityads", "video", "game1_zv"));
+    }
+}
