@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
  * The app's start (README): runs the real App and MainActivity under Robolectric, lets the main
  * looper run, prints the views on screen with their texts and writes target/start.png.
  * Excluded from the normal test run; started by name. -Dscreen=help|about|more opens that screen
- * through the app's own navigation.
+ * through the app's own navigation. -Dhosts=on runs the stand-in content and ad-config hosts
+ * in-process and points the app at them, as the integrity check's config would (test values).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,12 @@ public class Start {
         NoExit.install();
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("First shown (toast): " + ShadowToast.getTextOfLatestToast());
+        }
+        if (System.getProperty("hosts", "").equals("on")) {
+            System.out.println("Content host: " + Harness.contentHost().baseUrl());
+            String ads = Harness.server("adconfig-data").baseUrl();
+            System.setProperty("ads.config.base", ads);
+            System.out.println("Ad-config host: " + ads);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 60; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
