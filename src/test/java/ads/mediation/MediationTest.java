@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,6 +41,7 @@ import server.StandInServer;
 public class MediationTest {
     private StandInServer host;
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void start() throws Exception {
@@ -60,7 +62,8 @@ public class MediationTest {
         AdConfigService.getInstance().adLastTimeMap.clear();
         host = Harness.server("adconfig-data");
         System.setProperty("ads.config.base", host.baseUrl());
-        activity = Harness.launch().get();
+        controller = Harness.launch();
+        activity = controller.get();
         // AdSdk.setMode(3): the first loads start on a timer 3 s (real time) after the config
         long end = System.nanoTime() + 20_000_000_000L;
         while (!loaded() && System.nanoTime() < end) {
@@ -228,5 +231,151 @@ public class MediationTest {
         java.util.Set<Boolean> seen = new java.util.HashSet<>();
         for (int i = 0; i < 200; i++) seen.add(c.canShowAd("interstitial", "game"));
         assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void switchBackFromBackgroundShowsNoInterstitialAsTheAppLeavesItOff() throws Exception {
+        // App.onCreate's d_2.p(false) is the version check: nothing in the app turns the switch-in on
+        assertFalse(com.ralvodex.ads.common.AdCommonConfig.interstitialOnResume);
+        Field pending = AdsAgent.class.getDeclaredField("interstitialPending");
+        pending.setAccessible(true);
+        pending.set(null, false);
+        controller.pause();
+        // what the window reports when the app goes to the background
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
+        assertTrue((Boolean) pending.get(null)); // the container saw the trip, nothing was showing
+        controller.resume();
+        Harness.idle(500);
+        assertNull(adScreen());
+    }
+
+    private static void settle() throws InterruptedException {
+        Harness.idle(500);
+        Thread.sleep(150); // the win/loss notice runs on its own thread
+        Harness.idle(500);
+    }
+
+    @Test
+    public void facebookBidWinsUnlessAReadyHigherSourceOutranksIt() throws Exception {
+        String admob = "\"interstitial\":{\"adnet\":[{\"name\":\"admob\",\"placement_id\":"
+                + "\"ca-app-pub-0000000000000000/1000000003\",\"score\":";
+        AdManager m = AdManager.getInstance();
+        config(admob + "0.5},{\"name\":\"fbidding\",\"placement_id\":\"fb_win\",\"score\":50}]}", "");
+        m.loadBiddingAdapter("interstitial"); // first call starts the audience SDK
+        settle();
+        m.loadBiddingAdapter("interstitial");
+        settle();
+        app.ads.bidding.facebook.video.FbiddingInterstitial win =
+                (app.ads.bidding.facebook.video.FbiddingInterstitial) m.findBiddingAdapter("interstitial");
+        assertTrue(win.isReady("x")); // bid won: its ad was loaded
+        // the ready admob source now scores above the bid (price 1.0): the bid loses and is dropped
+        config(admob + "900},{\"name\":\"fbidding\",\"placement_id\":\"fb_lose\",\"score\":50}]}", "");
+        m.loadBiddingAdapter("interstitial");
+        settle();
+        app.ads.bidding.facebook.video.FbiddingInterstitial lose =
+                (app.ads.bidding.facebook.video.FbiddingInterstitial) m.findBiddingAdapter("interstitial");
+        assertNotSame(win, lose);
+        assertFalse(lose.isReady("x"));
+        assertTrue(lose.bidResponses.isEmpty());
+        assertFalse(AdManager.canBidByType.get("interstitial"));
+    }
+
+    @Test
+    public void shownAdIsReportedAndCountedForTheDay() {
+        AppStart.cache.put("ad_event_collect",
+                "admob,video,1,show:tok_show;admob,video,1,click:tok_click;admob,banner,1,show:tok_banner");
+        int before = com.fineboost.analytics.platform.AdjustPla.getTrackedTokens().size();
+        com.ralvodex.nads.model.AdsData d = AdConfigService.getInstance().adsByType.get("video".hashCode()).get(0);
+        String key = "video_admob_" + d.adId + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        int shown = AppStart.cache.getInt(key, 0);
+        d_2.z("main");
+        Harness.idle(500);
+        closeAd();
+        java.util.List<String> t = com.fineboost.analytics.platform.AdjustPla.getTrackedTokens();
+        assertEquals(java.util.Collections.singletonList("tok_show"), t.subList(before, t.size()));
+        assertEquals(shown + 1, AppStart.cache.getInt(key, 0));
+    }
+
+    @Test
+    public void loadTimesOutAfter30sIsRetriedAfter60sAndExpiresAfterAnHour() {
+        AdConfigService c = config("\"interstitial\":{\"adnet\":[{\"name\":\"admob\",\"placement_id\":\"t1\",\"score\":5}]}", "");
+        com.ralvodex.nads.model.AdsData d = c.adsByType.get("interstitial".hashCode()).get(0);
+        AdManager m = AdManager.getInstance();
+        m.loadCachedAds("interstitial"); // the stand-in answers on the main looper: not run yet
+        ads.adapter.AdAdapter a = m.getCachedAdapter(d);
+        assertTrue(a.loadStarted);
+        ads.cache.AdCacheManager cm = ads.cache.AdCacheManager.getInstance();
+        java.util.List<com.ralvodex.ads.model.AdBase> failed = new java.util.ArrayList<>();
+        // the library reads the wall clock (System.currentTimeMillis): age the recorded times instead
+        d.adStartLoadTime -= 29_000;
+        assertNull(cm.getAbleAds("interstitial", failed)); // still loading
+        assertTrue(failed.isEmpty());
+        d.adStartLoadTime -= 1_000;
+        assertNull(cm.getAbleAds("interstitial", failed)); // timed out: failed, not retried yet
+        assertTrue(failed.contains(d));
+        assertFalse(a.loadStarted);
+        d.lastLoadFailedTime -= 61_000;
+        assertEquals(java.util.Collections.singletonList(d), cm.getAbleAds("interstitial", failed));
+        assertTrue(failed.isEmpty());
+        m.loadCachedAds("interstitial");
+        Harness.idle(500);
+        ads.cache.AdCtrlManager ctrl = ads.cache.AdCtrlManager.getInstance();
+        assertTrue(d.adLoadedTime > 0);
+        d.adLoadedTime -= 3_598_000;
+        assertTrue(ctrl.isReady(d, a, "t"));
+        d.adLoadedTime -= 2_000;
+        assertFalse(ctrl.isReady(d, a, "t")); // an hour old: no longer offered
+    }
+
+    @Test
+    public void ageDialogAsksOnceAndPassesTheAgeOn() {
+        android.content.pm.ApplicationInfo info = org.robolectric.Shadows.shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new android.os.Bundle();
+        info.metaData.putString("SHOW_AGE_POLICY", "1");
+        AppStart.cache.putBoolean("age_policy", true);
+        com.ralvodex.sdk.AdSdk.init(activity, null);
+        Harness.idle(300);
+        Dialog age = ShadowDialog.getLatestDialog();
+        android.widget.TextView birthday = age.findViewById(com.ralvodex.ads.R.id.ralvodex_birthday);
+        age.findViewById(com.ralvodex.ads.R.id.ralvodex_yes).performClick();
+        assertTrue(age.isShowing()); // no date yet
+        birthday.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(com.ralvodex.ads.R.id.ralvodex_confim).performClick();
+        assertTrue(picker.isShowing()); // both pickers still on "---"
+        ((android.widget.NumberPicker) picker.findViewById(com.ralvodex.ads.R.id.ralvodex_numberPickerView)).setValue(91);
+        ((android.widget.NumberPicker) picker.findViewById(com.ralvodex.ads.R.id.ralvodex_numberPickerView2)).setValue(1);
+        picker.findViewById(com.ralvodex.ads.R.id.ralvodex_confim).performClick();
+        assertFalse(picker.isShowing());
+        assertTrue(birthday.getText().toString().contains("1990"));
+        age.findViewById(com.ralvodex.ads.R.id.ralvodex_yes).performClick();
+        assertFalse(age.isShowing());
+        int years = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        int told = com.fineboost.core.plugin.Constant.agreeChildren;
+        assertTrue(told == years || told == years - 1); // born January 1990
+        // the stored answer: the next start asks no more
+        com.ralvodex.sdk.AdSdk.init(activity, null);
+        Harness.idle(300);
+        assertSame(picker, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void versionCheckToastsOnlyWhenSwitchedOnAndOnce() {
+        // App.onCreate switches it off with d_2.p(false)
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Version Error"));
+        d_2.p(true);
+        try {
+            AdsAgent.init(activity);
+            Harness.idle(300);
+            // stand-in SDK versions differ from the expected ones
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("Version Error"));
+            int shown = ShadowToast.shownToastCount();
+            AdsAgent.init(activity);
+            Harness.idle(300);
+            assertEquals(shown, ShadowToast.shownToastCount()); // checked once per process
+        } finally {
+            d_2.p(false);
+        }
     }
 }

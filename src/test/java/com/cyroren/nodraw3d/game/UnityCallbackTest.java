@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Unity's calls into the app, made by name on MainActivity.callBack as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the gallery decodes a thumbnail
 public class UnityCallbackTest {
     private MainActivity activity;
     private UnityCallback unity;
@@ -195,6 +196,16 @@ public class UnityCallbackTest {
             Thread.sleep(40);
             Harness.idle(100);
         }
+        assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+
+        // the picture: Unity's capture decoded and put into the gallery
+        try (FileOutputStream out = new FileOutputStream(file(FilePaths.getSavedCapturePath(4, 2), 0))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        call("saveImage", 4, 2);
+        GameTest.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
     }
 }
