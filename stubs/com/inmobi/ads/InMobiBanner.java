@@ -1,4 +1,5 @@
-// Stand-in for InMobi SDK 9.x: InMobiBanner, a banner view showing a plain solid view once loaded.
+// Stand-in for InMobi SDK 9.x: InMobiBanner, a banner view showing a plain solid view once loaded; it reports the
+// impression of a loaded ad when it is put on screen.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import adstub.PlaceholderScreen;
 public class InMobiBanner extends RelativeLayout {
     private final long placementId;
     private BannerAdEventListener listener;
+    private boolean impressionDue;
 
     public enum AnimationType {
         ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA, ROTATE_VERTICAL_AXIS
@@ -47,7 +49,17 @@ public class InMobiBanner extends RelativeLayout {
             view.setOnClickListener(v -> { if (listener != null) listener.onAdClicked(this, new HashMap<>()); });
             removeAllViews();
             addView(view);
+            impressionDue = true;
             if (listener != null) listener.onAdLoadSucceeded(this, new AdMetaInfo());
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (impressionDue && listener != null) {
+            impressionDue = false;
+            listener.onAdImpression(this);
+        }
     }
 }

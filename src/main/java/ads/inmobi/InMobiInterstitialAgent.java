@@ -53,6 +53,8 @@ public class InMobiInterstitialAgent extends NativeAdapter {
             @Override
             public void onAdWillDisplay(InMobiInterstitial ad) {
                 DLog.d("InMobi Interstitial onAdWillDisplay! ");
+                // A shown ad is used up: not ready until the next load succeeds.
+                loading = false;
                 // The impression is reported from onAdWillDisplay by calling onAdImpression
                 // directly, so the show is logged before display completes.
                 onAdImpression(ad);

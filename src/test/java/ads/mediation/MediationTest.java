@@ -177,13 +177,23 @@ public class MediationTest {
     }
 
     @Test
-    public void homeListGetsNativeAdCells() {
-        RecyclerView list = activity.findViewById(R.id.home_recycler_id);
+    public void homeListAdCellShowsTheNativeAdFittedAndReportsItShown() {
+        com.cyroren.nodraw3d.ui.view.HomeRecyclerView list = activity.findViewById(R.id.home_recycler_id);
         NativeAdWrapAdapter wrap = (NativeAdWrapAdapter) list.getAdapter();
-        int before = wrap.getItemCount();
-        assertTrue(wrap.isAdLoaded());
-        assertTrue(wrap.getItemCount() > before);
+        com.ralvodex.nads.model.AdsData d = AdConfigService.getInstance().adsByType.get("native".hashCode()).get(0);
+        String key = "native_admob_" + d.adId + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        list.checkAdLoaded(); // the home page checks again 3 s after it shows
+        assertTrue(list.isAdLoaded());
         assertEquals(NativeAdWrapAdapter.VIEW_TYPE_AD, wrap.getItemViewType(5));
+        list.scrollToPosition(5);
+        Harness.idle(500);
+        ViewGroup cell = (ViewGroup) list.findViewHolderForAdapterPosition(5).itemView;
+        View ad = cell.getChildAt(0);
+        assertTrue(((ViewGroup) ad).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertTrue(ad.getWidth() > cell.getWidth());
+        assertTrue(ad.getWidth() * ad.getScaleX() <= cell.getWidth() + 1);
+        assertTrue(ad.getHeight() * ad.getScaleY() <= cell.getHeight() + 1);
+        assertEquals(1, AppStart.cache.getInt(key, 0)); // shown once, in the cell it stays in
     }
 
     private static AdConfigService config(String adopt, String adctrl) {
@@ -249,6 +259,20 @@ public class MediationTest {
         assertNull(adScreen());
     }
 
+    @Test
+    public void inMobiInterstitialShowsClosesReloadsAndShowsAgain() {
+        config("\"interstitial\":{\"adnet\":[{\"name\":\"inmobi\",\"placement_id\":\"acc_1001\",\"score\":50}]}",
+                "\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\"}]");
+        AdManager.getInstance().loadAd("interstitial", "test");
+        Harness.idle(1500);
+        for (int i = 0; i < 2; i++) {
+            AdsAgent.showInterstitial("home");
+            Harness.idle(500);
+            closeAd();
+            Harness.idle(1500); // used up when shown: the library loads the next one
+        }
+    }
+
     private static void settle() throws InterruptedException {
         Harness.idle(500);
         Thread.sleep(150); // the win/loss notice runs on its own thread
@@ -282,8 +306,7 @@ public class MediationTest {
 
     @Test
     public void shownAdIsReportedAndCountedForTheDay() {
-        AppStart.cache.put("ad_event_collect",
-                "admob,video,1,show:tok_show;admob,video,1,click:tok_click;admob,banner,1,show:tok_banner");
+        // the event tokens come from the app config the core fetched from the host when the library started
         int before = com.fineboost.analytics.platform.AdjustPla.getTrackedTokens().size();
         com.ralvodex.nads.model.AdsData d = AdConfigService.getInstance().adsByType.get("video".hashCode()).get(0);
         String key = "video_admob_" + d.adId + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());

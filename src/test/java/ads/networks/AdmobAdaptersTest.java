@@ -41,6 +41,22 @@ public class AdmobAdaptersTest {
     }
 
     @Test
+    public void consentStoredOnAnEarlierLaunchReachesTheAdRequestAfterARestart() throws Exception {
+        // accepted on the launch that @Before started; a restart keeps the stored value and drops the process's
+        // ad settings and its built request
+        com.cyroren.nodraw3d.core.App.getInstance().setGdprAccepted(true);
+        com.fineboost.core.plugin.Constant.agreePolicy = com.fineboost.core.plugin.Constant.confirm_gdpr = false;
+        java.lang.reflect.Field built = ads.admob.nativead.AdRequestFactory.class.getDeclaredField("cachedRequest");
+        built.setAccessible(true);
+        built.set(null, null);
+        NetHarness.start();
+        assertNotNull(banner("admob", "banner", "ca-app-pub-1/ban", new Events()));
+        android.os.Bundle extras = ads.admob.nativead.AdRequestFactory.getAdRequest()
+                .getNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class);
+        assertTrue(extras == null || !extras.containsKey("npa"));
+    }
+
+    @Test
     public void emptyAdUnitIdReportsError() {
         for (String[] f : new String[][]{{"admob", "banner"}, {"adnative", "banner"}, {"admob", "native"}, {"adnative", "native"},
                 {"admob", "interstitial"}, {"adnative", "interstitial"}, {"admob", "video"}, {"admob", "splash"}}) {

@@ -3,10 +3,13 @@ package ads.networks;
 import static ads.networks.NetHarness.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+
+import com.fineboost.core.plugin.BaseAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,16 @@ public class InMobiAdaptersTest {
         assertNotNull(banner("inmobi", "banner", "acc_1003", ev));
         assertTrue(((ViewGroup) banner("inmobi", "native", "acc_1004", ev)).getChildCount() > 0);
         assertEquals(asList("loadStart", "loaded", "loadStart", "loaded"), ev.list);
+    }
+
+    @Test
+    public void bannerOnScreenCountsAsShown() {
+        Events ev = new Events();
+        android.view.View view = banner("inmobi", "banner", "acc_1003", ev);
+        assertFalse(ev.has("shown"));
+        BaseAgent.currentActivity.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        idle(300);
+        assertEquals(asList("loadStart", "loaded", "shown"), ev.list);
     }
 
     @Test

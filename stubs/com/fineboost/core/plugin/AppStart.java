@@ -1,5 +1,6 @@
 // Stand-in for com.fineboost.core.plugin.AppStart of the fineboost core SDK (not on any registry):
-// the application handle and a persistent key-value cache over SharedPreferences.
+// the application handle, a persistent key-value cache over SharedPreferences, and the app config fetched from the
+// ad-config host when the ad library starts.
 package com.fineboost.core.plugin;
 
 import android.app.Application;
@@ -7,8 +8,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.fineboost.utils.http.Callback;
+import com.fineboost.utils.http.HttpUtils;
+import com.fineboost.utils.http.Request;
+import com.fineboost.utils.http.Response;
+
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -21,6 +30,34 @@ public class AppStart {
     public static void start(Application app) {
         mApp = app;
         cache = new Cache(app);
+    }
+
+    /**
+     * Fetches the app's config (online parameters, ad-type rules, ad event tokens) from
+     * v5/app/&lt;appkey&gt; on the ad-config host (system property "ads.config.base", as for the ad
+     * config) and caches it as "last_app_cfg", its "ad_event_collect" under that key. A failed fetch
+     * keeps the cached copy.
+     */
+    public static void requestAppConfig() {
+        String base = System.getProperty("ads.config.base", "https://adconfig.example").replaceAll("/+$", "");
+        HttpUtils.get(base + "/v5/app/" + Constant.appkey, null, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Response response) {
+                try {
+                    String body = new String(response.responseContent, "UTF-8");
+                    String events = new JSONObject(body).optString("ad_event_collect", null);
+                    cache.putString("last_app_cfg", body);
+                    if (events != null) {
+                        cache.putString("ad_event_collect", events);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
     }
 
     /** Key-value store kept across runs (SharedPreferences "fineboost_cache"). */

@@ -37,6 +37,11 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final RecyclerView.LayoutParams itemLayoutParams;
     private boolean adEnabled = false;
     private boolean adLoaded = false;
+    /** The native ad first seen ready, and its view, which the ad cells show. */
+    @Nullable
+    private BannerAdapter ad;
+    @Nullable
+    private View adView;
 
     private NativeAdWrapAdapter(Builder b) {
         activity = b.activity;
@@ -98,11 +103,13 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return adLoaded;
     }
 
-    /** The ready native ad's view from the ad library, or null. */
+    /** The ready native ad's view from the ad library, or null; the ad is kept for the cells. */
     @Nullable
-    private static View nativeView() {
-        AdAdapter ad = AdManager.getInstance().getReadyAdapter("native", PAGE);
-        return ad instanceof BannerAdapter ? ((BannerAdapter) ad).getView() : null;
+    private View nativeView() {
+        AdAdapter ready = AdManager.getInstance().getReadyAdapter("native", PAGE);
+        if (!(ready instanceof BannerAdapter)) return null;
+        ad = (BannerAdapter) ready;
+        return adView = ad.getView();
     }
 
     public boolean isHorizontal() {
@@ -158,12 +165,22 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdHolder) {
-            // The one native ad view moves into the cell being shown.
-            View ad = nativeView();
-            if (ad != null && ad.getParent() != holder.itemView) {
-                if (ad.getParent() instanceof ViewGroup) ((ViewGroup) ad.getParent()).removeView(ad);
+            // The one native ad view moves into the cell being shown, scaled down to fit it.
+            if (adView != null && adView.getParent() != holder.itemView) {
+                if (adView.getParent() instanceof ViewGroup) ((ViewGroup) adView.getParent()).removeView(adView);
                 ((ViewGroup) holder.itemView).removeAllViews();
-                ((ViewGroup) holder.itemView).addView(ad);
+                ((ViewGroup) holder.itemView).addView(adView);
+                ViewGroup.LayoutParams own = adView.getLayoutParams();
+                float scale = 1f;
+                if (itemLayoutParams != null && itemLayoutParams.width > 0 && own.width > 0)
+                    scale = Math.min(scale, (float) itemLayoutParams.width / own.width);
+                if (itemLayoutParams != null && itemLayoutParams.height > 0 && own.height > 0)
+                    scale = Math.min(scale, (float) itemLayoutParams.height / own.height);
+                adView.setPivotX(0);
+                adView.setPivotY(0);
+                adView.setScaleX(scale);
+                adView.setScaleY(scale);
+                ad.state.notifyShown(ad.getAdBase());
             }
             return;
         }

@@ -2,6 +2,7 @@ package com.ralvodex.sdk;
 
 import android.app.Activity;
 
+import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.AppUtils;
 
@@ -20,12 +21,14 @@ public class AdSdk {
 
     /**
      * Starts the ad library on the main thread: with the SHOW_AGE_POLICY meta-data the age dialog
-     * comes first (its Yes starts the library), otherwise it starts at once.
+     * comes first (its Yes starts the library), otherwise it starts at once. The core fetches the
+     * app config first.
      */
     public static void init(Activity activity, InitListener listener) {
         if (listener != null) {
             listener.onStart();
         }
+        AppStart.requestAppConfig();
         if (AppUtils.getMetaDataInApp(activity, "SHOW_AGE_POLICY") != null) {
             AdsAgent.checkAgePolicy(activity);
         } else {

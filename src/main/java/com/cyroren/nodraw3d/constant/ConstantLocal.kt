@@ -11,10 +11,7 @@ object ConstantLocal {
     const val PRESET_MODEL_COUNT = 12
 
     // The built-in base list, newest first (mapId, tag, date); models_assets.data adds newer ones.
-    private val LOCAL = arrayOf(
-        intArrayOf(5, 0, 20200110), intArrayOf(4, 3, 20200108), intArrayOf(3, 0, 20200106),
-        intArrayOf(2, 2, 20200104), intArrayOf(1, 0, 20200102), intArrayOf(0, 0, 20200101)
-    )
+    private val LOCAL = arrayOf(intArrayOf(0, 0, 20200101))
 
     private val RECOMMEND = intArrayOf(1, 3, 5)
 

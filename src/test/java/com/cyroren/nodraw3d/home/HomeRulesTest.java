@@ -87,7 +87,7 @@ public class HomeRulesTest {
     public void bundledListRotatesDailyAndMergesNewItems() throws Exception {
         // the bundled list is old: its oldest un-archived model moves to the front with today's date
         List<MaterialBean> list = MaterialListCache.INSTANCE.loadFromAssets().blockingFirst();
-        assertEquals(List.of(0, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids(list));
+        assertEquals(List.of(1, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2), ids(list));
         assertEquals(TODAY, list.get(0).getDate());
         assertTrue(FilePaths.getAssetsDataFile().exists());
         // a saved loop list under 2 days old is used as it is
@@ -107,7 +107,7 @@ public class HomeRulesTest {
         assertEquals(20200101, rotated.get(3).getDate());
         // a saved list dated in the future is ignored
         write(FilePaths.getAssetsDataFile(), "[" + bean(7, 2, 20991231) + "]");
-        assertEquals(12, MaterialListCache.INSTANCE.loadFromAssets().blockingFirst().size());
+        assertEquals(11, MaterialListCache.INSTANCE.loadFromAssets().blockingFirst().size());
 
         // merge: the newer leading items go in front, up to the current head
         List<MaterialBean> home = new ArrayList<>(List.of(new MaterialBean(5, 0, 20200110, 0, 0L), new MaterialBean(4, 0, 20200108, 0, 0L)));

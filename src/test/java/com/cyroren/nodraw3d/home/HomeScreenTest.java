@@ -128,6 +128,7 @@ public class HomeScreenTest {
             for (MaterialBean b : data.getLocal()) if (!hasImage(cell(b).getImage())) return false;
             return true;
         });
+        assertEquals(List.of(1, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 0), ids(data.getLocal())); // each model once
         assertEquals(3 + data.getLocal().size(), list.getCurAdapter().getItemCount());
         TextView title = list.findViewById(R.id.item_title);
         assertEquals("Home", title.getText().toString());

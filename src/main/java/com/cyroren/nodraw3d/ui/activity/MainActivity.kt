@@ -416,6 +416,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
         setContentView(R.layout.content_main)
         window.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         initUnityView()
+        AdSdk.setPrivacyAccepted(App.getInstance().gdprAccepted)
         AdSdk.setMode(3)
         AdSdk.init(this, object : InitListener {
                 override fun onStart() { }
