@@ -196,6 +196,34 @@ public class MediationTest {
         assertEquals(1, AppStart.cache.getInt(key, 0)); // shown once, in the cell it stays in
     }
 
+    @Test
+    public void gameBannerComesBackAfterAnInterstitialOnceTheHomeListHasShownItsNativeAd() throws Exception {
+        com.cyroren.nodraw3d.ui.view.HomeRecyclerView list = activity.findViewById(R.id.home_recycler_id);
+        list.checkAdLoaded();
+        list.scrollToPosition(5); // the native ad cell is shown
+        Harness.idle(500);
+        Field gate = App.class.getDeclaredField("lastInterstitialTime");
+        gate.setAccessible(true);
+        gate.set(App.getInstance(), 0L); // as if the 30 s gate had passed
+        MainActivity a = (MainActivity) activity;
+        a.unityPostCall();
+        a.gotoGameView(0, 0, true); // the game replaces the home page; its interstitial shows
+        Harness.idle(1000);
+        closeAd();
+        Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
+        f.setAccessible(true);
+        View banner = null; // the banner asked for behind the interstitial is retried every 5 s
+        for (int i = 0; i < 100 && (banner == null || banner.getVisibility() != View.VISIBLE); i++) {
+            Harness.idle(100);
+            Thread.sleep(20);
+            banner = (View) f.get(ads.nativeview.BannerAdManager.getInstance());
+        }
+        assertTrue(banner != null && banner.isAttachedToWindow() && banner.getVisibility() == View.VISIBLE);
+        a.onBackPressed(); // home again: the ad cell shows the ad again, which counts as showing again
+        Harness.idle(1000);
+        assertNotNull(AdManager.getInstance().showingAdapters.get("native".hashCode()));
+    }
+
     private static AdConfigService config(String adopt, String adctrl) {
         AppStart.cache.put("LAST_AD_CONFIG_DATA", "{\"adopt\":{" + adopt + "},\"adctrl\":{" + adctrl + "}}");
         assertTrue(AdConfigService.getInstance().loadLastConfig());

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvodex.ads.common.AdConstants;
+
 import ads.adapter.AdAdapter;
 import ads.adapter.BannerAdapter;
 import ads.core.AdManager;
@@ -112,6 +114,11 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return adView = ad.getView();
     }
 
+    /** The native ad the ad library counts as showing. */
+    private static AdAdapter showingNative() {
+        return AdManager.getInstance().showingAdapters.get(AdConstants.NATIVE_ID);
+    }
+
     public boolean isHorizontal() {
         return horizontal;
     }
@@ -157,6 +164,23 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == VIEW_TYPE_AD) {
             View v = LayoutInflater.from(activity).inflate(adLayout, parent, false);
             if (itemLayoutParams != null) v.setLayoutParams(new RecyclerView.LayoutParams(itemLayoutParams));
+            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(@NonNull View cell) {
+                    // Back on the screen without a new bind: reported again.
+                    if (adView != null && adView.getParent() == cell && showingNative() != ad)
+                        ad.state.notifyShown(ad.getAdBase());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(@NonNull View cell) {
+                    // Off the screen the ad no longer counts as the showing native, which keeps the banner away.
+                    if (adView != null && adView.getParent() == cell && showingNative() == ad) {
+                        AdManager.getInstance().showingAdapters.remove(AdConstants.NATIVE_ID);
+                        AdManager.getInstance().nativeShowing = false;
+                    }
+                }
+            });
             return new AdHolder(v);
         }
         return inner.onCreateViewHolder(parent, viewType);
