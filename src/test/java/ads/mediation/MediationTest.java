@@ -162,9 +162,7 @@ public class MediationTest {
         assertEquals(50f, d_2.d(), 0.01f);
         d_2.w(activity, Gravity.BOTTOM);
         Harness.idle(500);
-        Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
-        f.setAccessible(true);
-        View banner = (View) f.get(ads.nativeview.BannerAdManager.getInstance());
+        View banner = Harness.bannerView();
         assertNotNull(banner);
         assertTrue(banner.isAttachedToWindow());
         ViewGroup.LayoutParams lp = banner.getLayoutParams();
@@ -210,15 +208,10 @@ public class MediationTest {
         a.gotoGameView(0, 0, true); // the game replaces the home page; its interstitial shows
         Harness.idle(1000);
         closeAd();
-        Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
-        f.setAccessible(true);
-        View banner = null; // the banner asked for behind the interstitial is retried every 5 s
-        for (int i = 0; i < 100 && (banner == null || banner.getVisibility() != View.VISIBLE); i++) {
-            Harness.idle(100);
-            Thread.sleep(20);
-            banner = (View) f.get(ads.nativeview.BannerAdManager.getInstance());
-        }
-        assertTrue(banner != null && banner.isAttachedToWindow() && banner.getVisibility() == View.VISIBLE);
+        Harness.until(() -> { // the banner asked for behind the interstitial is retried every 5 s
+            View banner = Harness.bannerView();
+            return banner != null && banner.isAttachedToWindow() && banner.getVisibility() == View.VISIBLE;
+        });
         a.onBackPressed(); // home again: the ad cell shows the ad again, which counts as showing again
         Harness.idle(1000);
         assertNotNull(AdManager.getInstance().showingAdapters.get("native".hashCode()));

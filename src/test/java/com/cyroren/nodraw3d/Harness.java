@@ -37,6 +37,26 @@ public final class Harness {
         }
     }
 
+    /** Runs the looper (in real time too: Rx timers and io work) until done holds, at most ~10 s. */
+    public static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+            try { Thread.sleep(50); } catch (InterruptedException ignored) { }
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** The banner view the ad library shows, or null. */
+    public static android.view.View bannerView() {
+        try {
+            java.lang.reflect.Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
+            f.setAccessible(true);
+            return (android.view.View) f.get(ads.nativeview.BannerAdManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Serves stubs/DATA on 127.0.0.1; callers stop it. */
     public static StandInServer server(String data) throws IOException {
         return StandInServer.start(new File("stubs/" + data));

@@ -55,15 +55,9 @@ public class GameAdsTest {
             Harness.idle(300);
             View unity = a.getUnityPlayer();
             assertTrue(unity.getPaddingBottom() > 0);
-            java.lang.reflect.Field f = ads.nativeview.BannerAdManager.class.getDeclaredField("bannerView");
-            f.setAccessible(true);
-            GameTest.until(() -> { // the banner shows once one has loaded
-                try {
-                    View banner = (View) f.get(ads.nativeview.BannerAdManager.getInstance());
-                    return banner != null && banner.isAttachedToWindow();
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
+            Harness.until(() -> { // the banner shows once one has loaded
+                View banner = Harness.bannerView();
+                return banner != null && banner.isAttachedToWindow();
             });
 
             // Unity asks for a paint bucket: the button opens once the video is ready; closing the video pays
@@ -71,7 +65,7 @@ public class GameAdsTest {
             a.getCallBack().getPaintBucketFormWatchAd();
             Dialog bucket = ShadowDialog.getLatestDialog();
             View watch = bucket.findViewById(R.id.watch_ad_btn);
-            GameTest.until(watch::isEnabled);
+            Harness.until(watch::isEnabled);
             watch.performClick();
             Harness.idle(500);
             Dialog video = ShadowDialog.getLatestDialog();

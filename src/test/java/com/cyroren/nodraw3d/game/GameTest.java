@@ -1,5 +1,6 @@
 package com.cyroren.nodraw3d.game;
 
+import static com.cyroren.nodraw3d.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,15 +60,6 @@ public class GameTest {
 
     private Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
-    /** Runs the looper (in real time too: Rx timers and io work) until done holds, at most ~10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Harness.idle(100);
-            try { Thread.sleep(50); } catch (InterruptedException ignored) { }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps the first model cell of a grid, as a player does, until done holds (taps count once the preview is in). */

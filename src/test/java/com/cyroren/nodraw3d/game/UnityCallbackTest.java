@@ -205,7 +205,7 @@ public class UnityCallbackTest {
         }
         int toasts = ShadowToast.shownToastCount();
         call("saveImage", 4, 2);
-        GameTest.until(() -> ShadowToast.shownToastCount() > toasts);
+        Harness.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
     }
 }
