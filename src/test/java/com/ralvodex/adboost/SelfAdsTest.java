@@ -142,7 +142,7 @@ public class SelfAdsTest {
 
         // closeDelay 4000: the close button comes after 2-4 s, on the left (closeMode 1).
         int before = adLayout.getChildCount();
-        Harness.idle(1900);
+        Harness.idle(1800); // 1.9 s after the show, short of the earliest delay (2 s, which the draw can give)
         assertEquals(before, adLayout.getChildCount());
         Harness.idle(2200);
         View close = adLayout.getChildAt(before);
