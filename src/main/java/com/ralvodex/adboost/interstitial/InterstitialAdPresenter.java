@@ -989,6 +989,7 @@ public class InterstitialAdPresenter implements PageHandler {
                 youtubePlayer = null;
             }
             BaseAgent.HANDLER.removeCallbacks(closeVideoTask);
+            videoStarted = false;
             if(videoLayout!=null) {
                 videoLayout.setVisibility(View.GONE);
                 videoLayout.removeAllViews();

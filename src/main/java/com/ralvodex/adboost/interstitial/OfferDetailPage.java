@@ -74,7 +74,7 @@ public class OfferDetailPage extends WebPage {
             DLog.e(e);
         }
         try{
-            DLog.d("adboost", "offer", null, "close==>" + adData.pkgname);
+            DLog.d("adboost", "offer", null, adData != null ? "close==>" + adData.pkgname : "close");
             if(AdConfig2.trackEnabled) {
                 AdTracker.trackSelfEvent("offer", null, "close", adData);
             }

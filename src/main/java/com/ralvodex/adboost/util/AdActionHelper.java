@@ -197,12 +197,12 @@ public final class AdActionHelper {
                             "%26utm_content%3D"+adType+
                             "%26utm_campaign%3D"+ DeviceUtils.getBuildVersion();
                 }
-                url = url.replace("$PKGNAME",adData.pkgname);
+                url = url.replace("$PKGNAME",adData.pkgname == null ? "" : adData.pkgname);
                 // "$HostPKGNAME" does not contain "$PKGNAME", so replacing $PKGNAME first leaves
                 // it intact.
                 url = url.replace("$HostPKGNAME",AppStart.mApp.getPackageName());
-                url = url.replace("$AdType",adType);
-                url = url.replace("$ACCOUNT",adType);
+                url = url.replace("$AdType",adType == null ? "" : adType);
+                url = url.replace("$ACCOUNT",adType == null ? "" : adType);
             }catch (Exception e){
             }
         }
