@@ -1,5 +1,5 @@
 // Stand-in for InMobi SDK 9.x: InMobiInterstitial (also used for rewarded placements); show opens the placeholder
-// screen and unlocks the rewards when it is closed.
+// screen (will-display, displayed, impression) and unlocks the rewards when it is closed.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -45,6 +45,7 @@ public class InMobiInterstitial {
         boolean shown = PlaceholderScreen.show(context, "InMobi", () -> {
             listener.onAdWillDisplay(this);
             listener.onAdDisplayed(this, new AdMetaInfo());
+            listener.onAdImpression(this);
         }, () -> {
             Map<Object, Object> rewards = new HashMap<>();
             rewards.put("reward", 1);

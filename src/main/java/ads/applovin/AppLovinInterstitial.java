@@ -129,8 +129,9 @@ public class AppLovinInterstitial extends NativeAdapter {
             // is written.
             if (currentAd != null) {
                 interstitialAd.showAndRender(currentAd);
-                // A shown ad is used up: not ready until the next load succeeds.
+                // A shown ad is used up: not ready, and not shown again, until the next load succeeds.
                 loading = false;
+                currentAd = null;
             } else {
                 DLog.d("applovin", "interstitial", pageName, "show error currentAd is null !!!");
             }

@@ -35,6 +35,7 @@ public class FineBoostRewardedAgent extends VideoAdapter {
         @Override
         public void onAdClick(String msg) {
             DLog.d("RewardVideo onAdClick!");
+            trackAdClicked();
         }
     };
 
@@ -43,7 +44,7 @@ public class FineBoostRewardedAgent extends VideoAdapter {
             @Override
             public void onRewarded() {
                 DLog.d("RewardVideo onRewarded!");
-                // The reward callback reports the reward. Click callbacks here only log.
+                // The reward callback reports the reward; clicks arrive through the load listener.
                 state.notifyRewarded(adBase);
             }
 

@@ -55,9 +55,7 @@ public class InMobiInterstitialAgent extends NativeAdapter {
                 DLog.d("InMobi Interstitial onAdWillDisplay! ");
                 // A shown ad is used up: not ready until the next load succeeds.
                 loading = false;
-                // The impression is reported from onAdWillDisplay by calling onAdImpression
-                // directly, so the show is logged before display completes.
-                onAdImpression(ad);
+                // The show is reported once, by the SDK's own onAdImpression below.
             }
 
             @Override

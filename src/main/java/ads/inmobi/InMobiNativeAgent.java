@@ -143,7 +143,7 @@ public class InMobiNativeAgent extends BannerAdapter implements View.OnClickList
             return;
         }
 
-        // clickTarget is the only view that sets clicked.
+        // clickTarget is the only view that sets clicked, so the only one that reports a click.
         for (final View view :new View[]{clickTarget,}) {
             if (v!=null && v == view) {
                 clicked = true;
@@ -154,9 +154,6 @@ public class InMobiNativeAgent extends BannerAdapter implements View.OnClickList
             if (nativeAd != null) {
                 nativeAd.reportAdClickAndOpenLandingPage();
             }
-        }
-        if (nativeAd!=null){
-            nativeAd.reportAdClickAndOpenLandingPage();
         }
     }
 

@@ -52,8 +52,7 @@ public class InMobiVideoAgent extends VideoAdapter {
         @Override
         public void onAdWillDisplay(InMobiInterstitial ad) {
             DLog.d("InMobiVideo onAdWillDisplay! ");
-            // The impression is logged when display begins by calling onAdImpression directly.
-            onAdImpression(ad);
+            // The show is reported once, by the SDK's own onAdImpression below.
         }
 
         /**

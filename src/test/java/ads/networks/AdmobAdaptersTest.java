@@ -31,6 +31,18 @@ public class AdmobAdaptersTest {
     }
 
     @Test
+    public void appOpenLoadsAgainAfterAFailedShow() {
+        Events ev = new Events();
+        ads.adapter.AdAdapter a = load("admob", "splash", "ca-app-pub-1/open2", ev);
+        ready(a, 3000);
+        com.fineboost.core.plugin.BaseAgent.currentActivity.finish(); // no activity left to show it on
+        show(a, "home");
+        a.load(a.getAdBase());
+        idle(300);
+        assertEquals(asList("loadStart", "loaded", "error", "loadStart", "loaded"), ev.list);
+    }
+
+    @Test
     public void bannersAndNativesHandOutTheirAd() {
         Events ev = new Events();
         assertNotNull(banner("admob", "banner", "ca-app-pub-1/ban", ev));

@@ -36,6 +36,8 @@ public class AppLovinAdaptersTest {
         show(a, "game");
         closeScreen();
         assertFalse(a.isReady(""));
+        show(a, "game"); // the used ad is not shown a second time
+        assertEquals(asList("loadStart", "loaded", "shown", "closed"), ev.list);
     }
 
     @Test

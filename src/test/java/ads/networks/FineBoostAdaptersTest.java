@@ -28,6 +28,17 @@ public class FineBoostAdaptersTest {
     }
 
     @Test
+    public void rewardedReportsAClickOnItsAd() throws Exception {
+        Events ev = new Events();
+        AdAdapter a = load("fineboost", "video", "fine_3", ev);
+        // the house SDK reports a tap on its ad through the load listener
+        java.lang.reflect.Field listener = a.getClass().getDeclaredField("adLoadListener");
+        listener.setAccessible(true);
+        ((com.fineboost.ads.AdLoadListener) listener.get(a)).onAdClick("click");
+        assertEquals(asList("loadStart", "loaded", "clicked"), ev.list);
+    }
+
+    @Test
     public void interstitialShowsOnceThenShowFails() {
         Events ev = new Events();
         AdAdapter a = load("fineboost", "interstitial", "fine_1", ev);

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ads.adapter.AdAdapter;
+
 /** InMobi adapters over the InMobi SDK stand-in; ad ids are "account_placement". */
 @RunWith(RobolectricTestRunner.class)
 public class InMobiAdaptersTest {
@@ -37,6 +39,17 @@ public class InMobiAdaptersTest {
         assertNotNull(banner("inmobi", "banner", "acc_1003", ev));
         assertTrue(((ViewGroup) banner("inmobi", "native", "acc_1004", ev)).getChildCount() > 0);
         assertEquals(asList("loadStart", "loaded", "loadStart", "loaded"), ev.list);
+    }
+
+    @Test
+    public void nativeCountsOneClickForATapOnItsAdAndNoneForAnotherView() {
+        Events ev = new Events();
+        AdAdapter a = load("inmobi", "native", "acc_1005", ev);
+        ready(a, 3000);
+        ViewGroup slot = (ViewGroup) view(a);
+        ((android.view.View.OnClickListener) a).onClick(new android.view.View(slot.getContext()));
+        slot.getChildAt(0).performClick();
+        assertEquals(asList("loadStart", "loaded", "clicked"), ev.list);
     }
 
     @Test

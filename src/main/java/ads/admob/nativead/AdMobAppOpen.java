@@ -16,7 +16,8 @@ import ads.adapter.SplashAdapter;
 import com.ralvodex.adboost.callback.SimpleAdCallback;
 
 /**
- * App-open adapter. appOpenAd holds the loaded ad until its full-screen content is dismissed.
+ * App-open adapter. appOpenAd holds the loaded ad until its full-screen content is dismissed or
+ * fails to show.
  */
 public class AdMobAppOpen extends SplashAdapter {
 
@@ -117,6 +118,8 @@ public class AdMobAppOpen extends SplashAdapter {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 loading = false;
                 loadStarted = false;
+                // The ad that failed to show is dropped too, so the next onLoadStart fetches a new one.
+                appOpenAd = null;
                 state.onAdError(adBase, adError.getMessage(), null);
             }
 
