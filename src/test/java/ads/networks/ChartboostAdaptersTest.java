@@ -4,11 +4,14 @@ import static ads.networks.NetHarness.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import ads.adapter.AdAdapter;
 
 /** Chartboost adapters over the Chartboost SDK stand-in (results come back through ChartboostHelper's delegate). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +31,13 @@ public class ChartboostAdaptersTest {
     @Test
     public void bannerBecomesReady() {
         Events ev = new Events();
-        assertNotNull(banner("chartboost", "banner", "cb_Banner", ev));
-        assertEquals(asList("loadStart", "loaded"), ev.list);
+        AdAdapter a = load("chartboost", "banner", "cb_Banner", ev);
+        assertTrue(ready(a, 3000));
+        assertNotNull(view(a));
+        // a later load of the same banner slot starts again once the cache has completed
+        a.load(a.getAdBase());
+        idle(300);
+        assertEquals(asList("loadStart", "loaded", "loadStart", "loaded"), ev.list);
     }
 
     @Test

@@ -38,15 +38,18 @@ public class FbiddingAdaptersTest {
 
     @Test
     public void aBidReportedLostIsNeverOfferedAgain() {
-        Events ev = new Events();
-        AdAdapter a = null;
-        for (int i = 0; i < 3; i++) a = load("fbidding", "video", "222_pool", ev);
-        idle(300);
-        AdHolder h = (AdHolder) a;
-        // only the two best bids stay in the pool (the third was reported lost); both lose the auction
-        h.setModel(h.getModel());
-        h.setModel(h.getModel());
-        assertNull(h.getModel());
+        for (String type : new String[]{"video", "interstitial"}) {
+            Events ev = new Events();
+            AdAdapter a = null;
+            // four loads give at least three bids (the very first load only inits the bidding SDK)
+            for (int i = 0; i < 4; i++) a = load("fbidding", type, "222_pool", ev);
+            idle(300);
+            AdHolder h = (AdHolder) a;
+            // only the two best bids stay in the pool (the rest were reported lost); both lose the auction
+            h.setModel(h.getModel());
+            h.setModel(h.getModel());
+            assertNull(type, h.getModel());
+        }
     }
 
     @Test

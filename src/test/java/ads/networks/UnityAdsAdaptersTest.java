@@ -25,10 +25,7 @@ public class UnityAdsAdaptersTest {
     @Test
     public void emptyGameIdErrorThenInitRetriedAndAdsShow() {
         assertEquals(asList("error"), loadEmpty("unityads", "interstitial", "_z0"));
-        // the stuck init is tried again only after more than three further loads
-        for (int i = 1; i <= 4; i++) {
-            assertEquals(asList("loadStart"), loadEmpty("unityads", "interstitial", "game1_w" + i));
-        }
+        // the next load with a game id inits the SDK at once
         assertEquals(asList("loadStart", "loaded", "shown", "closed"), fullScreen("unityads", "interstitial", "game1_zi"));
         assertEquals(asList("loadStart", "loaded", "shown", "rewarded", "closed"), fullScreen("unityads", "video", "game1_zv"));
     }

@@ -45,6 +45,7 @@ public class FineBannerAgent extends ViewAdapter {
             public void d() {
                 loading = true;
                 loadStarted = false;
+                state.onAdLoadSucceeded(adBase);
             }
         };
     }

@@ -41,6 +41,7 @@ public class FineNativeAgent extends BannerAdapter {
                 // The loaded view goes into the container the mediation shows.
                 container.removeAllViews();
                 container.addView(nativeAdView);
+                state.onAdLoadSucceeded(adBase);
             }
 
             @Override

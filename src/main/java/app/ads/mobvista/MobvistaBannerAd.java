@@ -127,6 +127,7 @@ public class MobvistaBannerAd extends ViewAdapter {
                 // rejected.
                 if (splitBanner.length != 3) {
                     DLog.e("MobvistaBanner adId is  error " + loadKey);
+                    loadStarted = false;
                     state.onAdError(adBase, "MobvistaBanner adId is error,please check your adId! " + loadKey, null);
                     return;
                 }

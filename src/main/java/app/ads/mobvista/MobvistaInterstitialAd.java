@@ -134,6 +134,7 @@ public class MobvistaInterstitialAd extends NativeAdapter {
 
                 if (splitInterstitial.length != 3) {
                     DLog.e("MobvistaInterstitial adId is  error " + loadKey);
+                    loadStarted = false;
                     state.onAdError(adBase, "MobvistaInterstitial adId is error,please check your adId! " + loadKey, null);
                     return;
                 }

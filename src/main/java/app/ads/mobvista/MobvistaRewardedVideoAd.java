@@ -137,6 +137,7 @@ public class MobvistaRewardedVideoAd extends VideoAdapter {
             // try block below.
             if (splitVideo.length != 3) {
                 DLog.e("MobvistaVideo adId is  error " + loadKey);
+                loadStarted = false;
                 state.onAdError(adBase, "MobvistaVideo adId is error,please check your adId! " + loadKey, null);
                 return;
             }

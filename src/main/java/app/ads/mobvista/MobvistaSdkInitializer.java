@@ -55,6 +55,7 @@ public class MobvistaSdkInitializer {
                     @Override
                     public void onInitFail(String ret) {
                         // 初始化失败的回调
+                        initialized = false;
                         DLog.d("Admob-MobVista", "mediation initialize  failed. Code: " + ret);
                     }
 
@@ -70,9 +71,9 @@ public class MobvistaSdkInitializer {
                         DLog.d("Admob-MobVista", "mediation initialize succeeded");
                     }
                 });
-                // initialized becomes true as soon as init() returns without throwing, whether or
-                // not onInitSuccess or onInitFail follows. Adapters may therefore load before the
-                // SDK has reported success.
+                // initialized becomes true as soon as init() returns without throwing, and false
+                // again if onInitFail follows, so a later init() retries. Adapters may therefore
+                // load before the SDK has reported success.
                 initialized = true;
             }
         } catch (Exception e) {

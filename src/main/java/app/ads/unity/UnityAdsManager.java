@@ -32,8 +32,9 @@ public class UnityAdsManager {
     private final UnityAdsListener listener = new UnityAdsListener();
     private String currentPlacementId;
     /**
-     * Set while an initialization is in flight. It is cleared by init failure, by an exception, by
-     * the ready, start, click and error callbacks, or after more than three loads while it is set.
+     * Set while an initialization is in flight. It is cleared by init failure, by an empty game id,
+     * by an exception, by the ready, start, click and error callbacks, or after more than three
+     * loads while it is set.
      */
     private boolean initializing = false;
     private int initLoadCount = 0;
@@ -59,6 +60,7 @@ public class UnityAdsManager {
                     // An empty game id reports an error and returns early, so notifyLoadStart is
                     // not reached for this load.
                     if (TextUtils.isEmpty(gameId)) {
+                        initializing = false;
                         state.notifyError(adBase, "init unity error, gameId is null", null);
                         return;
                     }

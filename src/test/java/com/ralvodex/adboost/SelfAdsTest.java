@@ -84,6 +84,7 @@ public class SelfAdsTest {
         FineBannerAgent agent = FineBannerAgent.getInstance();
         load(agent);
         until(agent::checkReady);
+        assertTrue(events.contains("loaded"));
         View slot = agent.getView();
         assertEquals("Puzzle Town", text(slot, R.id.ralvodex_adTitle));
         ImageView icon = slot.findViewById(R.id.ralvodex_adIcon);
@@ -107,6 +108,7 @@ public class SelfAdsTest {
         FineNativeAgent agent = FineNativeAgent.getInstance();
         load(agent);
         until(agent::checkReady);
+        assertTrue(events.contains("loaded"));
         View slot = agent.getView();
         assertEquals("Street Racer", text(slot, R.id.ralvodex_adTitle));
         ImageView media = slot.findViewById(R.id.ralvodex_adMedia);

@@ -35,6 +35,8 @@ public class ChartboostBannerAdapter extends ViewAdapter {
             @Override
             public void onAdCached(ChartboostCacheEvent event,
                                    ChartboostCacheError error) {
+                // The cache has finished either way, so a later load may start.
+                loadStarted = false;
                 if (error != null) {
                     loading = false;
                     state.logLoadFail(adBase, "ChartBoostBanner onAdCached: " + error.code, null);

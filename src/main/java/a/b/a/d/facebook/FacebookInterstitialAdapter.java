@@ -108,7 +108,10 @@ public class FacebookInterstitialAdapter extends NativeAdapter {
             }
             state.logPrepare(adBase);
             state.logLoadStart(adBase);
-            // Each load replaces the previous ad object without destroying it here.
+            // Each load replaces the previous ad object; one loaded and never shown is destroyed.
+            if (interstitialAd != null && loading) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(AppStart.mApp, adBase.adId);
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                     .withAdListener(listener)

@@ -92,8 +92,8 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
                     if (!isLocked) {
                         for (int i = 0; i < bidResponses.size(); i++) {
                             // The list is sorted with index 0 as the highest price, so every entry
-                            // from the third on is reported lost and dropped from loadedBids.
-                            // Those entries stay in bidResponses.
+                            // from the third on is reported lost and dropped from loadedBids and
+                            // bidResponses.
                             if (i >= 2) {
                                 AdDataModel adDataModel1 = bidResponses.get(i);
                                 adDataModel1.bid.notifyLoss();

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Bidding interstitial adapter with two pools. bidResponses holds every bid received and not yet
- * expired, shown or failed. filledResponses holds bids whose ad finished loading, so a model can
- * sit in both lists; the show, error and timeout paths remove it from both.
+ * expired, shown, failed or reported lost. filledResponses holds bids whose ad finished loading,
+ * so a model can sit in both lists; the show, error and timeout paths remove it from both.
  */
 public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
 
