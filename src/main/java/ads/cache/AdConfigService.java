@@ -327,10 +327,11 @@ public class AdConfigService {
         if (iterator == null) {
             return;
         }
-        // Only allAds and adsByKey are cleared. adsByType and maxFilledByType are overwritten per
-        // type present, so types absent from the new config keep their old entries.
+        // allAds, adsByKey and adsByType are cleared, so a type absent from the new config or with
+        // no sources has none. maxFilledByType is overwritten per type present.
         allAds.clear();
         adsByKey.clear();
+        adsByType.clear();
         while (iterator.hasNext()) {
             String type = iterator.next();
             // Types are keyed by the string's hashCode; every lookup, such as resolveAd, must hash
@@ -1210,8 +1211,8 @@ public class AdConfigService {
                         if (DLog.isDebug()) {
                             DLog.e("NGAds_AdConfigService_loadRemoteData is empty ----------");
                         }
-                        // This return skips initAds below; every other path through this callback
-                        // reaches it.
+                        // As on a failure, the cached config drives the ads.
+                        AdManager.getInstance().initAds();
                         return;
                     }
                     if (AppUtils.getMetaDataInDeubg(AppStart.mApp, "SHOW_ADCONFIGS_JSON")) {
@@ -1288,6 +1289,7 @@ public class AdConfigService {
                         if (DLog.isDebug()) {
                             DLog.e("AdConfigService_loadRemoteSplashData is empty !!");
                         }
+                        AdManager.getInstance().loadSplashAds();
                         return;
                     }
                     if (isValidConfig(adconfigs)) {// 判定数据是否符合标准

@@ -156,7 +156,7 @@ public class AdCtrlManager {
     }
 
     public boolean canShowInterstitial(String type, String key, boolean needAutoRequest, boolean needGapCtl) {
-        // With no matching frequency condition the interstitial cannot show.
+        // True means the interstitial is skipped. With no matching frequency condition it shows.
         int index = ConditionUtils.ad((List) AdConfigService.getInstance().frequencyConditions, type, key, null);
         boolean need = false;
 

@@ -57,7 +57,7 @@ public class AdMutex {
 
         // 检查是否有互斥条件
         if (AdConfigService.getInstance().closeMutexConditions == null || AdConfigService.getInstance().closeMutexConditions.size() == 0) {
-            // With no conditions no mutex applies.
+            // With no conditions nothing closes the mutex, so it applies.
             return false;
         }
 

@@ -1087,7 +1087,8 @@ public class AdManager {
     }
 
     public void showInterstitial(final String place) {
-        // A true result ends the call here, before any adapter is fetched.
+        // A true result means the frequency rule skips this trigger: the call ends here, before
+        // any adapter is fetched.
         if (getInstance().canShowInterstitial(place, true)) {
             return;
         }
@@ -1468,6 +1469,7 @@ public class AdManager {
 
         if(bidding == null){
             DLog.d("AdManager", "checkFBidding", null, type, null, "bidding biddingAdapter AdsData is null -> return.... ");
+            return;
         }
         DLog.d("AdManager", "checkFBidding", null, type, null, "bidding外竞排序中..... ");
 
@@ -1650,6 +1652,7 @@ public class AdManager {
             SparseArray<AdAdapter> adapters = adaptersByType.get(typeId);
             if (adapters == null) {
                 adapters = new SparseArray<>(7);
+                adaptersByType.put(typeId, adapters);
             }
             adapters.put(adKey(data), adapter);
         }

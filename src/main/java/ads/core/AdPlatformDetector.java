@@ -102,15 +102,14 @@ public class AdPlatformDetector {
 
 
     /**
-     * Class.forName also runs the class's static initializers. Only ClassNotFoundException counts
-     * as absent; any other Throwable it raises is not caught here, and an Error such as
-     * NoClassDefFoundError also passes through the caller's catch (Exception).
+     * Class.forName also runs the class's static initializers. A missing class, or one that cannot
+     * be linked or initialised (such as a partly bundled SDK), counts as absent.
      */
     private static boolean isClassPresent(String className) {
         try {
             Class.forName(className);
             return true;
-        } catch (ClassNotFoundException exception) {
+        } catch (ClassNotFoundException | LinkageError exception) {
         }
         return false;
     }

@@ -180,7 +180,7 @@ public class AdsAgent {
     }
 
     public static void onStop(Activity activity) {
-        AdManager.getInstance().onResume(activity);
+        AdManager.getInstance().onPause(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -188,11 +188,12 @@ public class AdsAgent {
     }
 
     public static void onRestart(Activity activity) {
-        AdManager.getInstance().onPause(activity);
+        AdManager.getInstance().onResume(activity);
     }
 
     public static void onDestroy(Activity activity) {
-        AdManager.getInstance().onStart(activity);
+        // Code 2 sends onAdShow, the adapters' destroy hook, to every registered adapter.
+        AdManager.getInstance().dispatchLifecycle(2);
         // The callback is cleared first, so the old listener stops updating interstitialPending.
         if (containerView != null) {
             containerView.setCallback(null);
@@ -201,12 +202,18 @@ public class AdsAgent {
     }
 
     /**
-     * A new container is built on every resume and replaces the previous reference.
+     * A new container is built on every resume and replaces the previous one, which is detached.
      */
     public static void onResume(Activity activity) {
         try {
+            // AdManager.onStop holds the resume body: the adapters' resume hook and the config
+            // update check.
             AdManager.getInstance().onStop(activity);
 
+            if (containerView != null) {
+                containerView.setCallback(null);
+                containerView.detach();
+            }
             /*containerView初始化并注册回调，回调时根据正在展示的广告更新插屏待展示状态*/
             containerView = new AdContainerView(activity);
             containerView.setCallback(new AdContainerView.AdListener2() {

@@ -72,7 +72,8 @@ public class AdEventTracker {
                             if (adEvents.equals(event)) {
                                 // Only the first idLimit ids of this network and type, in
                                 // configured order, fire the token. With idCount 2, the third
-                                // matching id never reports.
+                                // matching id never reports. Each entry counts its own ids.
+                                adIds.clear();
                                 for (AdsData adsData : AdConfigService.getInstance().adsByType.get(type)) {
                                     if (adNetName.equals(adsData.name) && adType.equals(adsData.type) && idLimit > 0) {
                                         idLimit -= 1;

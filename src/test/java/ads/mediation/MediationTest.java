@@ -192,6 +192,12 @@ public class MediationTest {
         assertTrue(ad.getWidth() * ad.getScaleX() <= cell.getWidth() + 1);
         assertTrue(ad.getHeight() * ad.getScaleY() <= cell.getHeight() + 1);
         assertEquals(1, AppStart.cache.getInt(key, 0)); // shown once, in the cell it stays in
+        // an interstitial hides the showing native ad and it comes back when the interstitial closes
+        AdsAgent.showInterstitial("home");
+        Harness.idle(500);
+        assertEquals(View.GONE, ad.getVisibility());
+        closeAd();
+        assertEquals(View.VISIBLE, ad.getVisibility());
     }
 
     @Test
@@ -215,6 +221,7 @@ public class MediationTest {
         a.onBackPressed(); // home again: the ad cell shows the ad again, which counts as showing again
         Harness.idle(1000);
         assertNotNull(AdManager.getInstance().showingAdapters.get("native".hashCode()));
+        assertTrue(((ads.adapter.BannerAdapter) AdManager.getInstance().showingAdapters.get("native".hashCode())).getView().isShown());
     }
 
     private static AdConfigService config(String adopt, String adctrl) {
@@ -278,6 +285,48 @@ public class MediationTest {
         controller.resume();
         Harness.idle(500);
         assertNull(adScreen());
+        // each resume's container replaces the earlier one on the window
+        assertEquals(1, decorChildren(com.ralvodex.nads.view.AdContainerView.class));
+    }
+
+    private int decorChildren(Class<?> type) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) if (type.isInstance(decor.getChildAt(i))) n++;
+        return n;
+    }
+
+    @Test
+    public void activityStopRestartAndDestroyRunTheMatchingManagerHooks() {
+        // the native ad layer leaves the window on stop and comes back on restart
+        assertEquals(1, decorChildren(android.widget.RelativeLayout.class));
+        AdsAgent.onStop(activity);
+        assertEquals(0, decorChildren(android.widget.RelativeLayout.class));
+        AdsAgent.onRestart(activity);
+        assertEquals(1, decorChildren(android.widget.RelativeLayout.class));
+        // destroy releases the adapters (their destroy hook), it does not just pause them
+        StringBuilder hooks = new StringBuilder();
+        AdManager.getInstance().rewardAdapters.put(1, new ads.adapter.AdAdapter() {
+            public boolean checkReady() { return false; }
+            public String getNetworkName() { return "test"; }
+            public void onAdClose() { hooks.append("pause "); }
+            public void onAdShow() { hooks.append("destroy "); }
+        });
+        AdsAgent.onDestroy(activity);
+        assertEquals("destroy ", hooks.toString());
+    }
+
+    /** A partly bundled SDK: its marker class is there but cannot be initialised. */
+    static class BrokenSdkClass {
+        static { if (true) throw new IllegalStateException("missing dependency"); }
+    }
+
+    @Test
+    public void platformWhoseMarkerClassFailsToLoadCountsAsAbsent() throws Exception {
+        java.lang.reflect.Method present = ads.core.AdPlatformDetector.class.getDeclaredMethod("isClassPresent", String.class);
+        present.setAccessible(true);
+        assertEquals(false, present.invoke(null, BrokenSdkClass.class.getName()));
+        assertEquals(false, present.invoke(null, BrokenSdkClass.class.getName())); // then NoClassDefFoundError
     }
 
     @Test

@@ -174,8 +174,10 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public void onViewDetachedFromWindow(@NonNull View cell) {
-                    // Off the screen the ad no longer counts as the showing native, which keeps the banner away.
+                    // Off the screen the ad no longer counts as the showing native, which keeps the banner away;
+                    // an interstitial's close no longer restores it then, so a hide for that interstitial ends here.
                     if (adView != null && adView.getParent() == cell && showingNative() == ad) {
+                        adView.setVisibility(View.VISIBLE);
                         AdManager.getInstance().showingAdapters.remove(AdConstants.NATIVE_ID);
                         AdManager.getInstance().nativeShowing = false;
                     }

@@ -66,7 +66,6 @@ public class AdSdk {
             return;
         }
         AdsAgent.onDestroy(activity);
-        AdManager.getInstance().dispatchLifecycle(2);
     }
 
     public static void setPrivacyAccepted(boolean accepted) {

@@ -1,6 +1,7 @@
 package ads.nativeview;
 
 import ads.adapter.BannerAdapter;
+import ads.core.AdManager;
 import ads.vungle.VungleNativeAdapter;
 
 import android.app.Activity;
@@ -14,12 +15,17 @@ import android.widget.RelativeLayout;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.utils.DLog;
 import com.ralvodex.ads.common.AdCommonConfig;
+import com.ralvodex.ads.common.AdConstants;
 
 /**
  * Manages the native ad view and the per-activity container layouts
  */
 public final class NativeAdManager {
 
+    /**
+     * The native ad the ad library counts as showing (every native adapter is a BannerAdapter);
+     * read again on each hide and show.
+     */
     private BannerAdapter currentAdapter;
 
     /**
@@ -50,6 +56,7 @@ public final class NativeAdManager {
      */
     public void hideNativeAd() {
         try {
+            currentAdapter = (BannerAdapter) AdManager.getInstance().showingAdapters.get(AdConstants.NATIVE_ID);
             if (currentAdapter != null) {
                 final ViewGroup view = (ViewGroup) currentAdapter.getView();
                 if (view != null) {
@@ -121,6 +128,7 @@ public final class NativeAdManager {
     public void showNativeAd() {
         // Shows only a view that is already attached to a parent. Unlike hide, this runs on the
         // caller's thread.
+        currentAdapter = (BannerAdapter) AdManager.getInstance().showingAdapters.get(AdConstants.NATIVE_ID);
         if (currentAdapter != null && currentAdapter.getView() != null && currentAdapter.getView().getParent() != null) {
             currentAdapter.getView().setVisibility(View.VISIBLE);
             if (currentAdapter instanceof VungleNativeAdapter && ((VungleNativeAdapter)currentAdapter).nativeAd != null) {
