@@ -43,4 +43,31 @@ public class AppStartTest {
         // title, topic and recommend rows, then one cell per model
         assertEquals(3 + activity.getCoreBean().getLocal().size(), list.getAdapter().getItemCount());
     }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void sessionStatsAreReadAndSavedOffTheMainThread() {
+        NoExit.install();
+        SecurityManager guard = System.getSecurityManager();
+        Set<Thread> io = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        java.util.concurrent.atomic.AtomicBoolean saved = new java.util.concurrent.atomic.AtomicBoolean();
+        // notes which threads touch the stats file; everything else as the guard has it
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkRead(String file) { if (file.contains("Lite.log")) io.add(Thread.currentThread()); }
+            @Override public void checkWrite(String file) { if (file.contains("Lite.log")) { io.add(Thread.currentThread()); saved.set(true); } }
+            @Override public void checkExit(int status) { guard.checkExit(status); }
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkPermission(java.security.Permission perm, Object context) {}
+        });
+        try {
+            // started and left as a user does (Harness.launch would put the plain guard back)
+            org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            Harness.idle(5000);
+            c.pause().stop();
+            Harness.until(saved::get);
+            assertTrue(!io.isEmpty() && !io.contains(Thread.currentThread()));
+        } finally {
+            System.setSecurityManager(guard);
+        }
+    }
 }

@@ -178,7 +178,7 @@ object MaterialListCache : CacheUtils {
     }
 
     fun loadFromAssets(): Observable<List<MaterialBean>> = Observable.fromCallable(Callable {
-        parseBeans(App.instance.assets.open("models_assets.data").readBytes().
+        parseBeans(App.instance.assets.open("models_assets.data").use { it.readBytes() }.
         toString(Charsets.UTF_8))
     })
 

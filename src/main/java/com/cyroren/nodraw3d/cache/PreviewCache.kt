@@ -57,17 +57,21 @@ object PreviewCache {
                 // downloadFiles adds its calls to this object, and its dispose cancels them.
                 val callDisposable = CallDisposable()
                 emitter.setDisposable(callDisposable)
-                // When this is false, nothing is emitted here. Only a stack trace is printed.
-                if (downloadFiles(bean, keyedLock, callDisposable))
-                    emitter.onNext(
-                        BitmapFactory.decodeFile(
-                            FilePaths.getDefaultPreviewPath(
-                                bean.mapId
-                            )
+                // A failed download, or a preview that does not decode, reaches the subscriber as
+                // an error. An undecodable preview is deleted so the next request fetches it again.
+                if (downloadFiles(bean, keyedLock, callDisposable)) {
+                    val bitmap = BitmapFactory.decodeFile(
+                        FilePaths.getDefaultPreviewPath(
+                            bean.mapId
                         )
                     )
-                else NullPointerException("Bitmap is Null." +
-                        "Maybe Network disconnection.").printStackTrace()
+                    if (bitmap != null) emitter.onNext(bitmap)
+                    else {
+                        bean.previewDefaultFile.delete()
+                        emitter.tryOnError(NullPointerException("Bitmap is Null. Preview does not decode."))
+                    }
+                } else emitter.tryOnError(NullPointerException("Bitmap is Null." +
+                        "Maybe Network disconnection."))
             } catch (ee: InterruptedIOException) {
                 Log.e("OkHttp Error", "It's OkHttp Interrupted bug")
                 ee.printStackTrace()

@@ -47,6 +47,7 @@ class App : b_2(), Runnable {
     }
 
     private var newUser = false
+    @Volatile
     private var lastInterstitialTime = 0L
     private var exitCode = 0
 
@@ -85,6 +86,7 @@ class App : b_2(), Runnable {
             field = value
         }
 
+    @Volatile
     var ready = false
         private set
 

@@ -56,7 +56,7 @@ object ModelsModel : DataSource {
     private fun readBundledModels(): List<MaterialBean> {
         val json = App.inst.assets
             .open("models_assets.data")
-            .readBytes()
+            .use { it.readBytes() }
             .toString(Charsets.UTF_8)
         return parseModels(json)
     }

@@ -287,10 +287,11 @@ public final class UnityCallback {
                         File file = new File(video, System.currentTimeMillis() + ".mp4");
                         try {
                             if (!video.exists()) video.mkdirs();
-                            return IOUtils.copy(fs, new FileOutputStream(file)) > 0;
+                            boolean copied = IOUtils.copy(fs, new FileOutputStream(file)) > 0;
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                            return copied;
                         }catch (Exception exception){
                             exception.printStackTrace();
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                             return false;
                         }
                     }

@@ -82,7 +82,7 @@ public final class EventTracker {
         public void loadAsync() {
             // Cleared first so pause does not save while the stored values are being read.
             loaded.set(false);
-            new Thread(this::loadFromDisk).run();
+            new Thread(this::loadFromDisk).start();
         }
 
         public void markResume() {
@@ -97,7 +97,7 @@ public final class EventTracker {
             activeTime += (current - resumeTime);
             // Moving resumeTime forward keeps a second pause from adding the same interval again.
             resumeTime = current;
-            new Thread(this.store::save).run();
+            new Thread(this.store::save).start();
         }
     }
 

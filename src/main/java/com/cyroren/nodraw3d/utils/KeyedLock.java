@@ -42,7 +42,10 @@ public final class KeyedLock{
     }
     
     public void unlock(@NonNull String key){
-        LockEntry info=locks.get(key);
+        LockEntry info;
+        synchronized(mutex){
+            info=locks.get(key);
+        }
         
         if(info==null){
             throw new IllegalStateException("Couldn't release semaphore.The key("+key+") isn't call lock(String) method.");

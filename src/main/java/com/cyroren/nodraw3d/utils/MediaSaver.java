@@ -48,8 +48,10 @@ public class MediaSaver {
                 try {
                     os = cr_r.openOutputStream(uri);
                 } catch (FileNotFoundException e) {
-                    // When the row cannot be opened for writing, the image is written to filePath
-                    // instead, always as PNG whatever format was asked for.
+                    // When the row cannot be opened for writing, it is removed and the image is
+                    // written to filePath instead, always as PNG whatever format was asked for.
+                    cr_r.delete(uri, null, null);
+                    uri = null;
                     if (filePath != null)
                         return saveBitmapToFile(source, cr, filePath);
                     else
@@ -65,7 +67,7 @@ public class MediaSaver {
                 long id = ContentUris.parseId(uri);
                 // Wait until MINI_KIND thumbnail is generated.
                 Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr_r, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-                insertThumbnail(cr_r, miniThumb, id, 3);// MediaStore.Images.Thumbnails.MICRO_KIND=3
+                if (miniThumb != null) insertThumbnail(cr_r, miniThumb, id, 3);// MediaStore.Images.Thumbnails.MICRO_KIND=3
             } else {
                 Log.e("GalleryUtils", "Failed to create thumbnail, removing original");
                 if (uri != null) {

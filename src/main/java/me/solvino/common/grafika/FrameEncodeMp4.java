@@ -330,7 +330,7 @@ public class FrameEncodeMp4 implements MediaParameters {
 
     /**
      * This is reachable only through Builder. An IOException from creating the codec or muxer is
-     * rethrown unchecked.
+     * rethrown unchecked, after the encoder already made is released.
      */
     private FrameEncodeMp4(String savePath, int width, int height, int bitRate, int fps, int iFrameInterval) {
         this.width = width;
@@ -341,6 +341,7 @@ public class FrameEncodeMp4 implements MediaParameters {
         try {
             prepareEncoder(savePath);
         } catch (IOException e) {
+            release();
             throw new RuntimeException(e);
         }
     }

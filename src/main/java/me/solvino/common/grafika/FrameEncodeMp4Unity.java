@@ -33,7 +33,7 @@ public class FrameEncodeMp4Unity implements IFrameEncodeUnity, IFrameEncodeUnity
     private Bitmap.Config config;
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint();
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private int width, height, buffSize;
     private Bitmap markBmp = null;
 

@@ -208,4 +208,29 @@ public class UnityCallbackTest {
         Harness.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A system whose thumbnail lookup finds nothing, as newer ones often do. */
+    @org.robolectric.annotation.Implements(android.provider.MediaStore.Images.Thumbnails.class)
+    public static class NoThumbnail {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap getThumbnail(android.content.ContentResolver cr, long id, int kind,
+                android.graphics.BitmapFactory.Options options) {
+            return null;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = NoThumbnail.class)
+    public void savedPictureStaysWithoutASystemThumbnail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (FileOutputStream out = new FileOutputStream(file(FilePaths.getSavedCapturePath(4, 2), 0))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        call("saveImage", 4, 2);
+        Harness.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+    }
 }

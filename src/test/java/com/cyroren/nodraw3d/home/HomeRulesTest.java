@@ -213,6 +213,21 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void previewThatDoesNotDecodeIsFetchedAgain() throws Exception {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // only real pictures decode
+        StandInServer server = Harness.contentHost();
+        try {
+            // a download cut short left both files, but the preview is no picture
+            write(new File(FilePaths.getMapModelPath(12)), "map bytes of a download cut short");
+            write(new File(FilePaths.getDefaultPreviewPath(12)), "the start of a preview cut short");
+            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getSettings()).test().assertNoValues();
+            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getSettings()).test().assertValueCount(1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void topicBannerKeepsItsOwnPictureAfterRecycling() throws Exception {
         StandInServer server = Harness.contentHost();
         try {

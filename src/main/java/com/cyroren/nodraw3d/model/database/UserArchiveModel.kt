@@ -55,7 +55,7 @@ data class UserArchiveModel(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return java.util.Objects.hash(id, mapId, archiveId, time)
     }
 
     /**
