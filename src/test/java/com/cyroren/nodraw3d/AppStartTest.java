@@ -3,18 +3,26 @@ package com.cyroren.nodraw3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroren.nodraw3d.bean.MaterialBean;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
+import com.cyroren.nodraw3d.ui.activity.BasePlayerActivity;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
+import com.cyroren.nodraw3d.unity.UnityPlayerCompat;
 import com.pixel.coloring.color.by.number.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,5 +50,34 @@ public class AppStartTest {
         RecyclerView list = home.requireView().findViewById(R.id.home_recycler_id);
         // title, topic and recommend rows, then one cell per model
         assertEquals(3 + activity.getCoreBean().getLocal().size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startReachesHomeWhenThePlayerLibraryFailsOnResume() throws Exception {
+        NoExit.install();
+        // every player the first activities get fails on resume as without its native library
+        int[] created = {0};
+        java.lang.reflect.Field player = BasePlayerActivity.class.getDeclaredField("mUnityPlayer");
+        player.setAccessible(true);
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created[0]++; }
+            public void onActivityStarted(Activity a) {
+                if (created[0] > 5) return; // ends the loop of rebuilds when it happens
+                try {
+                    player.set(a, new UnityPlayerCompat(a) {
+                        @Override public void resume() { throw new UnsatisfiedLinkError("no libmain"); }
+                    });
+                } catch (IllegalAccessException e) { throw new AssertionError(e); }
+            }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("rebuilt " + created[0] + " times", created[0] <= 2);
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
     }
 }

@@ -39,18 +39,20 @@ class TopicRecyclerAdapter(
     init {
         mDisposable.add(
             Observable.fromCallable(Callable {
-                materials.addAll(entity.convert())
+                val loaded = entity.convert()
                 try {
                     // If subColor does not parse, stripeColor stays 0.
                     stripeColor = Color.parseColor(entity.data.subColor)
                 } catch (e: Exception) {
                     // ignore
                 }
-                true
+                loaded
             })
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
                 .subscribe({
+                    // The list the view reads grows on the main thread, with its notify.
+                    materials.addAll(it)
                     notifyDataSetChanged()
                 }, Throwable::printStackTrace)
         )

@@ -229,13 +229,14 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
             if (position < 0) {
                 return
             } // title
-            // Work items in the first row never get a bottom offset. Example: grid 3 with 7 works
-            // gives itemCount 8, mod 2 and lastRowCount 2, so only index 6 gets spacing below.
-            if (position >= grid && adapter.itemCount <= grid + position) {
-                val itemCount = adapter.itemCount
+            // Work items in the first row never get a bottom offset. The title row is not counted.
+            // Example: grid 3 with 7 works gives mod 1 and lastRowCount 1, so only index 6 gets
+            // spacing below; with 6 works indices 3 to 5 do.
+            if (position >= grid && adapter.itemCount - 1 <= grid + position) {
+                val itemCount = adapter.itemCount - 1
                 val mod = itemCount % grid
                 val lastRowCount = if (mod != 0) mod else grid
-                if (adapter.itemCount <= position + lastRowCount) {
+                if (itemCount <= position + lastRowCount) {
                     outRect.bottom = spacing
                 }
             }

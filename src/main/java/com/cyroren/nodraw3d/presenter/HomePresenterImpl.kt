@@ -109,13 +109,11 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                     }
                 }, Throwable::printStackTrace))
         val local = MaterialListCache.loadFromAssets()
-                .map { newLocal ->
-                    with(MaterialListCache) { coreBeans.local.mergeNewItems(newLocal) }
-                    true
-                }
         disposables.add(local.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe({ newLocal ->
+                    // The shown lists change on the main thread, right before their notify.
+                    with(MaterialListCache) { coreBeans.local.mergeNewItems(newLocal) }
                     view.onDismiss()
                     isLoading = false
                     lastSuccessTime = System.currentTimeMillis()
@@ -128,10 +126,12 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                     isLoading = false
                 }))
         val topics = TopicRepository.topicsObservable
-                .map { newTopics -> coreBeans.topics.update(newTopics) }
         disposables.add(topics.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ view.onDismiss() }, Throwable::printStackTrace))
+                .subscribe({ newTopics ->
+                    coreBeans.topics.update(newTopics)
+                    view.onDismiss()
+                }, Throwable::printStackTrace))
     }
 
     override fun dispose() {

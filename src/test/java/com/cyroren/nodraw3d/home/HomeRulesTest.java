@@ -3,11 +3,16 @@ package com.cyroren.nodraw3d.home;
 import static com.cyroren.nodraw3d.home.HomeSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroren.nodraw3d.Harness;
 import com.cyroren.nodraw3d.NoExit;
+import com.cyroren.nodraw3d.adapter.TopicRecyclerAdapter;
 import com.cyroren.nodraw3d.adapter.TopicsBannerAdapter;
+import com.cyroren.nodraw3d.bean.HomeData;
 import com.cyroren.nodraw3d.bean.MaterialBean;
 import com.cyroren.nodraw3d.bean.TopicEntity;
 import com.cyroren.nodraw3d.cache.MaterialListCache;
@@ -24,12 +31,16 @@ import com.cyroren.nodraw3d.cache.RecommendRepository;
 import com.cyroren.nodraw3d.cache.TopicRepository;
 import com.cyroren.nodraw3d.constant.StorageUrls;
 import com.cyroren.nodraw3d.constant.TopicsLocal;
+import com.cyroren.nodraw3d.contract.ActivityHost;
+import com.cyroren.nodraw3d.contract.HostProvider;
 import com.cyroren.nodraw3d.core.App;
+import com.cyroren.nodraw3d.model.database.UserArchiveModel;
 import com.cyroren.nodraw3d.model.database.UserService;
 import com.cyroren.nodraw3d.presenter.HomePresenterImpl;
 import com.cyroren.nodraw3d.ui.action.ActionManager;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
+import com.cyroren.nodraw3d.ui.view.WorkRecyclerView;
 import com.cyroren.nodraw3d.utils.FilePaths;
 import com.pixel.coloring.color.by.number.R;
 
@@ -51,6 +62,8 @@ import java.util.Locale;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.observers.TestObserver;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import server.StandInServer;
 
 /** The rules the home lists rest on. */
@@ -236,5 +249,59 @@ public class HomeRulesTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void listsChangeOnTheMainThreadWithTheirNotify() throws Exception {
+        StandInServer server = Harness.contentHost();
+        try {
+            // the home lists' refresh: a newer bundled list and the server's topic are merged in
+            HomeData home = new HomeData();
+            home.getLocal().clear();
+            home.getLocal().add(new MaterialBean(99, 0, 20000101, 0, 0L));
+            int topicCount = home.getTopics().size();
+            HomePresenterImpl presenter = new HomePresenterImpl(home);
+            presenter.attach(new HostProvider() {
+                public ActivityHost getHost() { return null; }
+                public Function0<Unit> getOnDismiss() { return () -> Unit.INSTANCE; }
+                public void setOnDismiss(Function0<Unit> f) { }
+                public void switchPage(byte pc) { }
+            }, null);
+            presenter.onDetach();
+            // a topic page's grid: its materials come with the notify, not before
+            TopicEntity space = TopicsLocal.INSTANCE.get().get(0);
+            TopicRecyclerAdapter topic = new TopicRecyclerAdapter(space, new CompositeDisposable(), (m, v, b) -> Unit.INSTANCE);
+            // the works page restored with more works than saved, then loading the saved ones
+            WorkRecyclerView works = new WorkRecyclerView(App.getInst());
+            ArrayList<UserArchiveModel> restored = new ArrayList<>();
+            for (int i = 0; i < UserService.INSTANCE.selectAllSync().size() + 2; i++) restored.add(new UserArchiveModel(0, i, 1, 0L, 0L));
+            Bundle state = new Bundle();
+            state.putParcelableArrayList("bean", restored);
+            java.lang.reflect.Method restore = View.class.getDeclaredMethod("onRestoreInstanceState", android.os.Parcelable.class);
+            java.lang.reflect.Method attached = View.class.getDeclaredMethod("onAttachedToWindow");
+            restore.setAccessible(true);
+            attached.setAccessible(true);
+            restore.invoke(works, state);
+            int shown = works.getAdapter().getItemCount();
+            attached.invoke(works);
+            Thread.sleep(1500); // the io loads are done; the main looper has not run
+            assertEquals(1, home.getLocal().size());
+            assertEquals(topicCount, home.getTopics().size());
+            assertEquals(0, topic.getItemCount());
+            assertEquals(shown, works.getAdapter().getItemCount());
+            int materials = space.convert().size();
+            until(() -> home.getLocal().size() > 1 && home.getTopics().size() > topicCount
+                    && topic.getItemCount() == materials && works.getAdapter().getItemCount() != shown);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void itemImageWrapsItsLayoutBackgroundOnce() {
+        View cell = LayoutInflater.from(App.getInst()).inflate(R.layout.item_home_view_holer, null);
+        Drawable bg = cell.findViewById(R.id.itemHomeImg).getBackground();
+        // one rotating wrapper, so a press turns it once
+        assertNotSame(bg.getClass(), bg.getCurrent().getClass());
     }
 }

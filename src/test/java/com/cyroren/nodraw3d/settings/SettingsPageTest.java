@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,12 +25,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyroren.nodraw3d.Harness;
+import com.cyroren.nodraw3d.NoExit;
 import com.cyroren.nodraw3d.core.App;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.cyroren.nodraw3d.ui.fragment.AboutFragment;
 import com.cyroren.nodraw3d.ui.fragment.HelpFragment;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
 import com.cyroren.nodraw3d.ui.view.HelpVideoView;
+import com.cyroren.nodraw3d.ui.view.VideoViewLite;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pixel.coloring.color.by.number.R;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -187,6 +192,31 @@ public class SettingsPageTest {
 
         tap(a, R.id.go_back);
         assertTrue(home(a) instanceof HomeFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void videoViewsPlayOnTheirSurfaceAndFitTheVideo() {
+        NoExit.install();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // a help clip plays once its surface is there
+        HelpVideoView help = new HelpVideoView(App.getInst());
+        help.setVideoResource(R.raw.help_0);
+        help.onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 450);
+        assertTrue(help.isPlaying());
+        // a landscape video in a landscape view of its size keeps that size, and is laid out again
+        VideoViewLite lite = new VideoViewLite(App.getInst());
+        lite.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        lite.layout(0, 0, 1920, 1080);
+        MediaPlayer wide = new MediaPlayer() {
+            @Override public int getVideoWidth() { return 1920; }
+            @Override public int getVideoHeight() { return 1080; }
+        };
+        lite.setMediaPlayer(wide);
+        lite.onVideoSizeChanged(wide, 1920, 1080);
+        assertEquals(1920, lite.getLayoutParams().width);
+        assertEquals(1080, lite.getLayoutParams().height);
+        assertTrue(lite.isLayoutRequested());
     }
 
     private static HelpVideoView pageView(HelpFragment help, int position) {

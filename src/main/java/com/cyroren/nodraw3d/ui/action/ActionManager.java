@@ -6,7 +6,7 @@ import me.solvino.common.util.cache.BitmapCache;
 
 public final class ActionManager {
 
-    private static BitmapCache instance;
+    private static volatile BitmapCache instance;
 
     /**
      * The cache is built on the first call, and every later call returns the same instance.

@@ -175,10 +175,15 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
         try {
             mUnityPlayer.resume()
         } catch (e: UnsatisfiedLinkError) {
-            // If the native library is unavailable on resume, the activity is rebuilt and the
-            // resume() hook is skipped. onPause only logs the same error and still calls pause().
-            recreate()
-            return
+            // If the native library is unavailable on resume, the activity is rebuilt once and the
+            // resume() hook is skipped. A later failure is only logged, as onPause does, and
+            // resume() still runs.
+            if (!linkRetried) {
+                linkRetried = true
+                recreate()
+                return
+            }
+            e.printStackTrace()
         }
         resume()
     }
@@ -242,4 +247,8 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
 
     private fun getVibrator() = vibratorLazy
 
+    companion object {
+        /** Set by the one rebuild after a failed native resume, for the whole process. */
+        private var linkRetried = false
+    }
 }

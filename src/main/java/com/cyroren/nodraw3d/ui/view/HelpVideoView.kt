@@ -43,8 +43,8 @@ class HelpVideoView : TextureView, TextureView.SurfaceTextureListener {
 
     private fun attachSurface(surface: SurfaceTexture) {
         mediaPlayer!!.setSurface(Surface(surface))
-        // Starts playback on prepare, but only if the player is not already running.
-        mediaPlayer!!.setOnPreparedListener { if (!mediaPlayer!!.isPlaying) mediaPlayer!!.start() }
+        // MediaPlayer.create hands over a prepared player, so playback starts here unless it runs.
+        if (!mediaPlayer!!.isPlaying) mediaPlayer!!.start()
     }
 
     fun setVideoResource(@IdRes resId: Int) {

@@ -31,7 +31,8 @@ class VideoViewLite @JvmOverloads constructor(context: Context, attrs: Attribute
             // 1080x1920 view gives 1.78 against 0.5625, so the view becomes 1080x608.
             ratioWidth.coerceAtLeast(ratioHeight)
         } else {
-            (videoWidth / height.toFloat()).coerceAtLeast(videoHeight / width.toFloat())
+            // The view's own sides hold in landscape too.
+            ratioWidth.coerceAtLeast(ratioHeight)
         }
         // Rounds up so a fractional pixel never shrinks the video below the fitted size.
         val newWidth = ceil(videoWidth / ratio).toInt()
@@ -40,6 +41,7 @@ class VideoViewLite @JvmOverloads constructor(context: Context, attrs: Attribute
             it.width = newWidth
             it.height = newHeight
         }
+        requestLayout()
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {

@@ -38,8 +38,8 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
     }
 
     private fun replaceArchives(list: List<UserArchiveModel>) {
-        // The list is changed in place because the adapter holds this same list. The lock guards
-        // against the load callback and state restore overlapping.
+        // The list is changed in place because the adapter holds this same list, and only on the
+        // main thread (the load callback and state restore).
         synchronized(this) {
             archives.clear()
             archives.addAll(list)
@@ -75,11 +75,11 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
         super.onAttachedToWindow()
         disposables.add(
             Observable.fromCallable {
-                replaceArchives(UserService.selectAllSync())
-                true
+                UserService.selectAllSync()
             }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    replaceArchives(it)
                     attachAdapterOnce()
                     // The adapter is refreshed even when restored items were already shown, so
                     // they are replaced by freshly loaded data.
