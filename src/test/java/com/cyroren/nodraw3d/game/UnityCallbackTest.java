@@ -199,14 +199,7 @@ public class UnityCallbackTest {
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
 
         // the picture: Unity's capture decoded and put into the gallery
-        try (FileOutputStream out = new FileOutputStream(file(FilePaths.getSavedCapturePath(4, 2), 0))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        int toasts = ShadowToast.shownToastCount();
-        call("saveImage", 4, 2);
-        Harness.until(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+        savePicture();
     }
 
     /** A system whose thumbnail lookup finds nothing, as newer ones often do. */
@@ -224,6 +217,11 @@ public class UnityCallbackTest {
     public void savedPictureStaysWithoutASystemThumbnail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        savePicture();
+    }
+
+    /** Unity's capture of archive 2 of model 4 saved to the gallery, as the game asks. */
+    private void savePicture() throws Exception {
         try (FileOutputStream out = new FileOutputStream(file(FilePaths.getSavedCapturePath(4, 2), 0))) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
