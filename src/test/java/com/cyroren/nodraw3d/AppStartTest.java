@@ -103,7 +103,7 @@ public class AppStartTest {
             public void onActivityDestroyed(Activity a) { }
         });
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Harness.idle(5000);
         assertTrue("rebuilt " + created[0] + " times", created[0] <= 2);
         assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
     }
