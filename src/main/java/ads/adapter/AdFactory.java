@@ -9,9 +9,9 @@ import ads.admob.nativead.AdMobRectangleBanner;
 import ads.admob.nativead.AdMobRewardedVideo;
 import ads.admob.nativead.AdmobNativeInterstitial;
 import ads.a4g.BannerAd;
-import ads.a4g.InterstitialAd2;
-import ads.a4g.NativeAd2;
-import ads.a4g.RewardedVideoAd2;
+import ads.a4g.A4gInterstitial;
+import ads.a4g.A4gNativeAd;
+import ads.a4g.A4gRewardedVideo;
 import ads.applovin.AppLovinBanner;
 import ads.applovin.AppLovinInterstitial;
 import ads.applovin.AppLovinVideo;
@@ -178,7 +178,7 @@ public class AdFactory {
             return new HeliumInterstitialAgent();
 
         } else if ("a4g".equals(base.name)) {
-            return new InterstitialAd2();
+            return new A4gInterstitial();
 
         } else if ("mobvista".equals(base.name)) {
             return new MobvistaInterstitialAd();
@@ -203,7 +203,7 @@ public class AdFactory {
             return new InMobiNativeAgent();
 
         } else if ("a4g".equals(base.name)) {
-            return new NativeAd2();
+            return new A4gNativeAd();
         }
         return null;
     }
@@ -260,7 +260,7 @@ public class AdFactory {
             return new HeliumRewardedAgent();
 
         } else if ("a4g".equals(base.name)) {
-            return new RewardedVideoAd2();
+            return new A4gRewardedVideo();
 
         } else if ("mobvista".equals(base.name)){
             return new MobvistaRewardedVideoAd();

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 /**
  * Readiness is the loading flag. onAdLoaded sets it, and show, close or load failure clears it.
  */
-public class InterstitialAd2 extends NativeAdapter {
+public class A4gInterstitial extends NativeAdapter {
 
     private InterstitialAd interstitialAd;
 

@@ -21,11 +21,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 /**
  * The loaded ad is kept in nativeAd, while getView returns the inherited container.
  */
-public class NativeAd2 extends BannerAdapter {
+public class A4gNativeAd extends BannerAdapter {
 
     private UnifiedNativeAd nativeAd;
 
-    public NativeAd2(){
+    public A4gNativeAd(){
         // The callbacks are created but never attached to a controller.
         new VideoController.VideoLifecycleCallbacks() {
             @Override

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-public class RewardedVideoAd2 extends VideoAdapter {
+public class A4gRewardedVideo extends VideoAdapter {
 
     private RewardedAd rewardedAd;
 
