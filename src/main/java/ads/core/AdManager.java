@@ -251,7 +251,7 @@ public class AdManager {
      */
     private void initPlatform(AdBase data) {
         if (AdPlatformDetector.isPlatformAvailable("fineboost") && "fineboost".equals(data.name)) {
-            FineBoostInit.init2();
+            FineBoostInit.init();
         }else if (AdPlatformDetector.isPlatformAvailable("inmobi") && "inmobi".equals(data.name)) {
             InMobiInit.init();
         }else if (AdPlatformDetector.isPlatformAvailable("vungle") && "vungle".equals(data.name)) {

@@ -13,7 +13,7 @@ public class FineBoostInit {
      */
     public static boolean initialized = false;
 
-    public static void init2() {
+    public static void init() {
         if (initialized) {
             return;
         }
@@ -25,7 +25,7 @@ public class FineBoostInit {
             }
 
             @Override
-            public void onAdInitFail(String s) {
+            public void onAdInitFail(String message) {
                 initialized = false;
             }
         });

@@ -68,10 +68,10 @@ public class FineBoostInterstitialAgent extends NativeAdapter {
 
     @Override
     public void onLoadStart() {
-        // init2 only starts initialization. loadAd below runs right away without waiting for the
+        // init only starts initialization. loadAd below runs right away without waiting for the
         // init callback.
         if (!FineBoostInit.initialized) {
-            FineBoostInit.init2();
+            FineBoostInit.init();
         }
         state.notifyLoadStart(adBase);
         FineSdk.getInstance().loadAd(adLoadListener);

@@ -69,9 +69,9 @@ public class FineBoostRewardedAgent extends VideoAdapter {
 
     @Override
     public void onLoadStart() {
-        // init2 only starts initialization. loadAd below runs immediately without waiting for it.
+        // init only starts initialization. loadAd below runs immediately without waiting for it.
         if (!FineBoostInit.initialized) {
-            FineBoostInit.init2();
+            FineBoostInit.init();
         }
         state.notifyLoadStart(adBase);
         FineSdk.getInstance().loadAd(adLoadListener);
