@@ -104,8 +104,8 @@ public class VungleBannerAdapter extends ViewAdapter {
 
 
         @Override
-        public void onAdEnd(String placementId_toPlay, boolean b, boolean b1) {
-            DLog.d("VungleBanner_onAdEnd: " + b);
+        public void onAdEnd(String placementId_toPlay, boolean completed, boolean isCTAClicked) {
+            DLog.d("VungleBanner_onAdEnd: " + completed);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class VungleBannerAdapter extends ViewAdapter {
         }
 
         @Override
-        public void onAdViewed(String s) {
+        public void onAdViewed(String placementId_toPlay) {
             DLog.d("VungleBanneronAdViewed");
         }
     };

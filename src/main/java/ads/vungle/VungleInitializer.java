@@ -110,21 +110,22 @@ public class VungleInitializer {
     }
 
     /**
-     * Search ad by adType and adId
+     * Search ad by adType and placementId
      *
-     * @param adId vungle adId
      * @param adType ad type
+     * @param placementId vungle placement id
      * @return when found, return ad. otherwise, return null
      */
-    protected static AdBase getAdByKey(String adId, String adType) {
+    protected static AdBase getAdByKey(String adType, String placementId) {
 
-        if (TextUtils.isEmpty(adType)) {
+        if (TextUtils.isEmpty(placementId)) {
             return null;
         }
 
-        // Key is the hashCode of the joined string. For adType "video" and adId "123_abc" it
-        // hashes "vunglevideo123_abc". Only adType is checked, so a null adId joins as "null".
-        return ads.cache.AdConfigService.getInstance().adsByKey.get(("vungle" + adType + adId).hashCode());
+        // Key is the hashCode of the joined string, as AdConfigService stores it. For adType "native"
+        // and placementId "abc" it hashes "vungleabcnative". Only placementId is checked, so a null
+        // adType joins as "null".
+        return ads.cache.AdConfigService.getInstance().adsByKey.get(("vungle" + placementId + adType).hashCode());
     }
 
     /**

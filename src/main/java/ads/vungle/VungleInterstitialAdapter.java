@@ -17,7 +17,7 @@ import com.vungle.warren.error.VungleException;
 public class VungleInterstitialAdapter extends NativeAdapter {
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String Id) {
+        public void onAdLoad(String placementReferenceId) {
             loadStarted = false;
             // loading stays true until the ad starts, ends or fails.
             loading = true;
@@ -25,7 +25,7 @@ public class VungleInterstitialAdapter extends NativeAdapter {
         }
 
         @Override
-        public void onError(String name, VungleException exception) {
+        public void onError(String placementReferenceId, VungleException exception) {
             loadStarted = false;
             loading = false;
             state.notifyError(adBase, exception.getLocalizedMessage(), null);
@@ -81,8 +81,8 @@ public class VungleInterstitialAdapter extends NativeAdapter {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            DLog.d("VungleInterstitial onAdEnd completed: " + b + " isCTAClicked: " + b1);
+        public void onAdEnd(String placementReferenceId, boolean completed, boolean isCTAClicked) {
+            DLog.d("VungleInterstitial onAdEnd completed: " + completed + " isCTAClicked: " + isCTAClicked);
         }
 
         @Override
@@ -91,17 +91,17 @@ public class VungleInterstitialAdapter extends NativeAdapter {
         }
 
         @Override
-        public void onAdLeftApplication(String s) {
+        public void onAdLeftApplication(String placementReferenceId) {
             DLog.d("VungleInterstitial _onAdLeftApplication");
         }
 
         @Override
-        public void onAdRewarded(String s) {
+        public void onAdRewarded(String placementReferenceId) {
             DLog.d("VungleInterstitial _onAdRewarded");
         }
 
         @Override
-        public void onAdViewed(String s) {
+        public void onAdViewed(String placementReferenceId) {
             DLog.d("VungleInterstitialonAdViewed");
         }
     };

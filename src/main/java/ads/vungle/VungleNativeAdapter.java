@@ -52,7 +52,7 @@ public class VungleNativeAdapter extends BannerAdapter {
 
     LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
-        public void onAdLoad(String Id) {
+        public void onAdLoad(String placementReferenceId) {
             loadStarted = false;
             loading = true;
             // Put the loaded ad's view into the container that getView hands out.
@@ -66,7 +66,7 @@ public class VungleNativeAdapter extends BannerAdapter {
         }
 
         @Override
-        public void onError(String name, VungleException exception) {
+        public void onError(String placementReferenceId, VungleException exception) {
             loadStarted = false;
             loading = false;
 
