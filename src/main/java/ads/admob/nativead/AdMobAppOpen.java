@@ -64,8 +64,7 @@ public class AdMobAppOpen extends SplashAdapter {
 
     private AdRequest createAdRequest() {
         // This request does not go through AdRequestFactory.
-        AdRequest request = new AdRequest.Builder().build();
-        return request;
+        return new AdRequest.Builder().build();
     }
 
     private AppOpenAd.AppOpenAdLoadCallback loadCallback =

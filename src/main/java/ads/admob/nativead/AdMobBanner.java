@@ -93,10 +93,10 @@ public class AdMobBanner extends ViewAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loading = false;
                 loadStarted = false;
-                state.onAdError(adBase,errorCode.getCode()+" "+errorCode.getMessage(),null);
+                state.onAdError(adBase,loadAdError.getCode()+" "+loadAdError.getMessage(),null);
             }
 
             @Override

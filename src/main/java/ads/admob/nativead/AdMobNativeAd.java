@@ -143,10 +143,10 @@ public class AdMobNativeAd extends BannerAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loading = false;
                 loadStarted = false;
-                state.onAdError(adBase, errorCode.getCode() + " " + errorCode.getMessage(), null);
+                state.onAdError(adBase, loadAdError.getCode() + " " + loadAdError.getMessage(), null);
             }
         };
     }

@@ -114,12 +114,12 @@ public class AdmobNativeInterstitial extends NativeAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing both flags makes checkReady false and allows a new load; the error text
                 // is the code, a space, then the message.
                 loading = false;
                 loadStarted = false;
-                state.onAdError(adBase, errorCode.getCode() + " " + errorCode.getMessage(), null);
+                state.onAdError(adBase, loadAdError.getCode() + " " + loadAdError.getMessage(), null);
             }
         };
     }
@@ -223,11 +223,11 @@ public class AdmobNativeInterstitial extends NativeAdapter {
         if (inflater == null) {
             return;
         }
-        int res = AdSize.getOrientation();
+        int orientation = AdSize.getOrientation();
         //按屏幕方向选择模板: 2 横屏, 1 竖屏
-        if (res == 2) {
+        if (orientation == 2) {
             nativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.ralvodex_interstitial_l_admob, null);
-        } else if (res == 1) {
+        } else if (orientation == 1) {
 
             // In portrait, tablets get the _4 template and phones the _2 one; only portrait
             // templates go through adjustNativeLayout.
@@ -246,12 +246,12 @@ public class AdmobNativeInterstitial extends NativeAdapter {
 
         closeButton = nativeAdView.findViewById(R.id.ralvodex_closeBtn);
         closeButton.setLayoutParams(layoutParams);
-        closeText = (TextView) nativeAdView.findViewById(R.id.ralvodex_nativeAdClose);
-        iconImage = (ImageView) nativeAdView.findViewById(R.id.ralvodex_nativeAdIcon);
-        TextView uTitle = (TextView) nativeAdView.findViewById(R.id.ralvodex_nativeAdTitle);
-        TextView uBody = (TextView) nativeAdView.findViewById(R.id.ralvodex_nativeAdDesc);
-        mediaView = (MediaView) nativeAdView.findViewById(R.id.ralvodex_nativeAdMedia);
-        TextView ctaButton = (TextView) nativeAdView.findViewById(R.id.ralvodex_nativeAdCallToAction);
+        closeText = nativeAdView.findViewById(R.id.ralvodex_nativeAdClose);
+        iconImage = nativeAdView.findViewById(R.id.ralvodex_nativeAdIcon);
+        TextView uTitle = nativeAdView.findViewById(R.id.ralvodex_nativeAdTitle);
+        TextView uBody = nativeAdView.findViewById(R.id.ralvodex_nativeAdDesc);
+        mediaView = nativeAdView.findViewById(R.id.ralvodex_nativeAdMedia);
+        TextView ctaButton = nativeAdView.findViewById(R.id.ralvodex_nativeAdCallToAction);
         buttonLayout = nativeAdView.findViewById(R.id.ralvodex_buttonLayout);
 
         try {
@@ -346,7 +346,6 @@ public class AdmobNativeInterstitial extends NativeAdapter {
     @Override
     public void setPage(String pageName) {
         adBase.page = pageName;
-        System.currentTimeMillis();
         updateAdView();
         // Nothing is shown unless a loaded ad is ready and a container was built.
         if (checkReady()) {
