@@ -99,10 +99,9 @@ public class AppLovinBanner extends ViewAdapter {
             if (!AppLovinSdkInitializer.initialized) {
                 AppLovinSdkInitializer.initialize();
             }
-            AppLovinAdSize mSize = AppLovinAdSize.BANNER;
             // A fresh view is created for each load and replaces the previous one along with its
             // listeners.
-            bannerView = new AppLovinAdView(mSize, AppStart.mApp);
+            bannerView = new AppLovinAdView(AppLovinAdSize.BANNER, AppStart.mApp);
             bannerView.setAdLoadListener(loadListener);
             bannerView.setAdDisplayListener(displayListener);
             bannerView.setAdClickListener(clickListener);

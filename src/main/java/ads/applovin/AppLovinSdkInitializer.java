@@ -26,7 +26,7 @@ public class AppLovinSdkInitializer {
                 return;
             }
 
-            String appLovin_sdk_key = AppUtils.getMetaDataInApp(AppStart.mApp, "applovin.sdk.key");
+            String sdkKey = AppUtils.getMetaDataInApp(AppStart.mApp, "applovin.sdk.key");
             // An age under 16 counts as restricted: 15 is restricted, 16 is not.
             if (Constant.agreeChildren < 16) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, AppStart.mApp.getApplicationContext());
@@ -44,8 +44,8 @@ public class AppLovinSdkInitializer {
 
 
             if (DLog.isDebug())
-                DLog.d("ApplovinSDK", "initAd", "applovin", null, null,"sdk_key = "+appLovin_sdk_key);
-            if (!TextUtils.isEmpty(appLovin_sdk_key)) {
+                DLog.d("ApplovinSDK", "initAd", "applovin", null, null,"sdk_key = "+sdkKey);
+            if (!TextUtils.isEmpty(sdkKey)) {
                 if (DLog.isDebug())
                     DLog.d("ApplovinSDK", "initAd", "applovin", null, null,"init ad...");
 

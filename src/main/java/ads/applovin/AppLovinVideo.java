@@ -18,7 +18,7 @@ import com.fineboost.utils.DLog;
 
 /**
  * Rewarded video adapter: preloads an incentivized interstitial by zone id, shows it on setPage
- * and passes verified rewards to reward().
+ * and reports verified rewards as onRewarded.
  */
 public final class AppLovinVideo extends VideoAdapter {
 
@@ -43,13 +43,13 @@ public final class AppLovinVideo extends VideoAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 if (DLog.isDebug())
-                    DLog.d("applovin", "video", "loadAd", "error !!! " + i);
+                    DLog.d("applovin", "video", "loadAd", "error !!! " + errorCode);
                 loading = false;
                 loadStarted = false;
                 // The error text is "errorCode:" followed by the number from the SDK.
-                state.onAdError(adBase, "errorCode:" + i, "");
+                state.onAdError(adBase, "errorCode:" + errorCode, "");
             }
         };
     }
@@ -85,7 +85,7 @@ public final class AppLovinVideo extends VideoAdapter {
                 if (DLog.isDebug()) {
                     DLog.d("applovin", "video", "reward listener", "UserRewardVerified", "" + map.size());
                 }
-                // Only a verified reward reaches reward(); over quota, rejected and failed
+                // Only a verified reward reaches onRewarded; over quota, rejected and failed
                 // validation are only logged.
                 state.onRewarded(adBase);
             }
