@@ -50,8 +50,7 @@ public abstract class AdAdapter {
     }
 
     public boolean isReady(String tag) {
-        final boolean isReady = checkReady();
-        return isReady;
+        return checkReady();
     }
 
     /**
