@@ -82,8 +82,8 @@ public class InMobiVideoAgent extends VideoAdapter {
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus status) {
             DLog.d("InMobiVideo onAdLoadFailed! status:"+status.getMessage());
-            // Load failures are reported through clickError here, not faild as in the other
-            // agents.
+            // Unlike the other agents, a load failure here leaves loading and loadStarted as they
+            // are.
             state.notifyError(adBase, status.getMessage(), null);
         }
 
