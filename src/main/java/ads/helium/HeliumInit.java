@@ -22,8 +22,8 @@ public class HeliumInit {
     public static String parseAdId(String adId) {
         if (!TextUtils.isEmpty(adId)) {
             try {
-                int split = adId.indexOf("_");
-                return adId.substring(split + 1);
+                int index = adId.indexOf("_");
+                return adId.substring(index + 1);
             } catch (Exception e) {
                 DLog.e(e);
             }

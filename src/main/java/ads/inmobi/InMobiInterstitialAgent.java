@@ -131,12 +131,12 @@ public class InMobiInterstitialAgent extends NativeAdapter {
 
 
     @Override
-    public void setPage(String pageNew) {
+    public void setPage(String page) {
         try {
             // Show only records the page on adBase and calls show(). The base setPage is not
             // called here, unlike in the FineBoost and Helium agents.
             if (interstitialAd != null) {
-                adBase.page = pageNew;
+                adBase.page = page;
                 interstitialAd.show();
             }
         } catch (Exception e) {
