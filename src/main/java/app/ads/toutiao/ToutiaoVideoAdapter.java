@@ -13,12 +13,12 @@ import com.fineboost.utils.DLog;
 
 /**
  * Pangle rewarded video. The code id is the second "_" part of adId; load results arrive in
- * RewardVideoListener2, show and reward events in RewardInteractionListener.
+ * RewardVideoListener, show and reward events in RewardInteractionListener.
  */
 public class ToutiaoVideoAdapter extends VideoAdapter {
 
     /**
-     * The loaded ad, set by RewardVideoListener2 and used once by setPage.
+     * The loaded ad, set by RewardVideoListener and used once by setPage.
      */
     TTRewardVideoAd rewardVideoAd;
 
@@ -41,7 +41,7 @@ public class ToutiaoVideoAdapter extends VideoAdapter {
             }
             state.notifyLoadStart(adBase);
             AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).build();
-            TTAdSdk.getAdManager().createAdNative(AppStart.mApp).loadRewardVideoAd(adSlot, new RewardVideoListener2(this));
+            TTAdSdk.getAdManager().createAdNative(AppStart.mApp).loadRewardVideoAd(adSlot, new RewardVideoListener(this));
         } catch (Exception e) {
             loadStarted = false;
             DLog.e("ToutiaoVideo loadAd error", e);

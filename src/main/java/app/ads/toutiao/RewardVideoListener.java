@@ -6,11 +6,11 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 /**
  * Package-private reward video load listener, constructed with a ToutiaoVideoAdapter.
  */
-class RewardVideoListener2 implements TTAdNative.RewardVideoAdListener{
+class RewardVideoListener implements TTAdNative.RewardVideoAdListener{
 
     private final ToutiaoVideoAdapter adapter;
 
-    RewardVideoListener2(ToutiaoVideoAdapter instance){
+    RewardVideoListener(ToutiaoVideoAdapter instance){
         this.adapter = instance;
     }
 
