@@ -259,7 +259,7 @@ public class AdManager {
         }else if (AdPlatformDetector.isPlatformAvailable("ironsrc") && "ironsrc".equals(data.name)) {
             IronSourceManager.init();
         }else if (AdPlatformDetector.isPlatformAvailable("facebook") && "facebook".equals(data.name)) {
-            FacebookHelper.initialize2();
+            FacebookHelper.initialize();
         }else if (AdPlatformDetector.isPlatformAvailable("fbidding") && "fbidding".equals(data.name)) {
             FbiddingSdk.init();
         }else if (AdPlatformDetector.isPlatformAvailable("toutiao") && "toutiao".equals(data.name)) {

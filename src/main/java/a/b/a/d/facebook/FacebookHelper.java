@@ -8,7 +8,7 @@ import com.fineboost.utils.DLog;
  * Starts the Audience Network SDK once; calls made after it is initialized return early.
  */
 public class FacebookHelper {
-    public static void initialize2(){
+    public static void initialize(){
         try {
             if (AudienceNetworkAds.isInitialized(AppStart.mApp)) {
                 DLog.d("FacebookSDK","initAd", null, "facebook Has been loaded!");
