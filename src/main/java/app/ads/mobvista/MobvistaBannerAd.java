@@ -36,12 +36,12 @@ public class MobvistaBannerAd extends ViewAdapter {
 
             //Banner广告加载失败的回调
             @Override
-            public void onLoadFailed(String s) {
+            public void onLoadFailed(String message) {
                 DLog.d("MTGBannerLoadSuccess", "onLoadFailed");
                 // Failure clears both flags so another load can start.
                 MobvistaBannerAd.this.loading = false;
                 MobvistaBannerAd.this.loadStarted = false;
-                state.onAdError(MobvistaBannerAd.this.adBase, s, "");
+                state.onAdError(MobvistaBannerAd.this.adBase, message, "");
             }
 
             //Banner广告点击事件的回调

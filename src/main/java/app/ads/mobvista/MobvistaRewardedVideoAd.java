@@ -94,22 +94,22 @@ public class MobvistaRewardedVideoAd extends VideoAdapter {
             }
 
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 DLog.d("MobvistaVideo", "onAdClose");
-                // b is the complete-view flag: a fully watched video earns the reward, reported before the close.
-                if (b && autoPlay) {
+                // A fully watched video earns the reward, reported before the close.
+                if (isCompleteView && autoPlay) {
                     MobvistaRewardedVideoAd.this.state.onRewarded(adBase);
                 }
                 MobvistaRewardedVideoAd.this.state.onAdClosed(adBase);
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String unitId) {
                 DLog.d("MobvistaVideo", "onVideoAdClicked");
             }
 
             @Override
-            public void onVideoComplete(String s) {
+            public void onVideoComplete(String unitId) {
                 DLog.d("MobvistaVideo", "onVideoComplete");
             }
 

@@ -53,10 +53,10 @@ public class MobvistaSdkInitializer {
                 Map<String, String> map = sdk.getMTGConfigurationMap(sId, mobvistaAppKey);
                 sdk.init(map, AppStart.mApp, new SDKInitStatusListener() {
                     @Override
-                    public void onInitFail(String ret) {
+                    public void onInitFail(String message) {
                         // 初始化失败的回调
                         initialized = false;
-                        DLog.d("Admob-MobVista", "mediation initialize  failed. Code: " + ret);
+                        DLog.d("Admob-MobVista", "mediation initialize  failed. Code: " + message);
                     }
 
                     @Override
