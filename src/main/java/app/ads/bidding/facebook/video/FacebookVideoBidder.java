@@ -95,13 +95,13 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
                             // from the third on is reported lost and dropped from loadedBids and
                             // bidResponses.
                             if (i >= 2) {
-                                AdDataModel adDataModel1 = bidResponses.get(i);
-                                adDataModel1.bid.notifyLoss();
-                                loadedBids.remove(adDataModel1);
+                                AdDataModel lostBid = bidResponses.get(i);
+                                lostBid.bid.notifyLoss();
+                                loadedBids.remove(lostBid);
                                 // A lost bid leaves the pool, so it can never rise to the top and win later.
-                                bidResponses.remove(adDataModel1);
+                                bidResponses.remove(lostBid);
                                 i--;
-                                DLog.d("FbiddingVideo " + "扔掉超出的低价回执: " + adDataModel1.getPrice() + "_notifyLoss");
+                                DLog.d("FbiddingVideo " + "扔掉超出的低价回执: " + lostBid.getPrice() + "_notifyLoss");
                             }
                         }
                         isLocked = true;
@@ -124,11 +124,11 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
             }
 
             @Override
-            public void handleBidResponseFailure(String s) {
+            public void handleBidResponseFailure(String errorMessage) {
                 loadStarted = false;
                 loading = false;
                 if (DLog.isDebug()) {
-                    DLog.d("FbiddingVideo", "bidVideo", adBase.name, "video", adBase.page, "新回执拉取失败! ErrorMessage:" + s);
+                    DLog.d("FbiddingVideo", "bidVideo", adBase.name, "video", adBase.page, "新回执拉取失败! ErrorMessage:" + errorMessage);
                 }
                 // Only a failed request with nothing pooled stops here. Otherwise the pooled
                 // responses still go to the external auction.
@@ -217,8 +217,7 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
             Collections.sort(bidResponses, bidPriceComparator);
             AdDataModel adDataModel = bidResponses.get(0);
             if (adBase != null && adBase instanceof AdsData) {
-                AdsData adData1 = (AdsData) adBase;
-                adData1.score = adDataModel.getPrice();
+                ((AdsData) adBase).score = adDataModel.getPrice();
             }
             return adDataModel;
         } catch (Exception e) {
@@ -306,24 +305,21 @@ public class FacebookVideoBidder extends VideoAdapter implements AdHolder {
             CopyOnWriteArrayList<AdDataModel> adLoadedRemoveAdBeanList = null;
             for (AdDataModel bidAd : loadedBids) {
                 if (bidAd.isAdLoadedTimeOut()) {
-                    if (bidAd.isAdLoadedTimeOut()) {
-                        if (adLoadedRemoveAdBeanList == null) {
-                            adLoadedRemoveAdBeanList = new CopyOnWriteArrayList<>();
+                    if (adLoadedRemoveAdBeanList == null) {
+                        adLoadedRemoveAdBeanList = new CopyOnWriteArrayList<>();
+                    }
+                    bidAd.bid.notifyLoss();
+                    adLoadedRemoveAdBeanList.add(bidAd);
+                    DLog.d("FbiddingVideo[isReady] isAdLoadedTimeOut: " + bidAd.getPrice() + " _next will remove_notifyLoss");
+                    if (bidResponses.contains(bidAd)) {
+                        if (responseRemoveAdBeanList == null) {
+                            responseRemoveAdBeanList = new CopyOnWriteArrayList<>();
                         }
-                        bidAd.bid.notifyLoss();
-                        adLoadedRemoveAdBeanList.add(bidAd);
-                        DLog.d("FbiddingVideo[isReady] isAdLoadedTimeOut: " + bidAd.getPrice() + " _next will remove_notifyLoss");
-                        if (bidResponses.contains(bidAd)) {
-                            if (responseRemoveAdBeanList == null) {
-                                responseRemoveAdBeanList = new CopyOnWriteArrayList<>();
-                            }
-                            responseRemoveAdBeanList.add(bidAd);
-                        }
+                        responseRemoveAdBeanList.add(bidAd);
                     }
                 } else {
                     nextShowBid = bidAd;
-                    AdsData adData = (AdsData) adBase;
-                    adData.score = bidAd.getPrice();
+                    ((AdsData) adBase).score = bidAd.getPrice();
                     DLog.d("FbiddingVideo[isReady] has willShowBidAdBean");
                     if (responseRemoveAdBeanList != null) {
                         bidResponses.removeAll(responseRemoveAdBeanList);

@@ -76,19 +76,19 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                     loading = true;
                     isLocked = false;
                     long curTime = System.currentTimeMillis();
-                    AdDataModel dismissBean = new AdDataModel(adBase,curTime,bid);
+                    AdDataModel newBid = new AdDataModel(adBase,curTime,bid);
                     if (DLog.isDebug()) {
                         DLog.d("FbiddingInterstitial","bidInterstitial!", adBase.name, "interstitial", adBase.page,
-                                "\u65b0\u56de\u6267\u62c9\u53d6\u6210\u529f! Time: "+curTime+" _Price: "+ dismissBean.getPrice());
+                                "\u65b0\u56de\u6267\u62c9\u53d6\u6210\u529f! Time: "+curTime+" _Price: "+ newBid.getPrice());
                     }
 
                     DLog.d("FbiddingInterstitial","bidInterstitial", adBase.name, "interstitial", adBase.page, "\u5f00\u59cbbidding\u5185\u90e8\u7ade\u4ef7...");
-                    bidResponses.add(dismissBean);
+                    bidResponses.add(newBid);
                     // After sorting by priceComparator, index 0 is the current best; the reference
                     // comparison below tells whether the new bid is it.
                     Collections.sort(bidResponses,priceComparator);
                     AdDataModel adDataModel = bidResponses.get(0);
-                    if (adDataModel == dismissBean) {
+                    if (adDataModel == newBid) {
                         DLog.d("FbiddingInterstitial \u65b0\u56de\u6267\u5185\u7ade\u6210\u529f");
                     } else {
                         DLog.d("FbiddingInterstitial \u65b0\u56de\u6267\u5185\u7ade\u5931\u8d25, maxPrice: "+adDataModel.getPrice());
@@ -98,13 +98,13 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                         // The list is sorted, so indices 0 and 1 hold the two highest prices.
                         for(int i=0;i<bidResponses.size();i++) {
                             if (i >= 2) {
-                                AdDataModel outDate = bidResponses.get(i);
-                                outDate.bid.notifyLoss();
-                                filledResponses.remove(outDate);
+                                AdDataModel lostBid = bidResponses.get(i);
+                                lostBid.bid.notifyLoss();
+                                filledResponses.remove(lostBid);
                                 // A lost bid leaves the pool, so it can never rise to the top and win later.
-                                bidResponses.remove(outDate);
+                                bidResponses.remove(lostBid);
                                 i--;
-                                DLog.d("FbiddingInterstitial \u6254\u6389\u8d85\u51fa\u7684\u4f4e\u4ef7\u56de\u6267: "+outDate.getPrice()+"_notifyLoss");
+                                DLog.d("FbiddingInterstitial \u6254\u6389\u8d85\u51fa\u7684\u4f4e\u4ef7\u56de\u6267: "+lostBid.getPrice()+"_notifyLoss");
                             }
                         }
                         isLocked = true;
@@ -123,7 +123,6 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                     else {
                         DLog.d("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null
                                 , "\u5f53\u524d\u65e0\u5e7f\u544a\u6b63\u5728\u5c55\u793a,\u53ef\u4ee5\u8fdb\u884c\u5916\u7ade->canBid\u72b6\u6001\u4fee\u6539\u4e3atrue");
-                        AdManager.getInstance();
                         AdManager.canBidByType.put("interstitial",true);
                     }
                     AdManager.getInstance().checkBidding("interstitial");
@@ -157,7 +156,6 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                     else {
                         DLog.d("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null
                                 , "\u5f53\u524d\u65e0\u5e7f\u544a\u6b63\u5728\u5c55\u793a,\u53ef\u4ee5\u8fdb\u884c\u5916\u7ade->canBid\u72b6\u6001\u4fee\u6539\u4e3atrue");
-                        AdManager.getInstance();
                         AdManager.canBidByType.put("interstitial",true);
                     }
                     AdManager.getInstance().checkBidding("interstitial");
@@ -260,15 +258,15 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
      * argument is ignored and nothing is scheduled.
      */
     @Override
-    public void setModel(AdDataModel initBean) {
+    public void setModel(AdDataModel bidAd) {
         try {
-            if (initBean == null) {
+            if (bidAd == null) {
                 DLog.d("FbiddingInterstitial", "loss", "fbidding", "interstitial", null, "\u68c0\u6d4b\u8bf7\u6c42\u56de\u6765\u7684\u56de\u6267\u662fnull -> \u903b\u8f91\u505c\u6b62...\u8fd4\u56de\uff01");
                 return;
             }
             loadStarted = false;
-            initBean.bid.notifyLoss();
-            bidResponses.remove(initBean);
+            bidAd.bid.notifyLoss();
+            bidResponses.remove(bidAd);
             if (DLog.isDebug()) {
                 DLog.d("FbiddingInterstitial"+" _bidding\u5e7f\u544a...send.....loss: ");
             }
@@ -284,8 +282,8 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
      * notifyWin or reload. cancelBiddingCheck runs before that check, so it happens in both cases.
      */
     @Override
-    public void bindModel(AdDataModel willInitAdBean) {
-        if (willInitAdBean == null) {
+    public void bindModel(AdDataModel bidAd) {
+        if (bidAd == null) {
             DLog.d("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "\u68c0\u6d4b\u8bf7\u6c42\u56de\u6765\u7684\u56de\u6267\u662fnull -> \u903b\u8f91\u505c\u6b62...\u8fd4\u56de\uff01");
             return;
         }
@@ -293,23 +291,23 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
             loadStarted = false;
             DLog.d("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "\u5916\u7ade\u6210\u529f\u5f00\u59cb\u53bb\u62c9\u53d6\u5e7f\u544aload bidAd...loadAdFromBid\uff01");
             AdManager.getInstance().cancelBiddingCheck("interstitial");
-            if (filledResponses.contains(willInitAdBean)) {
-                DLog.d("FbiddingInterstitial has filled ad, "+willInitAdBean.getPrice());
+            if (filledResponses.contains(bidAd)) {
+                DLog.d("FbiddingInterstitial has filled ad, "+bidAd.getPrice());
                 return;
             }
-            willInitAdBean.bid.notifyWin();
+            bidAd.bid.notifyWin();
             if (DLog.isDebug()) {
                 DLog.d("FbiddingInterstitial"+" _bidding\u5e7f\u544a...send.....Win ");
             }
-            String payload = willInitAdBean.bid.getPayload();
+            String payload = bidAd.bid.getPayload();
             // A payload without encrypted_cpm gives an empty value, not an exception. A malformed
             // payload throws JSONException, which is caught, and the ad is never loaded.
-            String json = new JSONObject(payload).optString("encrypted_cpm");
-            adBase.putExt("fb_encryption_cpm",json);
+            String encryptedCpm = new JSONObject(payload).optString("encrypted_cpm");
+            adBase.putExt("fb_encryption_cpm",encryptedCpm);
             // Uses the application context and the placement id carried by the bid.
-            InterstitialAd interstitialAd = new InterstitialAd(AppStart.mApp, willInitAdBean.bid.getPlacementId());
+            InterstitialAd interstitialAd = new InterstitialAd(AppStart.mApp, bidAd.bid.getPlacementId());
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig()
-                    .withAdListener(new FbiddingAdListener(willInitAdBean))
+                    .withAdListener(new FbiddingAdListener(bidAd))
                     .withBid(payload)
                     .build();
             // Reported before loadAd, so the start event comes before any listener callback.
@@ -334,20 +332,18 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                 return false;
             }
             Collections.sort(filledResponses, priceComparator);
-            CopyOnWriteArrayList<AdDataModel> needRemove = null;
-            CopyOnWriteArrayList<AdDataModel> needRemove1 = null;
+            CopyOnWriteArrayList<AdDataModel> filledToRemove = null;
+            CopyOnWriteArrayList<AdDataModel> responsesToRemove = null;
             for(AdDataModel adDataModel:filledResponses) {
                 if (adDataModel.isAdLoadedTimeOut()) {
-                    if (adDataModel.isAdLoadedTimeOut()) {
-                        if (needRemove == null)
-                            needRemove = new CopyOnWriteArrayList<>();
-                        adDataModel.bid.notifyLoss();
-                        needRemove.add(adDataModel);
-                        DLog.d("FbiddingInterstitial"+" [isReady] isAdLoadedTimeOut: "+adDataModel.getPrice()+" _next will remove_notifyLoss");
-                        if (bidResponses.contains(adDataModel)) {
-                            if(needRemove1 == null) needRemove1 = new CopyOnWriteArrayList<>();
-                            needRemove1.add(adDataModel);
-                        }
+                    if (filledToRemove == null)
+                        filledToRemove = new CopyOnWriteArrayList<>();
+                    adDataModel.bid.notifyLoss();
+                    filledToRemove.add(adDataModel);
+                    DLog.d("FbiddingInterstitial"+" [isReady] isAdLoadedTimeOut: "+adDataModel.getPrice()+" _next will remove_notifyLoss");
+                    if (bidResponses.contains(adDataModel)) {
+                        if(responsesToRemove == null) responsesToRemove = new CopyOnWriteArrayList<>();
+                        responsesToRemove.add(adDataModel);
                     }
                 } else {
                     willShowBid = adDataModel;
@@ -357,8 +353,8 @@ public class FbiddingInterstitial extends NativeAdapter implements AdHolder {
                     break;
                 }
             }
-            if (needRemove != null) filledResponses.removeAll(needRemove);
-            if (needRemove1 != null) bidResponses.removeAll(needRemove1);
+            if (filledToRemove != null) filledResponses.removeAll(filledToRemove);
+            if (responsesToRemove != null) bidResponses.removeAll(responsesToRemove);
             return isReady;
         } catch (Exception e) {
             e.printStackTrace();
