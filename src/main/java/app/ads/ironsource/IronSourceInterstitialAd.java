@@ -25,15 +25,15 @@ public class IronSourceInterstitialAd extends NativeAdapter {
     @Override
     public void onLoadStart() {
         try {
-            String instacneId = IronSourceManager.parseInstanceId(adBase.adId);
+            String instanceId = IronSourceManager.parseInstanceId(adBase.adId);
             if (DLog.isDebug()) {
-                DLog.d("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instacneId);
+                DLog.d("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instanceId);
             }
             // An adId without a second "_" segment falls back to instance "0", as setPage does, so
             // load and show always address the same instance.
-            if (!TextUtils.isEmpty(instacneId)) {
+            if (!TextUtils.isEmpty(instanceId)) {
                 // 加载插屏广告使用instanceId
-                IronSource.loadISDemandOnlyInterstitial(instacneId);
+                IronSource.loadISDemandOnlyInterstitial(instanceId);
             } else {
                 if (DLog.isDebug()) {
                     DLog.e("IronSource Interstitial loadAd: instanceId is null, will use default instanceId 0");
@@ -55,13 +55,13 @@ public class IronSourceInterstitialAd extends NativeAdapter {
     public void setPage(String page) {
         try {
             adBase.page = page;
-            String instacneId = IronSourceManager.parseInstanceId(adBase.adId);
+            String instanceId = IronSourceManager.parseInstanceId(adBase.adId);
             if (DLog.isDebug()) {
-                DLog.d("NGAds_Ironsrc_interstitial_show_instanceId: " + instacneId);
+                DLog.d("NGAds_Ironsrc_interstitial_show_instanceId: " + instanceId);
             }
-            if (!TextUtils.isEmpty(instacneId)) {
+            if (!TextUtils.isEmpty(instanceId)) {
                 // 显示插屏广告使用instanceId
-                IronSource.showISDemandOnlyInterstitial(instacneId);
+                IronSource.showISDemandOnlyInterstitial(instanceId);
             } else {
                 IronSource.showISDemandOnlyInterstitial("0");
                 if (DLog.isDebug()) {

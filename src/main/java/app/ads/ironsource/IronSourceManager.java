@@ -45,12 +45,7 @@ public class IronSourceManager {
             // interstitials looks up "ironsrc5interstitial".hashCode(). The lookup succeeds only
             // if adsByKey holds an entry under exactly that key, so the adType strings
             // "interstitial" and "video" must not change.
-            AdBase tmp = AdConfigService.getInstance().adsByKey.get(("ironsrc" + instanceId + adType).hashCode());
-            if (tmp != null) {
-                return tmp;
-            } else {
-                return null;
-            }
+            return AdConfigService.getInstance().adsByKey.get(("ironsrc" + instanceId + adType).hashCode());
         } else {
             return null;
         }

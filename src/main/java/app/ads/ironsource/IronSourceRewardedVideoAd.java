@@ -25,12 +25,12 @@ public class IronSourceRewardedVideoAd extends VideoAdapter {
             // Start-load is reported before the load call, so it is reported even when parsing or
             // loading throws.
             state.onAdStartLoad(adBase);
-            String instacneId = IronSourceManager.parseInstanceId(adBase.adId);
+            String instanceId = IronSourceManager.parseInstanceId(adBase.adId);
             // A missing instance id falls back to "0", as in setPage, so load and show target the
             // same instance.
-            if (!TextUtils.isEmpty(instacneId)) {
+            if (!TextUtils.isEmpty(instanceId)) {
                 // 加载激励视频使用instanceId
-                IronSource.loadISDemandOnlyRewardedVideo(instacneId);
+                IronSource.loadISDemandOnlyRewardedVideo(instanceId);
             } else {
                 if (DLog.isDebug()) {
                     DLog.e("IronSource video loadAd: instanceId is null, will use default instanceId 0");
@@ -50,13 +50,13 @@ public class IronSourceRewardedVideoAd extends VideoAdapter {
     public void setPage(String page) {
         try {
             adBase.page = page;
-            String instacneId = IronSourceManager.parseInstanceId(adBase.adId);
+            String instanceId = IronSourceManager.parseInstanceId(adBase.adId);
             if (DLog.isDebug()) {
-                DLog.d("NGAds_Ironsrc_video_show_instanceId: " + instacneId);
+                DLog.d("NGAds_Ironsrc_video_show_instanceId: " + instanceId);
             }
-            if (!TextUtils.isEmpty(instacneId)) {
+            if (!TextUtils.isEmpty(instanceId)) {
                 // 显示激励视频使用instanceId
-                IronSource.showISDemandOnlyRewardedVideo(instacneId);
+                IronSource.showISDemandOnlyRewardedVideo(instanceId);
             } else {
                 IronSource.showISDemandOnlyRewardedVideo("0");
                 if (DLog.isDebug()) {
