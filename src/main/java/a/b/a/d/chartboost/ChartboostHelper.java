@@ -34,20 +34,20 @@ public class ChartboostHelper {
 
             @Override
             public void didDisplayInterstitial(String location) {
-                AdAdapter a = adapterFor(location, "interstitial");
-                if (a != null) a.state.logImpression(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "interstitial");
+                if (adapter != null) adapter.state.logImpression(adapter.getAdBase());
             }
 
             @Override
             public void didClickInterstitial(String location) {
-                AdAdapter a = adapterFor(location, "interstitial");
-                if (a != null) a.state.logClick(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "interstitial");
+                if (adapter != null) adapter.state.logClick(adapter.getAdBase());
             }
 
             @Override
             public void didDismissInterstitial(String location) {
-                AdAdapter a = adapterFor(location, "interstitial");
-                if (a != null) a.state.logClose(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "interstitial");
+                if (adapter != null) adapter.state.logClose(adapter.getAdBase());
             }
 
             @Override
@@ -58,26 +58,26 @@ public class ChartboostHelper {
 
             @Override
             public void didDisplayRewardedVideo(String location) {
-                AdAdapter a = adapterFor(location, "video");
-                if (a != null) a.state.logImpression(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "video");
+                if (adapter != null) adapter.state.logImpression(adapter.getAdBase());
             }
 
             @Override
             public void didClickRewardedVideo(String location) {
-                AdAdapter a = adapterFor(location, "video");
-                if (a != null) a.state.logClick(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "video");
+                if (adapter != null) adapter.state.logClick(adapter.getAdBase());
             }
 
             @Override
             public void didCompleteRewardedVideo(String location, int reward) {
-                AdAdapter a = adapterFor(location, "video");
-                if (a != null) a.state.logReward(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "video");
+                if (adapter != null) adapter.state.logReward(adapter.getAdBase());
             }
 
             @Override
             public void didDismissRewardedVideo(String location) {
-                AdAdapter a = adapterFor(location, "video");
-                if (a != null) a.state.logClose(a.getAdBase());
+                AdAdapter adapter = adapterFor(location, "video");
+                if (adapter != null) adapter.state.logClose(adapter.getAdBase());
             }
         };
     }
@@ -87,18 +87,18 @@ public class ChartboostHelper {
         return base == null ? null : AdManager.getInstance().getCachedAdapter(base);
     }
 
-    private static void cached(AdAdapter a) {
-        if (a == null) return;
-        a.loading = true;
-        a.loadStarted = false;
-        a.state.logLoadSuccess(a.getAdBase());
+    private static void cached(AdAdapter adapter) {
+        if (adapter == null) return;
+        adapter.loading = true;
+        adapter.loadStarted = false;
+        adapter.state.logLoadSuccess(adapter.getAdBase());
     }
 
-    private static void failed(AdAdapter a, CBError.CBImpressionError error) {
-        if (a == null) return;
-        a.loading = false;
-        a.loadStarted = false;
-        a.state.logLoadFail(a.getAdBase(), "ChartBoost load error: " + error, null);
+    private static void failed(AdAdapter adapter, CBError.CBImpressionError error) {
+        if (adapter == null) return;
+        adapter.loading = false;
+        adapter.loadStarted = false;
+        adapter.state.logLoadFail(adapter.getAdBase(), "ChartBoost load error: " + error, null);
     }
 
     /**
@@ -109,9 +109,9 @@ public class ChartboostHelper {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String tmp = bundle.getString(name);
-            if(DLog.isDebug())DLog.d("ChartBoostSdk "+name+":"+tmp);
-            return tmp;
+            String value = bundle.getString(name);
+            if(DLog.isDebug())DLog.d("ChartBoostSdk "+name+":"+value);
+            return value;
         }
         catch (Exception e){
             DLog.e("ChartBoostSdk getManifestInfo:"+e.getMessage());
@@ -128,8 +128,7 @@ public class ChartboostHelper {
         if(!TextUtils.isEmpty(adId)){
             try {
                 int splitInd = adId.indexOf("_");
-                String key = adId.substring(splitInd + 1);
-                return key;
+                return adId.substring(splitInd + 1);
             }
             catch (Exception e){
                 DLog.e(e);
