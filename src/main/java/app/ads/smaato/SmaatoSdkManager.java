@@ -47,8 +47,7 @@ public class SmaatoSdkManager {
             // each load tries again.
             if(publisherId == null || publisherId.equals("")){
                 if (DLog.isDebug()) {
-                    if (DLog.isDebug())
-                        DLog.d("NGAds_SmattoSDK publisherId is null...");
+                    DLog.d("NGAds_SmattoSDK publisherId is null...");
                 }
                 return;
             }
