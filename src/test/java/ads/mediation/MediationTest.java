@@ -17,8 +17,7 @@ import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.fineboost.core.plugin.AppStart;
 import com.ixtafen.nativead.NativeAdWrapAdapter;
 import com.pixel.coloring.color.by.number.R;
-import com.ralvodex.sdk.AdRequest2;
-import com.ralvodex.sdk.d_2;
+import com.ralvodex.sdk.Ads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,15 +124,14 @@ public class MediationTest {
     public void rewardedVideoRewardReachesTheAppCallback() {
         AtomicInteger done = new AtomicInteger();
         App.getInstance().registerAdCallback(done::incrementAndGet);
-        assertTrue(d_2.g("main"));
-        assertTrue(AdRequest2.isRewardedVideoReady("main"));
-        d_2.z("main");
+        assertTrue(Ads.isRewardedVideoReady("main"));
+        Ads.showRewardedVideo("main");
         Harness.idle(500);
         closeAd();
         assertEquals(1, done.get());
         // the shown video is used up: a new one loads
         Harness.idle(1500);
-        assertTrue(d_2.g("main"));
+        assertTrue(Ads.isRewardedVideoReady("main"));
     }
 
     @Test
@@ -159,8 +157,8 @@ public class MediationTest {
 
     @Test
     public void bannerAtBottomWithHeightAndHide() throws Exception {
-        assertEquals(50f, d_2.d(), 0.01f);
-        d_2.w(activity, Gravity.BOTTOM);
+        assertEquals(50f, Ads.getBannerHeight(), 0.01f);
+        Ads.showBanner(activity, Gravity.BOTTOM);
         Harness.idle(500);
         View banner = Harness.bannerView();
         assertNotNull(banner);
@@ -169,7 +167,7 @@ public class MediationTest {
         if (lp instanceof FrameLayout.LayoutParams) {
             assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) lp).gravity & Gravity.VERTICAL_GRAVITY_MASK);
         }
-        d_2.h(activity);
+        Ads.hideBanner(activity);
         Harness.idle(500);
         assertFalse(banner.isAttachedToWindow());
     }
@@ -273,7 +271,7 @@ public class MediationTest {
 
     @Test
     public void switchBackFromBackgroundShowsNoInterstitialAsTheAppLeavesItOff() throws Exception {
-        // App.onCreate's d_2.p(false) is the version check: nothing in the app turns the switch-in on
+        // App.onCreate's Ads.setVersionCheckEnabled(false) is the version check: nothing in the app turns the switch-in on
         assertFalse(com.ralvodex.ads.common.AdCommonConfig.interstitialOnResume);
         Field pending = AdsAgent.class.getDeclaredField("interstitialPending");
         pending.setAccessible(true);
@@ -381,7 +379,7 @@ public class MediationTest {
         com.ralvodex.nads.model.AdsData d = AdConfigService.getInstance().adsByType.get("video".hashCode()).get(0);
         String key = "video_admob_" + d.adId + "_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         int shown = AppStart.cache.getInt(key, 0);
-        d_2.z("main");
+        Ads.showRewardedVideo("main");
         Harness.idle(500);
         closeAd();
         java.util.List<String> t = com.fineboost.analytics.platform.AdjustPla.getTrackedTokens();
@@ -455,9 +453,9 @@ public class MediationTest {
 
     @Test
     public void versionCheckToastsOnlyWhenSwitchedOnAndOnce() {
-        // App.onCreate switches it off with d_2.p(false)
+        // App.onCreate switches it off with Ads.setVersionCheckEnabled(false)
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Version Error"));
-        d_2.p(true);
+        Ads.setVersionCheckEnabled(true);
         try {
             AdsAgent.init(activity);
             Harness.idle(300);
@@ -468,7 +466,7 @@ public class MediationTest {
             Harness.idle(300);
             assertEquals(shown, ShadowToast.shownToastCount()); // checked once per process
         } finally {
-            d_2.p(false);
+            Ads.setVersionCheckEnabled(false);
         }
     }
 }

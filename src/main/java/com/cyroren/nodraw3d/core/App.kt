@@ -19,8 +19,8 @@ import com.cyroren.nodraw3d.utils.integrity.Messages
 import com.cyroren.nodraw3d.utils.integrity.SignatureVerifier
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.umeng.commonsdk.UMConfigure
-import com.ralvodex.sdk.b_2
-import com.ralvodex.sdk.d_2
+import com.ralvodex.sdk.AdApplication
+import com.ralvodex.sdk.Ads
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
@@ -28,7 +28,7 @@ import java.io.File
 /**
  * inst is set only in onCreate. Reading App.inst before that throws, because it is lateinit.
  */
-class App : b_2(), Runnable {
+class App : AdApplication(), Runnable {
     companion object {
         // 获取实例
         @JvmStatic
@@ -187,7 +187,7 @@ class App : b_2(), Runnable {
     private fun initAdjust() {
         adManager.setup(false)
         Adjust.onCreate(AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", "production"))
-        d_2.p(false)
+        Ads.setVersionCheckEnabled(false)
     }
 
     override fun attachBaseContext(base: Context) {

@@ -23,7 +23,7 @@ import com.cyroren.nodraw3d.model.database.UserService
 import com.cyroren.nodraw3d.ui.view.FullWidthDialog
 import com.cyroren.nodraw3d.ui.view.SquareImageView
 import com.cyroren.nodraw3d.utils.EventTracker
-import com.ralvodex.sdk.d
+import com.ralvodex.sdk.Ads
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import me.solvino.common.base.mvp.MvpPresenter
@@ -147,11 +147,11 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
         if(!rateShown && App.instance.runtimeFlag) {
             val host = view.host
             if (host!=null && host.isFinishOneWork()) {
-                // The flag is set and saved before the d.e() check, so the prompt is spent even
+                // The flag is set and saved before the Ads.isTestMode() check, so the prompt is spent even
                 // when the dialog is skipped.
                 rateShown = true
                 App.instance.getPreferences().edit().putBoolean("isRate", true).apply()
-                if (!d.e()) {
+                if (!Ads.isTestMode()) {
                     showRateDialog()
                 }
             }

@@ -38,7 +38,7 @@ import com.cyroren.nodraw3d.utils.MediaSaver;
 import com.pixel.coloring.color.by.number.R;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
-import com.ralvodex.sdk.AdRequest2;
+import com.ralvodex.sdk.Ads;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -113,7 +113,7 @@ public final class UnityCallback {
     private void unlockAfterAd(Dialog _dlg, View _ad_btn) {
         _dlg.dismiss();
         App.requireInstance().registerAdCallback(UnitySender::sendDefaultReward);
-        AdRequest2.showRewardedVideo("main");
+        Ads.showRewardedVideo("main");
         EventTracker.trackEvent("UNLOCK_AD");
         holder.getEvent().unlockAdCount++;
     }
@@ -185,7 +185,7 @@ public final class UnityCallback {
                         @Override
                         public void onNext(@NonNull Long aLong) {
                             // Checks run at 0, 2, 4 s and so on. The first check is immediate.
-                            if (!AdRequest2.isRewardedVideoReady("main")) return;
+                            if (!Ads.isRewardedVideoReady("main")) return;
                             // Polling stops once the ad is ready. The null disposable then makes
                             // the dismiss cleanup skip disposal.
                             disposable.dispose();

@@ -16,7 +16,7 @@ import com.cyroren.nodraw3d.ui.view.FullWidthDialog
 import com.cyroren.nodraw3d.ui.view.SquareImageView
 import com.cyroren.nodraw3d.utils.EventTracker
 import com.pixel.coloring.color.by.number.R
-import com.ralvodex.sdk.d_2
+import com.ralvodex.sdk.Ads
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
@@ -46,8 +46,8 @@ class OnItemClickProxy(
                 gameView?.gotoVipDialog?.invoke()
             }
             4 -> {
-                // When d_2.e() is true, the unlock dialog is skipped.
-                if (d_2.e()) {
+                // When Ads.isTestMode() is true, the unlock dialog is skipped.
+                if (Ads.isTestMode()) {
                     playGame(bean)
                 } else {
                     showWatchAdDialog(bean, bitmap)
@@ -87,14 +87,14 @@ class OnItemClickProxy(
         }
         content.findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.watch_ad_btn).setOnClickListener {
             dialog.dismiss()
-            // Registered before d_2.z("main") is called. The game started from this callback
+            // Registered before Ads.showRewardedVideo("main") is called. The game started from this callback
             // passes showAd = false.
             App.instance.registerAdDoneAction { playGame(bean, false) }
-            d_2.z("main")
+            Ads.showRewardedVideo("main")
             EventTracker.trackEvent("UNLOCK_AD")
             gameView?.event?.let { it.unlockAdCount++ }
         }
-        // Starts disabled with the wait text until the poll below sees d_2.g("main") true.
+        // Starts disabled with the wait text until the poll below sees Ads.isRewardedVideoReady("main") true.
         content.findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.watch_ad_btn).isEnabled = false
         content.findViewById<AppCompatButton>(com.cyroren.nodraw3d.R.id.watch_ad_text).setText(R.string.please_wait)
         content.findViewById<AppCompatImageView>(com.cyroren.nodraw3d.R.id.dlg_cancel).setOnClickListener {
@@ -108,9 +108,9 @@ class OnItemClickProxy(
                 private lateinit var disposable : Disposable
 
                 // The interval fires at once (initial delay 0), then every 2 s. Ticks return early
-                // while d_2.g("main") is false.
+                // while Ads.isRewardedVideoReady("main") is false.
                 override fun onNext(t: Long) {
-                    if (!d_2.g("main")) {
+                    if (!Ads.isRewardedVideoReady("main")) {
                         return
                     }
                     // Stops polling on the first true tick, so the button is enabled only once.

@@ -12,7 +12,7 @@ import com.cyroren.nodraw3d.core.App
 import com.cyroren.nodraw3d.unity.UnitySender
 import com.pixel.coloring.color.by.number.R
 import com.unity3d.player.UnityPlayer
-import com.ralvodex.sdk.d_2
+import com.ralvodex.sdk.Ads
 import me.solvino.common.base.AndroidScheduler
 import me.solvino.common.base.mvp.MvpPresenter
 import me.solvino.common.util.DensityUtil
@@ -88,14 +88,14 @@ class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
             AndroidScheduler.getMainHandler().postDelayed(ShowAdTask, 230)
 
         if (AdManager.isBannerEnabled()) {
-            hostView.setPadding(0, 0, 0, DensityUtil.dp2px(d_2.d()))
+            hostView.setPadding(0, 0, 0, DensityUtil.dp2px(Ads.getBannerHeight()))
             paddingApplied = true
             // The delayed call checks paddingApplied, which onDestroyView clears. It is skipped if
             // the view is torn down within the 300 ms.
             AndroidScheduler.getMainHandler().postDelayed({
                 activity?.let {
                     if (paddingApplied) {
-                        d_2.w(it, 80)
+                        Ads.showBanner(it, 80)
                     }
                 }
             }, 300)
@@ -111,8 +111,8 @@ class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
         paddingApplied = false
         // Uses the host when it is an Activity, otherwise the fragment's current activity.
         when (val host = this.host) {
-            is Activity -> d_2.h(host)
-            else -> activity?.let { d_2.h(it) }
+            is Activity -> Ads.hideBanner(host)
+            else -> activity?.let { Ads.hideBanner(it) }
         }
         super.onDestroyView()
     }

@@ -18,7 +18,7 @@ import java.util.Locale;
  * main handler, current activity) and the app's key, country and language.
  * The app key comes from the meta-data "FINEBOOST_APPKEY" (default: the package name).
  */
-public class b_2 extends Application {
+public class AdApplication extends Application {
 
     @Override
     public void onCreate() {

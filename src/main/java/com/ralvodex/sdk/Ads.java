@@ -8,42 +8,42 @@ import ads.core.AdManager;
 import ads.core.AdsAgent;
 
 /**
- * Short-named ad calls of the host: banner, rewarded video and switches.
+ * Ad calls of the host: banner, rewarded video and switches.
  */
-public class d_2 {
+public class Ads {
 
     /** Banner height in dp. */
-    public static Float d() {
+    public static Float getBannerHeight() {
         return (float) AdsAgent.getAdCount();
     }
 
     /** Shows the banner in the activity at the gravity position (e.g. Gravity.BOTTOM). */
-    public static void w(Activity activity, int position) {
+    public static void showBanner(Activity activity, int position) {
         AdsAgent.showAdAtPosition(activity, position);
     }
 
     /** Hides the banner. */
-    public static void h(Activity activity) {
+    public static void hideBanner(Activity activity) {
         AdManager.getInstance().hideBanner();
     }
 
     /** Shows the rewarded video for the page. */
-    public static void z(String page) {
+    public static void showRewardedVideo(String page) {
         AdsAgent.showAdByType(page);
     }
 
     /** Whether a rewarded video is ready for the page. */
-    public static boolean g(String page) {
+    public static boolean isRewardedVideoReady(String page) {
         return AdsAgent.isAdReady(page);
     }
 
     /** Turns the SDK version check at init on or off. */
-    public static void p(boolean enabled) {
+    public static void setVersionCheckEnabled(boolean enabled) {
         AdsAgent.setVersionCheckEnabled(enabled);
     }
 
     /** Test mode: ad-gated steps are skipped. */
-    public static boolean e() {
+    public static boolean isTestMode() {
         return AdCommonConfig.testMode;
     }
 }
