@@ -8,7 +8,7 @@ import ads.cache.AdConfigService;
 import com.fineboost.core.plugin.AppStart;
 import com.ralvodex.adboost.BannerAdView;
 import com.ralvodex.adboost.AdType;
-import com.ralvodex.adboost.callback.a_2;
+import com.ralvodex.adboost.callback.SimpleAdListener;
 import com.ralvodex.adboost.model.AdDataRepository;
 import com.ralvodex.nads.model.AdsData;
 
@@ -27,22 +27,22 @@ public class FineBannerAgent extends ViewAdapter {
         adBase.adId = getNetworkName();
     }
 
-    private a_2 createAdListener(){
-        return new a_2() {
+    private SimpleAdListener createAdListener(){
+        return new SimpleAdListener() {
             @Override
-            public void a() {
+            public void onClicked() {
                 state.onAdClicked(adBase);
             }
 
             @Override
-            public void c(String message) {
+            public void onFailed(String message) {
                 loading = false;
                 loadStarted = false;
                 state.onAdError(adBase,message,null);
             }
 
             @Override
-            public void d() {
+            public void onLoaded() {
                 loading = true;
                 loadStarted = false;
                 state.onAdLoadSucceeded(adBase);
@@ -63,7 +63,7 @@ public class FineBannerAgent extends ViewAdapter {
         // Ready needs both the loading flag from the listener and an existing view; before the
         // first onLoadStart the view is null and this returns false.
         if(loading && bannerView != null){
-            return bannerView.f();
+            return bannerView.isLoaded();
         }
         return false;
     }
@@ -85,7 +85,7 @@ public class FineBannerAgent extends ViewAdapter {
             bannerView.setAdSize(AdType.LEADERBOARD);
         }
         loadStarted = true;
-        bannerView.g();
+        bannerView.loadAd();
         state.onAdStartLoad(adBase);
     }
 
@@ -95,7 +95,7 @@ public class FineBannerAgent extends ViewAdapter {
         // again.
         loading = false;
         if(bannerView != null) {
-            bannerView.h();
+            bannerView.trackImpression();
         }
 
         if (AdDataRepository.hasAdForPage("banner", null)) {

@@ -4,8 +4,8 @@ import ads.adapter.NativeAdapter;
 
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
-import com.ralvodex.adboost.formats.InterstitialAd2;
-import com.ralvodex.adboost.callback.a_2;
+import com.ralvodex.adboost.formats.InterstitialAd;
+import com.ralvodex.adboost.callback.SimpleAdListener;
 import com.ralvodex.nads.model.AdsData;
 
 /**
@@ -14,30 +14,30 @@ import com.ralvodex.nads.model.AdsData;
 public class FineInterstitialAgent extends NativeAdapter {
 
     private static FineInterstitialAgent instance;
-    private InterstitialAd2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private FineInterstitialAgent() {
         adBase = new AdsData(getNetworkName(),"interstitial");
         adBase.adId = getNetworkName();
     }
 
-    private a_2 createAdListener(){
-        return new a_2() {
+    private SimpleAdListener createAdListener(){
+        return new SimpleAdListener() {
             @Override
-            public void a() {
+            public void onClicked() {
                 state.onAdClicked(adBase);
             }
 
-            // Every callback here except a clears both flags, so one event ends any load in
+            // Every callback here except onClicked clears both flags, so one event ends any load in
             // progress.
             @Override
-            public void b() {
+            public void onClosed() {
                 loading = false;
                 loadStarted = false;
                 state.onAdClosed(adBase);
             }
 
             @Override
-            public void c(String message) {
+            public void onFailed(String message) {
                 loading = false;
                 loadStarted = false;
                 state.onAdError(adBase,message,null);
@@ -46,14 +46,14 @@ public class FineInterstitialAgent extends NativeAdapter {
             // loading is set before onAdLoadSucceeded fires, so a readiness check made from inside
             // that notification already sees true.
             @Override
-            public void d() {
+            public void onLoaded() {
                 loading = true;
                 loadStarted = false;
                 state.onAdLoadSucceeded(adBase);
             }
 
             @Override
-            public void e() {
+            public void onShown() {
                 loading = false;
                 loadStarted = false;
                 state.onAdShow(adBase);
@@ -106,7 +106,7 @@ public class FineInterstitialAgent extends NativeAdapter {
         // The ad object and its listener are set up once; later calls only start another load.
         if (interstitialAd == null) {
             state.onAdInit(adBase);
-            interstitialAd = new InterstitialAd2();
+            interstitialAd = new InterstitialAd();
             interstitialAd.setListener(createAdListener());
         }
         if (DLog.isDebug()) {

@@ -4,7 +4,7 @@ import ads.adapter.BannerAdapter;
 
 import com.fineboost.core.plugin.AppStart;
 import com.ralvodex.adboost.NativeAdView;
-import com.ralvodex.adboost.callback.a_2;
+import com.ralvodex.adboost.callback.SimpleAdListener;
 import com.ralvodex.nads.model.AdsData;
 
 /**
@@ -20,22 +20,22 @@ public class FineNativeAgent extends BannerAdapter {
         adBase.adId = getNetworkName();
     }
 
-    private a_2 createAdListener(){
-        return new a_2() {
+    private SimpleAdListener createAdListener(){
+        return new SimpleAdListener() {
             @Override
-            public void a() {
+            public void onClicked() {
                 state.onAdClicked(adBase);
             }
 
             @Override
-            public void c(String message) {
+            public void onFailed(String message) {
                 loading = false;
                 loadStarted = false;
                 state.onAdError(adBase,message,null);
             }
 
             @Override
-            public void d() {
+            public void onLoaded() {
                 loading = true;
                 loadStarted = false;
                 // The loaded view goes into the container the mediation shows.
@@ -45,9 +45,9 @@ public class FineNativeAgent extends BannerAdapter {
             }
 
             @Override
-            public void e() {
-                // The inherited e handling runs first, and then both flags are cleared.
-                super.e();
+            public void onShown() {
+                // The inherited onShown handling runs first, and then both flags are cleared.
+                super.onShown();
                 loading = false;
                 loadStarted = false;
             }
@@ -77,7 +77,7 @@ public class FineNativeAgent extends BannerAdapter {
         // loadStarted is set before the load call, so a callback raised during it can clear the
         // flag.
         loadStarted = true;
-        nativeAdView.b();
+        nativeAdView.loadAd();
         state.onAdStartLoad(adBase);
     }
 

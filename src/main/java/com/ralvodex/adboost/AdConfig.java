@@ -3,7 +3,7 @@ package com.ralvodex.adboost;
 /**
  * Run-time settings of the self-ad library; most come with the data from the ad-config host.
  */
-public class AdConfig2 {
+public class AdConfig {
 
     /** Folder URL of the self-ad data on the ad-config host: {selfAdsUrl}{appkey}, {selfAdsUrl}html/{name}. */
     public static String selfAdsUrl = "https://adconfig.example/v5/selfads/";

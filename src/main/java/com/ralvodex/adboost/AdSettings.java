@@ -5,13 +5,13 @@ import com.ralvodex.adboost.formats.MoreAd;
 /**
  * Settings of the ad screens: whether they offer the "more" wall.
  */
-public class AdSettings2 {
+public class AdSettings {
 
-    private static final AdSettings2 INSTANCE = new AdSettings2();
+    private static final AdSettings INSTANCE = new AdSettings();
 
     private volatile boolean moreEnabled;
 
-    public static AdSettings2 getInstance() {
+    public static AdSettings getInstance() {
         return INSTANCE;
     }
 

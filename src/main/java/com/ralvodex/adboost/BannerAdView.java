@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ralvodex.adboost.callback.a_2;
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.callback.SimpleAdListener;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.AdLoadable;
 import com.ralvodex.adboost.formats.BannerAd;
 import com.ralvodex.adboost.model.AdDataRepository;
 
 /**
- * View holding a self banner (formats.BannerAd): g() loads, f() tells a banner is in, h() counts
- * an impression.
+ * View holding a self banner (formats.BannerAd): loadAd() loads, isLoaded() tells a banner is in,
+ * trackImpression() counts an impression.
  */
 public class BannerAdView extends FrameLayout {
 
-    private a_2 adListener;
+    private SimpleAdListener adListener;
     private AdType adSize = AdType.BANNER;
     private BannerAd bannerAd;
     private View adView;
@@ -26,7 +26,7 @@ public class BannerAdView extends FrameLayout {
         super(context);
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(SimpleAdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -35,18 +35,18 @@ public class BannerAdView extends FrameLayout {
     }
 
     /** A loaded banner is in the view. */
-    public boolean f() {
+    public boolean isLoaded() {
         return adView != null;
     }
 
     /** Loads a banner once the self-ad data is there; it replaces the one shown. */
-    public void g() {
+    public void loadAd() {
         AdDataRepository.fetch(new Runnable() {
             @Override
             public void run() {
                 final BannerAd ad = new BannerAd();
                 ad.setAdType(adSize);
-                ad.setListener(new AdListener2() {
+                ad.setListener(new AdListener() {
                     @Override
                     public void onViewReady(AdLoadable loaded, View view) {
                         removeAllViews();
@@ -79,7 +79,7 @@ public class BannerAdView extends FrameLayout {
     }
 
     /** The banner is on screen: tracks it and reports it shown. */
-    public void h() {
+    public void trackImpression() {
         if (bannerAd != null) {
             bannerAd.trackImpression();
             if (adListener != null) {

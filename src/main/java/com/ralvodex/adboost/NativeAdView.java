@@ -5,34 +5,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ralvodex.adboost.callback.a_2;
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.callback.SimpleAdListener;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.AdLoadable;
-import com.ralvodex.adboost.formats.NativeAd2;
+import com.ralvodex.adboost.formats.NativeAd;
 import com.ralvodex.adboost.model.AdDataRepository;
 
 /**
- * View holding a self native ad (formats.NativeAd2); b() loads it.
+ * View holding a self native ad (formats.NativeAd); loadAd() loads it.
  */
 public class NativeAdView extends FrameLayout {
 
-    private a_2 adListener;
+    private SimpleAdListener adListener;
 
     public NativeAdView(Context context) {
         super(context);
     }
 
-    public void setAdListener(a_2 adListener) {
+    public void setAdListener(SimpleAdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Loads a native ad once the self-ad data is there; it replaces the one shown. */
-    public void b() {
+    public void loadAd() {
         AdDataRepository.fetch(new Runnable() {
             @Override
             public void run() {
-                NativeAd2 ad = new NativeAd2();
-                ad.setListener(new AdListener2() {
+                NativeAd ad = new NativeAd();
+                ad.setListener(new AdListener() {
                     @Override
                     public void onViewReady(AdLoadable loaded, View view) {
                         removeAllViews();

@@ -20,7 +20,7 @@ import com.cyroren.nodraw3d.Harness;
 import com.cyroren.nodraw3d.NoExit;
 import com.fineboost.analytics.DataAgent;
 import com.fineboost.core.plugin.AppStart;
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.AdLoadable;
 import com.ralvodex.adboost.model.AdConfigHolder;
 import com.ralvodex.adboost.model.AdDataRepository;
@@ -165,8 +165,8 @@ public class SelfAdsTest {
         // More wall: the page fetched from the host, shown and tracked.
         assertEquals(4, more.getIntExtra("view_type", 0));
         WebView wall = Robolectric.buildActivity(AdActivity.class, more).setup().get().findViewById(R.id.ralvodex_webView);
-        assertEquals("file:///" + AdConfig2.htmlDir + File.separator + "morewall.htm", shadowOf(wall).getLastLoadedUrl());
-        until(() -> new File(AdConfig2.htmlDir, "morewall.htm").isFile());
+        assertEquals("file:///" + AdConfig.htmlDir + File.separator + "morewall.htm", shadowOf(wall).getLastLoadedUrl());
+        until(() -> new File(AdConfig.htmlDir, "morewall.htm").isFile());
         assertTrue(tracked("more", "show"));
 
         // Home: template by templateMode (1 -> _1), no video, closes itself after 8 s.
@@ -182,7 +182,7 @@ public class SelfAdsTest {
 
     @Test
     public void offerClickOpensOfferWall() {
-        until(() -> AdDataRepository.hasAd("offer") && new File(AdConfig2.htmlDir, "offerwall.htm").isFile());
+        until(() -> AdDataRepository.hasAd("offer") && new File(AdConfig.htmlDir, "offerwall.htm").isFile());
         SelfAdData offer = new SelfAdData();
         offer.tasktype = "install";
         offer.action = "offer";
@@ -191,7 +191,7 @@ public class SelfAdsTest {
         Intent wall = shadowOf(AppStart.mApp).getNextStartedActivity();
         assertEquals(2, wall.getIntExtra("view_type", 0));
         WebView view = Robolectric.buildActivity(AdActivity.class, wall).setup().get().findViewById(R.id.ralvodex_webView);
-        assertEquals("file:///" + AdConfig2.htmlDir + File.separator + "offerwall.htm", shadowOf(view).getLastLoadedUrl());
+        assertEquals("file:///" + AdConfig.htmlDir + File.separator + "offerwall.htm", shadowOf(view).getLastLoadedUrl());
         assertTrue(tracked("offer", "show"));
     }
 
@@ -232,8 +232,8 @@ public class SelfAdsTest {
         return Robolectric.buildActivity(AdActivity.class, i).setup().get().findViewById(R.id.ralvodex_adLayout);
     }
 
-    private static AdListener2 recorder(List<String> got, String id) {
-        return new AdListener2() {
+    private static AdListener recorder(List<String> got, String id) {
+        return new AdListener() {
             @Override public void onAdClicked(AdLoadable ad) { got.add(id + " clicked"); }
             @Override public void onAdClosed(AdLoadable ad) { got.add(id + " closed"); }
             @Override public void onAdShown(AdLoadable ad) { got.add(id + " shown"); }

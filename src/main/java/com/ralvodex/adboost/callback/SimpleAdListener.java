@@ -1,52 +1,52 @@
 package com.ralvodex.adboost.callback;
 
 import com.ralvodex.adboost.AdErrorCode;
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.AdLoadable;
 
 /**
- * Listener of the ad views and InterstitialAd2 used by the "fineadboost" agents: a() clicked,
- * b() closed, c(msg) failed, d() loaded, e() shown. It receives the AdListener2 events.
+ * Listener of the ad views and InterstitialAd used by the "fineadboost" agents: each AdListener
+ * event comes as a plain call, a failure with its error code as text.
  */
-public abstract class a_2 extends AdListener2 {
+public abstract class SimpleAdListener extends AdListener {
 
-    public void a() {
+    public void onClicked() {
     }
 
-    public void b() {
+    public void onClosed() {
     }
 
-    public void c(String message) {
+    public void onFailed(String message) {
     }
 
-    public void d() {
+    public void onLoaded() {
     }
 
-    public void e() {
+    public void onShown() {
     }
 
     @Override
     public void onAdClicked(AdLoadable ad) {
-        a();
+        onClicked();
     }
 
     @Override
     public void onAdClosed(AdLoadable ad) {
-        b();
+        onClosed();
     }
 
     @Override
     public void onAdFailed(AdLoadable ad, AdErrorCode code) {
-        c(String.valueOf(code));
+        onFailed(String.valueOf(code));
     }
 
     @Override
     public void onAdLoaded(AdLoadable ad) {
-        d();
+        onLoaded();
     }
 
     @Override
     public void onAdShown(AdLoadable ad) {
-        e();
+        onShown();
     }
 }

@@ -3,8 +3,8 @@ package com.ralvodex.adboost.formats;
 /**
  * Adds two required events, dismiss and request, to the base callbacks.
  */
-public abstract class AdEventListener extends AdListener2 {
-    public abstract void onAdDismissed(AdLoadable exitAd);
+public abstract class AdEventListener extends AdListener {
+    public abstract void onAdDismissed(AdLoadable ad);
 
-    public abstract void onAdRequested(AdLoadable iconAd);
+    public abstract void onAdRequested(AdLoadable ad);
 }

@@ -8,7 +8,7 @@ import com.ralvodex.adboost.AdErrorCode;
  * Callback base: only onAdFailed and onAdClicked must be implemented; the other events default to
  * no-ops.
  */
-public abstract class AdListener2 {
+public abstract class AdListener {
 
     public void onViewReady(AdLoadable ad, View adView) {
     }
@@ -16,12 +16,12 @@ public abstract class AdListener2 {
     public void onAdLoaded(AdLoadable ad) {
     }
 
-    public abstract void onAdFailed(AdLoadable iconAd, AdErrorCode invalid);
+    public abstract void onAdFailed(AdLoadable ad, AdErrorCode code);
 
     public void onAdClosed(AdLoadable ad) {
     }
 
-    public abstract void onAdClicked(AdLoadable iconAd);
+    public abstract void onAdClicked(AdLoadable ad);
 
     public void onAdShown(AdLoadable ad) {
     }

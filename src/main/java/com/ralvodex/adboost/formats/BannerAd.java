@@ -13,7 +13,7 @@ import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.ImgLoader;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdErrorCode;
 import com.ralvodex.adboost.AdType;
 import com.ralvodex.adboost.R;
@@ -37,7 +37,7 @@ public class BannerAd implements AdLoadable {
     private SelfAdData adData;
     private Context context;
     private AdType adType;
-    private AdListener2 listener;
+    private AdListener listener;
 
     /**
      * Renders on the calling thread. The finished view reaches the listener later, through
@@ -48,7 +48,7 @@ public class BannerAd implements AdLoadable {
         renderAd();
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -266,7 +266,7 @@ public class BannerAd implements AdLoadable {
             if (listener != null) {
                 listener.onAdClicked(this);
             }
-            if (AdConfig2.trackEnabled) {
+            if (AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("banner", null, "click", adData);
             }
         }
@@ -281,7 +281,7 @@ public class BannerAd implements AdLoadable {
             if (adData != null) {
                 DLog.d("adboost", "banner", null, "show==>" + adData.pkgname);
                 adData.res = adData.icon;
-                if (AdConfig2.trackEnabled) {
+                if (AdConfig.trackEnabled) {
                     AdTracker.trackSelfEvent("banner", null, "show", adData);
                 }
             }

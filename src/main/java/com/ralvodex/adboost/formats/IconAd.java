@@ -13,7 +13,7 @@ import com.fineboost.utils.DLog;
 import com.fineboost.utils.DeviceUtils;
 import com.fineboost.utils.ImgLoader;
 import com.ralvodex.adboost.AdActivity;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdErrorCode;
 import com.ralvodex.adboost.model.AdDataRepository;
 import com.ralvodex.adboost.model.SelfAdData;
@@ -26,7 +26,7 @@ import com.ralvodex.adboost.util.AdTracker;
 public class IconAd implements AdLoadable {
 
     private SelfAdData adData;
-    private AdListener2 listener;
+    private AdListener listener;
     private Context context;
     private ImageView imageView;
 
@@ -37,7 +37,7 @@ public class IconAd implements AdLoadable {
         return AdDataRepository.hasAdForPage("icon",null);
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public class IconAd implements AdLoadable {
                 if (listener != null) {
                     listener.onAdClicked(this);
                 }
-                if (AdConfig2.trackEnabled) {
+                if (AdConfig.trackEnabled) {
                     AdTracker.trackSelfEvent("icon", null, "click", adData);
                 }
                 DLog.d("adboost", "icon", null, "click==>" + adData.pkgname);
@@ -144,7 +144,7 @@ public class IconAd implements AdLoadable {
                                     try {
                                         DLog.d("adboost", "icon", null, "show==>" + adData.pkgname);
                                         listener.onViewReady(IconAd.this, imageView);
-                                        if (AdConfig2.trackEnabled) {
+                                        if (AdConfig.trackEnabled) {
                                             AdTracker.trackSelfEvent("icon", null, "show", adData);
                                         }
                                     } catch (Exception e) {

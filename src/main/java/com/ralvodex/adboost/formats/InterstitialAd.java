@@ -17,10 +17,10 @@ import java.util.UUID;
  * Shown through AdActivity. The receiver is created with the same uniqueId that show passes to the
  * activity.
  */
-public class InterstitialAd2 implements AdLoadable {
+public class InterstitialAd implements AdLoadable {
     private final String uniqueId = UUID.randomUUID().toString();
     private InterstitialReceiver receiver;
-    private AdListener2 listener;
+    private AdListener listener;
     private Context context;
 
 
@@ -54,7 +54,7 @@ public class InterstitialAd2 implements AdLoadable {
             receiver = null;
         }
     }
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
 
     }

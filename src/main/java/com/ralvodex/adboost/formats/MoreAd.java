@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fineboost.utils.DLog;
 import com.ralvodex.adboost.AdActivity;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.model.AdDataRepository;
 import com.ralvodex.adboost.receiver.MoreAdReceiver;
 
@@ -17,7 +17,7 @@ import java.util.UUID;
 public class MoreAd implements AdLoadable {
     private final String uniqueId = UUID.randomUUID().toString();
     private MoreAdReceiver receiver = null;
-    private AdListener2 listener;
+    private AdListener listener;
     private Context context;
 
     /**
@@ -26,7 +26,7 @@ public class MoreAd implements AdLoadable {
      */
     public static boolean hasMore(){
         try {
-            File file = new File(AdConfig2.cacheDir);
+            File file = new File(AdConfig.cacheDir);
             if(!file.exists()){
                 return false;
             }
@@ -59,7 +59,7 @@ public class MoreAd implements AdLoadable {
         }
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
 
     }

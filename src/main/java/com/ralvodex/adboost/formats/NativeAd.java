@@ -15,7 +15,7 @@ import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.DeviceUtils;
 import com.fineboost.utils.ImgLoader;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdErrorCode;
 import com.ralvodex.adboost.R;
 import com.ralvodex.adboost.model.AdConfigHolder;
@@ -30,10 +30,10 @@ import com.ralvodex.adboost.util.AdTracker;
  * Standalone native view with the same layout choice as BannerAd's NATIVE branch, plus a
  * configurable button colour.
  */
-public class NativeAd2 implements AdLoadable {
+public class NativeAd implements AdLoadable {
     private SelfAdData adData;
     private SelfImageInfo imageInfo;
-    private AdListener2 listener;
+    private AdListener listener;
 
     private View adView;
 
@@ -163,7 +163,7 @@ public class NativeAd2 implements AdLoadable {
                             if (parent != null) {
                                 parent.removeView(adView);
                             }
-                            listener.onViewReady(NativeAd2.this, adView);
+                            listener.onViewReady(NativeAd.this, adView);
                         }
                     }
             );
@@ -183,7 +183,7 @@ public class NativeAd2 implements AdLoadable {
                     listener.onAdClicked(this);
                 }
                 adData.res = imageInfo.imgurl;
-                if (AdConfig2.trackEnabled) {
+                if (AdConfig.trackEnabled) {
                     AdTracker.trackSelfEvent("native", null, "click", adData);
                 }
             }
@@ -192,7 +192,7 @@ public class NativeAd2 implements AdLoadable {
         }
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 }

@@ -8,7 +8,7 @@ import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.DeviceUtils;
 import com.ralvodex.adboost.AdActivity;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdErrorCode;
 import com.ralvodex.adboost.model.AdDataRepository;
 import com.ralvodex.adboost.model.SelfAdData;
@@ -24,7 +24,7 @@ import java.util.UUID;
 public class OfferAd implements AdLoadable {
     private final String uniqueId = UUID.randomUUID().toString();
     private OfferAdReceiver receiver = null;
-    private AdListener2 listener;
+    private AdListener listener;
     private Context context;
 
     /**
@@ -33,7 +33,7 @@ public class OfferAd implements AdLoadable {
      */
     public static boolean hasOffers(int task) {
         try {
-            File file = new File(AdConfig2.cacheDir);
+            File file = new File(AdConfig.cacheDir);
             if (!file.exists()) {
                 return false;
             }
@@ -76,7 +76,7 @@ public class OfferAd implements AdLoadable {
         }
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
 
     }

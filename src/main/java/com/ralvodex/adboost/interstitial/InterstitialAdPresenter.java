@@ -27,9 +27,9 @@ import com.fineboost.utils.AppUtils;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.DeviceUtils;
 import com.fineboost.utils.ImgLoader;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdSdk;
-import com.ralvodex.adboost.AdSettings2;
+import com.ralvodex.adboost.AdSettings;
 import com.ralvodex.adboost.R;
 import com.ralvodex.adboost.model.AdConfigHolder;
 import com.ralvodex.adboost.model.AdDataRepository;
@@ -179,7 +179,7 @@ public class InterstitialAdPresenter implements PageHandler {
         if(moreButton !=null) {
             moreButton.setVisibility(View.VISIBLE);
             //更多修饰
-            if (AdSettings2.getInstance().isMoreEnabled()) {
+            if (AdSettings.getInstance().isMoreEnabled()) {
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -344,10 +344,10 @@ public class InterstitialAdPresenter implements PageHandler {
                 adData = AdDataRepository.getRandomAd(getAdType());
 
                 //重启再展示
-                if (AdConfig2.showOnRestart && "home".equals(page)) {
+                if (AdConfig.showOnRestart && "home".equals(page)) {
                     // The flag is consumed even when no restart ad exists, so it affects one home
                     // showing only.
-                    AdConfig2.showOnRestart = false;
+                    AdConfig.showOnRestart = false;
                     SelfAdData selfAdData = AdDataRepository.getRestartAd();
                     if (selfAdData != null) adData = selfAdData;
                 }
@@ -817,7 +817,7 @@ public class InterstitialAdPresenter implements PageHandler {
         if(moreButton !=null) {
             moreButton.setVisibility(View.VISIBLE);
             //更多修饰
-            if (AdSettings2.getInstance().isMoreEnabled()) {
+            if (AdSettings.getInstance().isMoreEnabled()) {
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -974,7 +974,7 @@ public class InterstitialAdPresenter implements PageHandler {
 
     private void openMoreAds(){
 
-        AdSettings2.getInstance().showMore();
+        AdSettings.getInstance().showMore();
     }
 
     //释放视频资源
@@ -1007,7 +1007,7 @@ public class InterstitialAdPresenter implements PageHandler {
             // page is stored on adData before openAd, so it travels with the ad.
             AdActionHelper.gotoAction(activity, adData, getAdType());//广告打开
             DLog.d("adboost", getAdType(), page, "click==>" + adData.pkgname);
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent(getAdType(), page, "click", adData);
             }
 
@@ -1081,7 +1081,7 @@ public class InterstitialAdPresenter implements PageHandler {
         // "interstitial_video".
         if (adData != null) {
             DLog.d("adboost", getAdType(), page, "show==>"+ adData.pkgname);
-            if (AdConfig2.trackEnabled) {
+            if (AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent(getAdType(), page, "show", adData);
             }
         }
@@ -1114,7 +1114,7 @@ public class InterstitialAdPresenter implements PageHandler {
         } else {
             if (adData != null) {
                 DLog.d("adboost", getAdType(), page, "close==>" + adData.pkgname);
-                if (AdConfig2.trackEnabled) AdTracker.trackSelfEvent(getAdType(), page, "close", adData);
+                if (AdConfig.trackEnabled) AdTracker.trackSelfEvent(getAdType(), page, "close", adData);
             }else{
                 DLog.d("adboost", getAdType(), page, "close");
             }

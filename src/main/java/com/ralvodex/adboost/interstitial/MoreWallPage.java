@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.jsbridge.JSBridge;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.jsbridge.MoreBridgeModule;
 import com.ralvodex.adboost.util.AdTracker;
 
@@ -22,7 +22,7 @@ public class MoreWallPage extends WebPage {
 
     private String buildUrl(){
         // Wall page inside the HTML folder, so isLocalPage accepts it and the bridge is active.
-        return "file:///"+ AdConfig2.htmlDir+File.separator+"morewall.htm";
+        return "file:///"+ AdConfig.htmlDir+File.separator+"morewall.htm";
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MoreWallPage extends WebPage {
         // Tracking has its own try block so a failed broadcast still gets counted.
         try{
             DLog.d("adboost", "more", null, "show");
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("more", null, "show",null);
             }
         }catch (Exception e){
@@ -68,7 +68,7 @@ public class MoreWallPage extends WebPage {
         }
         try{
             DLog.d("adboost", "more", null, "close");
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("more", null, "close", null);
             }
         }catch (Exception e){

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.jsbridge.JSBridge;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.jsbridge.OfferBridgeModule;
 import com.ralvodex.adboost.model.SelfAdData;
 import com.ralvodex.adboost.util.AdTracker;
@@ -26,7 +26,7 @@ public class OfferDetailPage extends WebPage {
      * Detail page inside the HTML folder, so it passes isLocalPage and gets the bridge.
      */
     private String buildUrl(){
-        return "file:///"+ AdConfig2.htmlDir+File.separator+"taskdetail.htm";
+        return "file:///"+ AdConfig.htmlDir+File.separator+"taskdetail.htm";
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OfferDetailPage extends WebPage {
         }
         try{
             DLog.d("adboost", "offer", null, adData != null ? "close==>" + adData.pkgname : "close");
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("offer", null, "close", adData);
             }
         }catch (Exception e){

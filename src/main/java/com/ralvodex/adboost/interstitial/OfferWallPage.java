@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.jsbridge.JSBridge;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.jsbridge.OfferWallBridgeModule;
 import com.ralvodex.adboost.util.AdTracker;
 
@@ -25,7 +25,7 @@ public class OfferWallPage extends WebPage {
     private static boolean showingDetail;
 
     private static String buildUrl(String htm){
-        return "file:///"+ AdConfig2.htmlDir+File.separator+htm;
+        return "file:///"+ AdConfig.htmlDir+File.separator+htm;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OfferWallPage extends WebPage {
         }
         try{
             DLog.d("adboost", "offer", null, "show");
-            if(AdConfig2.trackEnabled){
+            if(AdConfig.trackEnabled){
                 AdTracker.trackSelfEvent("offer", null, "show",null);
             }
         }catch (Exception e){
@@ -91,7 +91,7 @@ public class OfferWallPage extends WebPage {
         }
         try{
             DLog.d("adboost", "offer", null, "close");
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("offer", null, "close", null);
             }
         }catch (Exception e){

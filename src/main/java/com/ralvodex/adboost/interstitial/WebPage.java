@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fineboost.utils.jsbridge.JSBridge;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.R;
 
 import java.io.File;
@@ -70,11 +70,11 @@ public class WebPage implements PageHandler {
     }
 
     /**
-     * True only for file: URLs whose canonical path lies inside AdConfig2.htmlDir; false on an
+     * True only for file: URLs whose canonical path lies inside AdConfig.htmlDir; false on an
      * empty URL, an unset folder or an I/O error.
      */
     private static boolean isLocalPage(String url) {
-        if (TextUtils.isEmpty(url) || AdConfig2.htmlDir == null) {
+        if (TextUtils.isEmpty(url) || AdConfig.htmlDir == null) {
             return false;
         }
         try {
@@ -82,7 +82,7 @@ public class WebPage implements PageHandler {
             if (!"file".equalsIgnoreCase(uri.getScheme()) || uri.getPath() == null) {
                 return false;
             }
-            String base = new File(String.valueOf(AdConfig2.htmlDir)).getCanonicalPath();
+            String base = new File(String.valueOf(AdConfig.htmlDir)).getCanonicalPath();
             // Canonical paths resolve ".." and links, so a path that climbs out of the folder no
             // longer matches the base.
             String path = new File(uri.getPath()).getCanonicalPath();

@@ -9,8 +9,8 @@ import com.fineboost.utils.http.HttpUtils;
 import com.fineboost.utils.http.Request;
 import com.fineboost.utils.http.Response;
 import com.google.gson.Gson;
-import com.ralvodex.adboost.AdConfig2;
-import com.ralvodex.adboost.AdSettings2;
+import com.ralvodex.adboost.AdConfig;
+import com.ralvodex.adboost.AdSettings;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
@@ -29,9 +29,9 @@ import java.util.Random;
 
 /**
  * Self ads by kind ("banner", "native", "interstitial", "icon", "more", "offer"), fetched from the
- * ad-config host at {AdConfig2.selfAdsUrl}{appkey} (JSON, see SelfAdsDocument) and kept in
- * {AdConfig2.cacheDir}/selfads.json for the next start. The wall pages' html files listed in
- * "html" are fetched from .../v5/selfads/html/{name} into AdConfig2.htmlDir.
+ * ad-config host at {AdConfig.selfAdsUrl}{appkey} (JSON, see SelfAdsDocument) and kept in
+ * {AdConfig.cacheDir}/selfads.json for the next start. The wall pages' html files listed in
+ * "html" are fetched from .../v5/selfads/html/{name} into AdConfig.htmlDir.
  */
 public final class AdDataRepository {
 
@@ -183,8 +183,8 @@ public final class AdDataRepository {
         File dir = new File(AppStart.mApp.getFilesDir(), "adboost");
         File htmlDir = new File(dir, "html");
         htmlDir.mkdirs();
-        AdConfig2.cacheDir = dir.getAbsolutePath();
-        AdConfig2.htmlDir = htmlDir.getAbsolutePath();
+        AdConfig.cacheDir = dir.getAbsolutePath();
+        AdConfig.htmlDir = htmlDir.getAbsolutePath();
         File file = new File(dir, CACHE_FILE);
         if (file.exists()) {
             try {
@@ -198,7 +198,7 @@ public final class AdDataRepository {
     /** The system property "ads.config.base" (as for ads.cache.AdConfigService) replaces the host. */
     private static String baseUrl() {
         String base = System.getProperty("ads.config.base");
-        return base != null ? base + "/v5/selfads/" : AdConfig2.selfAdsUrl;
+        return base != null ? base + "/v5/selfads/" : AdConfig.selfAdsUrl;
     }
 
     private static void request() {
@@ -251,33 +251,33 @@ public final class AdDataRepository {
         }
         AdConfigHolder.getInstance().update(doc.templateMode, doc.buttonColor, doc.layouts);
         if (doc.trackEnabled != null) {
-            AdConfig2.trackEnabled = doc.trackEnabled;
+            AdConfig.trackEnabled = doc.trackEnabled;
         }
         if (doc.exchangeRate != null) {
-            AdConfig2.exchangeRate = doc.exchangeRate;
+            AdConfig.exchangeRate = doc.exchangeRate;
         }
         if (first) {
-            AdConfig2.showOnRestart = doc.showOnRestart;
+            AdConfig.showOnRestart = doc.showOnRestart;
         }
-        AdSettings2.getInstance().setMoreEnabled(doc.moreEnabled);
+        AdSettings.getInstance().setMoreEnabled(doc.moreEnabled);
         document = doc;
     }
 
     private static void save(String json) {
-        if (AdConfig2.cacheDir == null) {
+        if (AdConfig.cacheDir == null) {
             return;
         }
-        writeFile(new File(AdConfig2.cacheDir, CACHE_FILE), json.getBytes(StandardCharsets.UTF_8));
+        writeFile(new File(AdConfig.cacheDir, CACHE_FILE), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void fetchHtml(List<String> names) {
-        if (names == null || AdConfig2.htmlDir == null) {
+        if (names == null || AdConfig.htmlDir == null) {
             return;
         }
         for (final String name : names) {
-            final File target = new File(AdConfig2.htmlDir, name);
+            final File target = new File(AdConfig.htmlDir, name);
             // Only plain names inside the html folder.
-            if (!target.getParentFile().equals(new File(AdConfig2.htmlDir))) {
+            if (!target.getParentFile().equals(new File(AdConfig.htmlDir))) {
                 continue;
             }
             HttpUtils.get(baseUrl() + "html/" + name, new HashMap<String, String>(), new Callback() {

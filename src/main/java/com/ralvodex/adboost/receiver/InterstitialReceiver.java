@@ -2,18 +2,18 @@ package com.ralvodex.adboost.receiver;
 
 import android.content.Context;
 
-import com.ralvodex.adboost.formats.AdListener2;
-import com.ralvodex.adboost.formats.InterstitialAd2;
+import com.ralvodex.adboost.formats.AdListener;
+import com.ralvodex.adboost.formats.InterstitialAd;
 
 /**
  * Passes the interstitial screen's displayed / clicked / dismissed broadcasts to the listener.
  */
 public class InterstitialReceiver extends AdBroadcastReceiver {
 
-    private final InterstitialAd2 ad;
-    private final AdListener2 listener;
+    private final InterstitialAd ad;
+    private final AdListener listener;
 
-    public InterstitialReceiver(Context context, String uniqueId, InterstitialAd2 ad, AdListener2 listener) {
+    public InterstitialReceiver(Context context, String uniqueId, InterstitialAd ad, AdListener listener) {
         super(context, uniqueId, "interstitial.displayed", "interstitial.clicked", "interstitial.dismissed");
         this.ad = ad;
         this.listener = listener;

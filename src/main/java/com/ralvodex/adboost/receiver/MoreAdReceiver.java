@@ -2,7 +2,7 @@ package com.ralvodex.adboost.receiver;
 
 import android.content.Context;
 
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.MoreAd;
 
 /**
@@ -11,9 +11,9 @@ import com.ralvodex.adboost.formats.MoreAd;
 public class MoreAdReceiver extends AdBroadcastReceiver {
 
     private final MoreAd ad;
-    private final AdListener2 listener;
+    private final AdListener listener;
 
-    public MoreAdReceiver(Context context, String uniqueId, MoreAd ad, AdListener2 listener) {
+    public MoreAdReceiver(Context context, String uniqueId, MoreAd ad, AdListener listener) {
         super(context, uniqueId, "more.displayed", "more.dismissed");
         this.ad = ad;
         this.listener = listener;

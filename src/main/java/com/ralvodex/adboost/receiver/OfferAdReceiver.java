@@ -2,7 +2,7 @@ package com.ralvodex.adboost.receiver;
 
 import android.content.Context;
 
-import com.ralvodex.adboost.formats.AdListener2;
+import com.ralvodex.adboost.formats.AdListener;
 import com.ralvodex.adboost.formats.OfferAd;
 
 /**
@@ -11,9 +11,9 @@ import com.ralvodex.adboost.formats.OfferAd;
 public class OfferAdReceiver extends AdBroadcastReceiver {
 
     private final OfferAd ad;
-    private final AdListener2 listener;
+    private final AdListener listener;
 
-    public OfferAdReceiver(Context context, String uniqueId, OfferAd ad, AdListener2 listener) {
+    public OfferAdReceiver(Context context, String uniqueId, OfferAd ad, AdListener listener) {
         super(context, uniqueId, "offer.displayed", "offer.dismissed");
         this.ad = ad;
         this.listener = listener;

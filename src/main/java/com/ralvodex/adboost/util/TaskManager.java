@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.TaskActiveListener;
 import com.fineboost.utils.DLog;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdManager;
 import com.ralvodex.adboost.model.SelfAdData;
 import com.ralvodex.adboost.model.TaskData;
@@ -94,11 +94,11 @@ public final class TaskManager {
                 // coins times the exchange rate, e.g. 10 coins at rate 2 give 20.
                 if(!taskData.result && taskData.hasTaskResult() && "offer".equals(taskData.adtype)){
                     index++;
-                    DLog.d("taskAdDatas of "+index+" coins = "+taskData.coins*AdConfig2.exchangeRate);
-                    totalCoins += taskData.coins*AdConfig2.exchangeRate;
+                    DLog.d("taskAdDatas of "+index+" coins = "+taskData.coins*AdConfig.exchangeRate);
+                    totalCoins += taskData.coins*AdConfig.exchangeRate;
                 }
             }
-            DLog.d("taskAdDatas Constant.exchange="+ AdConfig2.exchangeRate);
+            DLog.d("taskAdDatas Constant.exchange="+ AdConfig.exchangeRate);
             DLog.d("taskAdDatas totalCoins="+totalCoins);
             // Nothing is paid when the total is zero; a passed listener takes precedence over
             // AdManager.rewardListener.
