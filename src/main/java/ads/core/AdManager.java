@@ -781,7 +781,7 @@ public class AdManager {
     }
 
     public void onResume(Activity activity) {
-        AdSize.d(activity);
+        AdSize.refresh(activity);
         BannerAdManager.getInstance().onResume(activity);
         NativeAdManager.getInstance().attachLayout(activity);
     }

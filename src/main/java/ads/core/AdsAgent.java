@@ -216,7 +216,7 @@ public class AdsAgent {
             }
             /*containerView初始化并注册回调，回调时根据正在展示的广告更新插屏待展示状态*/
             containerView = new AdContainerView(activity);
-            containerView.setCallback(new AdContainerView.AdListener2() {
+            containerView.setCallback(new AdContainerView.BackgroundListener() {
 
                 @Override
                 public void onStateChanged() {

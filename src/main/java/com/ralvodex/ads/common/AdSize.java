@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen metrics used to size ad views; refreshed from the activity by d(activity).
+ * Screen metrics used to size ad views; refreshed from the activity by refresh(activity).
  */
 public class AdSize {
 
@@ -28,7 +28,7 @@ public class AdSize {
     }
 
     /** Fills the metrics from the activity's display. */
-    public static void d(Activity activity) {
+    public static void refresh(Activity activity) {
         if (activity == null) {
             return;
         }

@@ -12,19 +12,19 @@ import com.fineboost.core.plugin.BaseAgent;
  */
 public class AdContainerView extends View {
 
-    public interface AdListener2 {
+    public interface BackgroundListener {
         void onStateChanged();
     }
 
     private final Activity activity;
-    private AdListener2 callback;
+    private BackgroundListener callback;
 
     public AdContainerView(Activity activity) {
         super(activity);
         this.activity = activity;
     }
 
-    public void setCallback(AdListener2 callback) {
+    public void setCallback(BackgroundListener callback) {
         this.callback = callback;
     }
 
