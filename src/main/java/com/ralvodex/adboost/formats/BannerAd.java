@@ -109,13 +109,13 @@ public class BannerAd implements AdLoadable {
                 }
                 return;
             }
-            TextView adTitle = (TextView) adView
+            TextView adTitle = adView
                     .findViewById(R.id.ralvodex_adTitle);
-            TextView adDesc = (TextView) adView
+            TextView adDesc = adView
                     .findViewById(R.id.ralvodex_adDesc);
-            ImageView adMedia = (ImageView) adView
+            ImageView adMedia = adView
                     .findViewById(R.id.ralvodex_adMedia);
-            TextView adAction = (TextView) adView
+            TextView adAction = adView
                     .findViewById(R.id.ralvodex_adAction);
 
             if (adTitle != null) {
@@ -184,10 +184,10 @@ public class BannerAd implements AdLoadable {
 
             // Unlike the native branch, this inflates with the caller's context.
             adView = View.inflate(context, layout, null);
-            ImageView img = (ImageView) adView.findViewById(R.id.ralvodex_adIcon);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ralvodex_adTitle);
-            TextView adDesc = (TextView) adView.findViewById(R.id.ralvodex_adDesc);
-            TextView adAction = (TextView) adView.findViewById(R.id.ralvodex_adAction);
+            ImageView img = adView.findViewById(R.id.ralvodex_adIcon);
+            TextView adTitle = adView.findViewById(R.id.ralvodex_adTitle);
+            TextView adDesc = adView.findViewById(R.id.ralvodex_adDesc);
+            TextView adAction = adView.findViewById(R.id.ralvodex_adAction);
             try {
                 if (null != img) {
                     adData.res = adData.icon;

@@ -92,7 +92,7 @@ public class IconAd implements AdLoadable {
                 DLog.d("adboost", "icon", null, "click==>" + adData.pkgname);
             }
         } catch (Exception e) {
-            DLog.e("IconManager adClick e", e);
+            DLog.e("IconAd adClick e", e);
         }
     }
 

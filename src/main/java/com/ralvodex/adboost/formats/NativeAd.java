@@ -101,10 +101,10 @@ public class NativeAd implements AdLoadable {
             }
             return;
         }
-        TextView adTitle = (TextView) adView.findViewById(R.id.ralvodex_adTitle);
-        TextView adDesc = (TextView) adView.findViewById(R.id.ralvodex_adDesc);
-        ImageView adMedia = (ImageView) adView.findViewById(R.id.ralvodex_adMedia);
-        TextView adAction = (TextView) adView.findViewById(R.id.ralvodex_adAction);
+        TextView adTitle = adView.findViewById(R.id.ralvodex_adTitle);
+        TextView adDesc = adView.findViewById(R.id.ralvodex_adDesc);
+        ImageView adMedia = adView.findViewById(R.id.ralvodex_adMedia);
+        TextView adAction = adView.findViewById(R.id.ralvodex_adAction);
 
         if (adTitle != null) {
             adTitle.setText(adData.title);

@@ -148,9 +148,9 @@ public class InterstitialAdPresenter implements PageHandler {
 
         ImageView adImageView = activity.findViewById(R.id.ralvodex_adImageView);
         TextView contentText = activity.findViewById(R.id.ralvodex_exitContentTextView);
-        noButton = (View)activity.findViewById(R.id.ralvodex_noBtn);
-        moreButton = (View)activity.findViewById(R.id.ralvodex_moreBtn);
-        yesButton = (TextView)activity.findViewById(R.id.ralvodex_yesBtn);
+        noButton = activity.findViewById(R.id.ralvodex_noBtn);
+        moreButton = activity.findViewById(R.id.ralvodex_moreBtn);
+        yesButton = activity.findViewById(R.id.ralvodex_yesBtn);
 
         if(noButton!=null) {
             noButton.setOnClickListener(new View.OnClickListener() {
@@ -282,9 +282,9 @@ public class InterstitialAdPresenter implements PageHandler {
             int exitLayoutTotalHeight = exitLayout.getMeasuredHeight();
 
             //剩下的应用广告的最大高度 screen high-总高度-文本高度
-            double exitAdMaxHeight = (int)DeviceUtils.getHeightPixels(activity)- exitLayoutTotalHeight -contentTextHeight;
+            double exitAdMaxHeight = DeviceUtils.getHeightPixels(activity)- exitLayoutTotalHeight -contentTextHeight;
             //屏幕的宽度为广告的显示宽度上限
-            float exitAdMaxWidth = (int)DeviceUtils.getWidthPixels(activity);
+            float exitAdMaxWidth = DeviceUtils.getWidthPixels(activity);
 
             /* 计算Ad的适应缩放到多少倍*/
 
@@ -577,18 +577,18 @@ public class InterstitialAdPresenter implements PageHandler {
                 closeAd();
             }
         });
-        adLayout = (FrameLayout) activity.findViewById(R.id.ralvodex_adLayout);
+        adLayout = activity.findViewById(R.id.ralvodex_adLayout);
 
-        ImageView adImageP = (ImageView)activity.findViewById(R.id.ralvodex_adImageViewP);
-        ImageView adImageL = (ImageView)activity.findViewById(R.id.ralvodex_adImageViewL);
+        ImageView adImageP = activity.findViewById(R.id.ralvodex_adImageViewP);
+        ImageView adImageL = activity.findViewById(R.id.ralvodex_adImageViewL);
 
-        ImageView adIcon = (ImageView)activity.findViewById(R.id.ralvodex_adIconImageView);//图标
+        ImageView adIcon = activity.findViewById(R.id.ralvodex_adIconImageView);//图标
 
-        TextView adTitle = (TextView)activity.findViewById(R.id.ralvodex_adTitleTextView);
-        TextView adDesc = (TextView)activity.findViewById(R.id.ralvodex_adDescTextView);
+        TextView adTitle = activity.findViewById(R.id.ralvodex_adTitleTextView);
+        TextView adDesc = activity.findViewById(R.id.ralvodex_adDescTextView);
 
         moreButton = activity.findViewById(R.id.ralvodex_moreBtn);
-        yesButton = (TextView)activity.findViewById(R.id.ralvodex_yesBtn);
+        yesButton = activity.findViewById(R.id.ralvodex_yesBtn);
         noButton = activity.findViewById(R.id.ralvodex_noBtn);
 
         if(yesButton!=null){
@@ -862,8 +862,6 @@ public class InterstitialAdPresenter implements PageHandler {
 
     private void playVideo(){
 
-        int layoutID = R.layout.ralvodex_video;
-
         // A new replay icon is created on every call; chooseLayout's delayed task is what adds it
         // to adLayout.
         replayIcon = new ImageView(activity);
@@ -889,7 +887,7 @@ public class InterstitialAdPresenter implements PageHandler {
             return;
         }
 
-        videoLayout = (RelativeLayout) layoutInflater.inflate(layoutID,null);
+        videoLayout = (RelativeLayout) layoutInflater.inflate(R.layout.ralvodex_video,null);
         videoLayout.setBackgroundColor(Color.BLACK);
 
         youtubePlayer = videoLayout.findViewById(R.id.ralvodex_youtubePlayerView);
@@ -1004,7 +1002,7 @@ public class InterstitialAdPresenter implements PageHandler {
 
         if(adData!=null) {
             adData.page = page;//当前页面名称
-            // page is stored on adData before openAd, so it travels with the ad.
+            // page is stored on adData before gotoAction, so it travels with the ad.
             AdActionHelper.gotoAction(activity, adData, getAdType());//广告打开
             DLog.d("adboost", getAdType(), page, "click==>" + adData.pkgname);
             if(AdConfig.trackEnabled) {

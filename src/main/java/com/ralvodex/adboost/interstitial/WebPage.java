@@ -32,7 +32,7 @@ public class WebPage implements PageHandler {
             startUrl = activity.getIntent().getStringExtra("url");
         }
         activity.setContentView(R.layout.ralvodex_web);
-        webView = (WebView) activity.findViewById(R.id.ralvodex_webView);
+        webView = activity.findViewById(R.id.ralvodex_webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -82,7 +82,7 @@ public class WebPage implements PageHandler {
             if (!"file".equalsIgnoreCase(uri.getScheme()) || uri.getPath() == null) {
                 return false;
             }
-            String base = new File(String.valueOf(AdConfig.htmlDir)).getCanonicalPath();
+            String base = new File(AdConfig.htmlDir).getCanonicalPath();
             // Canonical paths resolve ".." and links, so a path that climbs out of the folder no
             // longer matches the base.
             String path = new File(uri.getPath()).getCanonicalPath();

@@ -64,8 +64,7 @@ public final class TaskManager {
         }
         data.adtype = adtype;
         // 单位是秒
-        long currentTime = System.currentTimeMillis() / 1000;
-        data.taskStartTime = currentTime;
+        data.taskStartTime = System.currentTimeMillis() / 1000;
         taskList.add(data);
         // Saved on every add so the list survives a restart.
         AppStart.cache.putSerializable("taskAdDatas",taskList);
@@ -98,7 +97,7 @@ public final class TaskManager {
                     totalCoins += taskData.coins*AdConfig.exchangeRate;
                 }
             }
-            DLog.d("taskAdDatas Constant.exchange="+ AdConfig.exchangeRate);
+            DLog.d("taskAdDatas exchangeRate="+ AdConfig.exchangeRate);
             DLog.d("taskAdDatas totalCoins="+totalCoins);
             // Nothing is paid when the total is zero; a passed listener takes precedence over
             // AdManager.rewardListener.
