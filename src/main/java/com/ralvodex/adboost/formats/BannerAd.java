@@ -96,10 +96,10 @@ public class BannerAd implements AdLoadable {
             // A native ad needs a large ("l") image. An ad without one counts as no fill.
             boolean hasImage = false;
             adData = AdDataRepository.getAd("native");
-            SelfImageInfo li = null;
+            SelfImageInfo largeImage = null;
             if (adData != null) {
-                li = adData.getRandomImageByType("l");
-                if (li != null) {
+                largeImage = adData.getRandomImageByType("l");
+                if (largeImage != null) {
                     hasImage = true;
                 }
             }
@@ -127,10 +127,10 @@ public class BannerAd implements AdLoadable {
             if (adMedia != null && adData != null) {
                 // res records which creative was used, here the large image URL, for later
                 // tracking.
-                adData.res = li.imgurl;
+                adData.res = largeImage.imgurl;
                 ImgLoader.getInstance().loadImg(
                         Constant.getUrlResource(Constant.currentDomain,
-                                li.imgurl), adMedia);
+                                largeImage.imgurl), adMedia);
             }
 
             if (adAction != null) {

@@ -34,7 +34,7 @@ abstract class AdBroadcastReceiver extends BroadcastReceiver {
         for (String event : events) {
             filter.addAction(action(event));
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, filter);
