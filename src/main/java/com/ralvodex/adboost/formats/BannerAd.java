@@ -13,7 +13,7 @@ import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.ImgLoader;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdErrorCode;
 import com.ralvodex.adboost.AdType;
 import com.ralvodex.adboost.R;
@@ -37,7 +37,7 @@ public class BannerAd implements AdLoadable {
     private SelfAdData adData;
     private Context context;
     private AdType adType;
-    private AdListener2 listener;
+    private AdListener listener;
 
     /**
      * Renders on the calling thread. The finished view reaches the listener later, through
@@ -48,7 +48,7 @@ public class BannerAd implements AdLoadable {
         renderAd();
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -96,10 +96,10 @@ public class BannerAd implements AdLoadable {
             // A native ad needs a large ("l") image. An ad without one counts as no fill.
             boolean hasImage = false;
             adData = AdDataRepository.getAd("native");
-            SelfImageInfo li = null;
+            SelfImageInfo largeImage = null;
             if (adData != null) {
-                li = adData.getRandomImageByType("l");
-                if (li != null) {
+                largeImage = adData.getRandomImageByType("l");
+                if (largeImage != null) {
                     hasImage = true;
                 }
             }
@@ -109,13 +109,13 @@ public class BannerAd implements AdLoadable {
                 }
                 return;
             }
-            TextView adTitle = (TextView) adView
+            TextView adTitle = adView
                     .findViewById(R.id.ralvodex_adTitle);
-            TextView adDesc = (TextView) adView
+            TextView adDesc = adView
                     .findViewById(R.id.ralvodex_adDesc);
-            ImageView adMedia = (ImageView) adView
+            ImageView adMedia = adView
                     .findViewById(R.id.ralvodex_adMedia);
-            TextView adAction = (TextView) adView
+            TextView adAction = adView
                     .findViewById(R.id.ralvodex_adAction);
 
             if (adTitle != null) {
@@ -127,10 +127,10 @@ public class BannerAd implements AdLoadable {
             if (adMedia != null && adData != null) {
                 // res records which creative was used, here the large image URL, for later
                 // tracking.
-                adData.res = li.imgurl;
+                adData.res = largeImage.imgurl;
                 ImgLoader.getInstance().loadImg(
                         Constant.getUrlResource(Constant.currentDomain,
-                                li.imgurl), adMedia);
+                                largeImage.imgurl), adMedia);
             }
 
             if (adAction != null) {
@@ -184,10 +184,10 @@ public class BannerAd implements AdLoadable {
 
             // Unlike the native branch, this inflates with the caller's context.
             adView = View.inflate(context, layout, null);
-            ImageView img = (ImageView) adView.findViewById(R.id.ralvodex_adIcon);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ralvodex_adTitle);
-            TextView adDesc = (TextView) adView.findViewById(R.id.ralvodex_adDesc);
-            TextView adAction = (TextView) adView.findViewById(R.id.ralvodex_adAction);
+            ImageView img = adView.findViewById(R.id.ralvodex_adIcon);
+            TextView adTitle = adView.findViewById(R.id.ralvodex_adTitle);
+            TextView adDesc = adView.findViewById(R.id.ralvodex_adDesc);
+            TextView adAction = adView.findViewById(R.id.ralvodex_adAction);
             try {
                 if (null != img) {
                     adData.res = adData.icon;
@@ -266,7 +266,7 @@ public class BannerAd implements AdLoadable {
             if (listener != null) {
                 listener.onAdClicked(this);
             }
-            if (AdConfig2.trackEnabled) {
+            if (AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent("banner", null, "click", adData);
             }
         }
@@ -281,7 +281,7 @@ public class BannerAd implements AdLoadable {
             if (adData != null) {
                 DLog.d("adboost", "banner", null, "show==>" + adData.pkgname);
                 adData.res = adData.icon;
-                if (AdConfig2.trackEnabled) {
+                if (AdConfig.trackEnabled) {
                     AdTracker.trackSelfEvent("banner", null, "show", adData);
                 }
             }

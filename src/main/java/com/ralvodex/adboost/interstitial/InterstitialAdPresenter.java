@@ -27,9 +27,9 @@ import com.fineboost.utils.AppUtils;
 import com.fineboost.utils.DLog;
 import com.fineboost.utils.DeviceUtils;
 import com.fineboost.utils.ImgLoader;
-import com.ralvodex.adboost.AdConfig2;
+import com.ralvodex.adboost.AdConfig;
 import com.ralvodex.adboost.AdSdk;
-import com.ralvodex.adboost.AdSettings2;
+import com.ralvodex.adboost.AdSettings;
 import com.ralvodex.adboost.R;
 import com.ralvodex.adboost.model.AdConfigHolder;
 import com.ralvodex.adboost.model.AdDataRepository;
@@ -148,9 +148,9 @@ public class InterstitialAdPresenter implements PageHandler {
 
         ImageView adImageView = activity.findViewById(R.id.ralvodex_adImageView);
         TextView contentText = activity.findViewById(R.id.ralvodex_exitContentTextView);
-        noButton = (View)activity.findViewById(R.id.ralvodex_noBtn);
-        moreButton = (View)activity.findViewById(R.id.ralvodex_moreBtn);
-        yesButton = (TextView)activity.findViewById(R.id.ralvodex_yesBtn);
+        noButton = activity.findViewById(R.id.ralvodex_noBtn);
+        moreButton = activity.findViewById(R.id.ralvodex_moreBtn);
+        yesButton = activity.findViewById(R.id.ralvodex_yesBtn);
 
         if(noButton!=null) {
             noButton.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class InterstitialAdPresenter implements PageHandler {
         if(moreButton !=null) {
             moreButton.setVisibility(View.VISIBLE);
             //更多修饰
-            if (AdSettings2.getInstance().isMoreEnabled()) {
+            if (AdSettings.getInstance().isMoreEnabled()) {
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -282,9 +282,9 @@ public class InterstitialAdPresenter implements PageHandler {
             int exitLayoutTotalHeight = exitLayout.getMeasuredHeight();
 
             //剩下的应用广告的最大高度 screen high-总高度-文本高度
-            double exitAdMaxHeight = (int)DeviceUtils.getHeightPixels(activity)- exitLayoutTotalHeight -contentTextHeight;
+            double exitAdMaxHeight = DeviceUtils.getHeightPixels(activity)- exitLayoutTotalHeight -contentTextHeight;
             //屏幕的宽度为广告的显示宽度上限
-            float exitAdMaxWidth = (int)DeviceUtils.getWidthPixels(activity);
+            float exitAdMaxWidth = DeviceUtils.getWidthPixels(activity);
 
             /* 计算Ad的适应缩放到多少倍*/
 
@@ -344,10 +344,10 @@ public class InterstitialAdPresenter implements PageHandler {
                 adData = AdDataRepository.getRandomAd(getAdType());
 
                 //重启再展示
-                if (AdConfig2.showOnRestart && "home".equals(page)) {
+                if (AdConfig.showOnRestart && "home".equals(page)) {
                     // The flag is consumed even when no restart ad exists, so it affects one home
                     // showing only.
-                    AdConfig2.showOnRestart = false;
+                    AdConfig.showOnRestart = false;
                     SelfAdData selfAdData = AdDataRepository.getRestartAd();
                     if (selfAdData != null) adData = selfAdData;
                 }
@@ -577,18 +577,18 @@ public class InterstitialAdPresenter implements PageHandler {
                 closeAd();
             }
         });
-        adLayout = (FrameLayout) activity.findViewById(R.id.ralvodex_adLayout);
+        adLayout = activity.findViewById(R.id.ralvodex_adLayout);
 
-        ImageView adImageP = (ImageView)activity.findViewById(R.id.ralvodex_adImageViewP);
-        ImageView adImageL = (ImageView)activity.findViewById(R.id.ralvodex_adImageViewL);
+        ImageView adImageP = activity.findViewById(R.id.ralvodex_adImageViewP);
+        ImageView adImageL = activity.findViewById(R.id.ralvodex_adImageViewL);
 
-        ImageView adIcon = (ImageView)activity.findViewById(R.id.ralvodex_adIconImageView);//图标
+        ImageView adIcon = activity.findViewById(R.id.ralvodex_adIconImageView);//图标
 
-        TextView adTitle = (TextView)activity.findViewById(R.id.ralvodex_adTitleTextView);
-        TextView adDesc = (TextView)activity.findViewById(R.id.ralvodex_adDescTextView);
+        TextView adTitle = activity.findViewById(R.id.ralvodex_adTitleTextView);
+        TextView adDesc = activity.findViewById(R.id.ralvodex_adDescTextView);
 
         moreButton = activity.findViewById(R.id.ralvodex_moreBtn);
-        yesButton = (TextView)activity.findViewById(R.id.ralvodex_yesBtn);
+        yesButton = activity.findViewById(R.id.ralvodex_yesBtn);
         noButton = activity.findViewById(R.id.ralvodex_noBtn);
 
         if(yesButton!=null){
@@ -817,7 +817,7 @@ public class InterstitialAdPresenter implements PageHandler {
         if(moreButton !=null) {
             moreButton.setVisibility(View.VISIBLE);
             //更多修饰
-            if (AdSettings2.getInstance().isMoreEnabled()) {
+            if (AdSettings.getInstance().isMoreEnabled()) {
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -862,8 +862,6 @@ public class InterstitialAdPresenter implements PageHandler {
 
     private void playVideo(){
 
-        int layoutID = R.layout.ralvodex_video;
-
         // A new replay icon is created on every call; chooseLayout's delayed task is what adds it
         // to adLayout.
         replayIcon = new ImageView(activity);
@@ -889,7 +887,7 @@ public class InterstitialAdPresenter implements PageHandler {
             return;
         }
 
-        videoLayout = (RelativeLayout) layoutInflater.inflate(layoutID,null);
+        videoLayout = (RelativeLayout) layoutInflater.inflate(R.layout.ralvodex_video,null);
         videoLayout.setBackgroundColor(Color.BLACK);
 
         youtubePlayer = videoLayout.findViewById(R.id.ralvodex_youtubePlayerView);
@@ -974,7 +972,7 @@ public class InterstitialAdPresenter implements PageHandler {
 
     private void openMoreAds(){
 
-        AdSettings2.getInstance().showMore();
+        AdSettings.getInstance().showMore();
     }
 
     //释放视频资源
@@ -1004,10 +1002,10 @@ public class InterstitialAdPresenter implements PageHandler {
 
         if(adData!=null) {
             adData.page = page;//当前页面名称
-            // page is stored on adData before openAd, so it travels with the ad.
+            // page is stored on adData before gotoAction, so it travels with the ad.
             AdActionHelper.gotoAction(activity, adData, getAdType());//广告打开
             DLog.d("adboost", getAdType(), page, "click==>" + adData.pkgname);
-            if(AdConfig2.trackEnabled) {
+            if(AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent(getAdType(), page, "click", adData);
             }
 
@@ -1081,7 +1079,7 @@ public class InterstitialAdPresenter implements PageHandler {
         // "interstitial_video".
         if (adData != null) {
             DLog.d("adboost", getAdType(), page, "show==>"+ adData.pkgname);
-            if (AdConfig2.trackEnabled) {
+            if (AdConfig.trackEnabled) {
                 AdTracker.trackSelfEvent(getAdType(), page, "show", adData);
             }
         }
@@ -1114,7 +1112,7 @@ public class InterstitialAdPresenter implements PageHandler {
         } else {
             if (adData != null) {
                 DLog.d("adboost", getAdType(), page, "close==>" + adData.pkgname);
-                if (AdConfig2.trackEnabled) AdTracker.trackSelfEvent(getAdType(), page, "close", adData);
+                if (AdConfig.trackEnabled) AdTracker.trackSelfEvent(getAdType(), page, "close", adData);
             }else{
                 DLog.d("adboost", getAdType(), page, "close");
             }
