@@ -13,7 +13,7 @@ import com.cyroren.nodraw3d.ui.action.ActionManager
 import com.cyroren.nodraw3d.ui.view.StripeTextView
 import com.cyroren.nodraw3d.ui.view.TopicImageView
 import com.pixel.coloring.color.by.number.R
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 
 /**
  * Banner items are sized as a fraction of screenWidth, and each image load is added to
@@ -23,10 +23,10 @@ class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable:
 
     lateinit var mTopics: List<TopicEntity>
     /**
-     * Item width ratio: 0.35 when d_2.d() is true, else 0.5. With screenWidth 1080 that is 378 px
-     * or 540 px.
+     * Item width ratio: 0.35 when ScreenUtils.isLargeScreen() is true, else 0.5. With screenWidth
+     * 1080 that is 378 px or 540 px.
      */
-    private var widthRatio = if (d_2.d()) {
+    private var widthRatio = if (ScreenUtils.isLargeScreen()) {
         .35f
     } else {
         .5f

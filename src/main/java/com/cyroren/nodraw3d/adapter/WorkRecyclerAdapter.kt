@@ -21,7 +21,7 @@ import com.cyroren.nodraw3d.ui.action.ActionManager
 import com.cyroren.nodraw3d.ui.view.GridRecyclerView
 import com.cyroren.nodraw3d.ui.view.ItemImageView
 import com.umeng.umcrash.R
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 
 /**
  * Adapter position 0 is the title row. After it come either the works, with work index = position
@@ -209,7 +209,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
         super.onAttachedToRecyclerView(rv)
         // Spacing must be set here, before items are sized. Item margins give 2 * spacing between
         // columns, and the horizontal padding makes the outer edges match that.
-        spacing = d_2.a(8f)
+        spacing = ScreenUtils.dpToPx(8f)
         val grid = (rv as GridRecyclerView).grid
         rv.addItemDecoration(SpaceItemDecoration(grid, spacing))
         val context: Context = rv.context

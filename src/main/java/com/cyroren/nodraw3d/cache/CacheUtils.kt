@@ -1,5 +1,7 @@
 package com.cyroren.nodraw3d.cache
 
+import me.solvino.common.util.FileUtils
+import me.solvino.common.util.IoUtils
 import java.io.File
 import java.io.InputStream
 import java.util.Calendar
@@ -23,8 +25,8 @@ interface CacheUtils {
         synchronized(this) {
             file.delete()
             file.createNewFile()
-            me.solvino.common.a.e.c(input, file)
-            me.solvino.common.a.b_2.a(input)
+            FileUtils.copyToFile(input, file)
+            IoUtils.close(input)
         }
     }
 

@@ -9,6 +9,8 @@ import com.cyroren.nodraw3d.model.database.UserService
 import com.cyroren.nodraw3d.utils.FilePaths
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import me.solvino.common.util.FileUtils
+import me.solvino.common.util.IoUtils
 import java.io.FileReader
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -89,7 +91,7 @@ object MaterialListCache : CacheUtils {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                me.solvino.common.a.b_2.a(reader)
+                IoUtils.close(reader)
             }
         }
         val oldDataLimit = array.size / 10
@@ -128,11 +130,11 @@ object MaterialListCache : CacheUtils {
             // The JSON goes to the backup file first. The data file is deleted and replaced only
             // after that write returns.
             beansList.delete()
-            me.solvino.common.a.e.f(beansList, gson.toJson(array))
+            FileUtils.writeText(beansList, gson.toJson(array))
             if (cacheAssetsFile.exists()) {
                 cacheAssetsFile.delete()
             }
-            me.solvino.common.a.e.e(beansList, cacheAssetsFile)
+            FileUtils.moveFile(beansList, cacheAssetsFile)
         } catch (e: IOException) {
             beansList.delete()
         }

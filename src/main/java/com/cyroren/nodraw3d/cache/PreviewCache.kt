@@ -20,6 +20,9 @@ import com.cyroren.nodraw3d.utils.previewDefaultFile
 import com.cyroren.nodraw3d.utils.previewFile
 import com.cyroren.nodraw3d.utils.previewFilePath
 import com.cyroren.nodraw3d.utils.toFile
+import me.solvino.common.util.FileUtils
+import me.solvino.common.util.IoUtils
+import me.solvino.common.util.Preconditions
 import network.HttpClients
 import okhttp3.Request
 import java.io.File
@@ -103,7 +106,7 @@ object PreviewCache {
         try {
             return BitmapFactory.decodeStream(stream)
         } finally {
-            me.solvino.common.a.b_2.a(stream)
+            IoUtils.close(stream)
         }
     }
 
@@ -146,15 +149,15 @@ object PreviewCache {
             var mapStream: InputStream? = null
             val mapMoved = try {
                 val body = mapResponse.body()
-                me.solvino.common.a.f.a(body)
+                Preconditions.checkNotNull(body)
                 mapStream = body!!.byteStream()
-                me.solvino.common.a.e.c(mapStream, tempMapFile)
+                FileUtils.copyToFile(mapStream, tempMapFile)
                 // The old map file is deleted only after the body step on the temp file has
                 // returned.
                 if (dist.exists()) dist.delete()
-                me.solvino.common.a.e.e(tempMapFile, dist)
+                FileUtils.moveFile(tempMapFile, dist)
             } finally {
-                me.solvino.common.a.b_2.b(mapResponse, mapStream)
+                IoUtils.closeAll(mapResponse, mapStream)
             }
 
             // Prev
@@ -167,13 +170,13 @@ object PreviewCache {
             var previewStream: InputStream? = null
             try {
                 val body = previewResponse.body()
-                me.solvino.common.a.f.a(body)
+                Preconditions.checkNotNull(body)
                 previewStream = body!!.byteStream()
-                me.solvino.common.a.e.c(previewStream, tempPreviewFile)
+                FileUtils.copyToFile(previewStream, tempPreviewFile)
                 if (distPreview.exists()) distPreview.delete()
-                return me.solvino.common.a.e.e(tempPreviewFile, distPreview) && mapMoved
+                return FileUtils.moveFile(tempPreviewFile, distPreview) && mapMoved
             } finally {
-                me.solvino.common.a.b_2.b(previewResponse, previewStream)
+                IoUtils.closeAll(previewResponse, previewStream)
             }
         } catch (io: IOException) {
             Log.w("MaterialModel", "Cancel Request.")

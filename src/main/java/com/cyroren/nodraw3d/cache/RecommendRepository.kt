@@ -7,6 +7,7 @@ import com.cyroren.nodraw3d.utils.FilePaths
 import com.cyroren.nodraw3d.utils.NetworkUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import me.solvino.common.util.IoUtils
 import network.HttpClients
 import java.io.File
 import java.io.FileReader
@@ -23,7 +24,7 @@ object RecommendRepository : CacheUtils {
         try {
             return Gson().fromJson<List<MaterialBean>>(reader, RecommendListType().type)
         } finally {
-            me.solvino.common.a.b_2.a(reader)
+            IoUtils.close(reader)
         }
     }
 

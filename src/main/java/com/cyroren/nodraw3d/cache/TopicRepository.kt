@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileReader
+import me.solvino.common.util.IoUtils
 import network.HttpClients
 import java.util.concurrent.Callable
 
@@ -69,7 +70,7 @@ object TopicRepository : CacheUtils {
             val result = gson.fromJson<List<TopicEntity>>(fr, TopicListToken().type)
             return result.filterActive()
         } finally {
-            me.solvino.common.a.b_2.a(fr)
+            IoUtils.close(fr)
         }
     }
 

@@ -4,10 +4,9 @@ import androidx.annotation.Nullable;
 
 import java.io.Closeable;
 
-import me.solvino.common.a.b_2;
-
 /**
- * Quiet close helpers; nulls and close errors are ignored.
+ * Quiet close helpers: close closes one, closeAll closes several; nulls and close errors are
+ * ignored.
  */
 public final class IoUtils {
 
@@ -15,10 +14,15 @@ public final class IoUtils {
     }
 
     public static void close(@Nullable Closeable closeable) {
-        b_2.a(closeable);
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception ignore) {
+        }
     }
 
     public static void closeAll(@Nullable Closeable... closeables) {
-        b_2.b(closeables);
+        if (closeables == null) return;
+        for (Closeable c : closeables) close(c);
     }
 }

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import me.solvino.common.a.b_2;
-import me.solvino.common.a.e;
+import me.solvino.common.util.FileUtils;
+import me.solvino.common.util.IoUtils;
 
 /**
  * Stream and file copy helpers.
@@ -27,7 +27,7 @@ public final class IOUtils {
      */
     public static long copy(@NonNull InputStream in, @Nullable OutputStream out) throws IOException {
         if (out == null) {
-            b_2.a(in);
+            IoUtils.close(in);
             return 0;
         }
         long count = 0;
@@ -40,7 +40,7 @@ public final class IOUtils {
             }
             out.flush();
         } finally {
-            b_2.b(in, out);
+            IoUtils.closeAll(in, out);
         }
         return count;
     }
@@ -49,9 +49,9 @@ public final class IOUtils {
     public static void copyFile(@NonNull File src, @NonNull File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         try {
-            e.c(in, dst);
+            FileUtils.copyToFile(in, dst);
         } finally {
-            b_2.a(in);
+            IoUtils.close(in);
         }
     }
 }

@@ -41,8 +41,8 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import me.solvino.common.a.d_2
-import me.solvino.common.a.h
+import me.solvino.common.util.ScreenUtils
+import me.solvino.common.util.SlideAnimator
 
 class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
 
@@ -204,9 +204,9 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
             val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
             // Toolbar height scaled from a 1080px-wide design
             toolbar.layoutParams = toolbar.layoutParams.apply {
-                // The height is 140 scaled by d_2.c(rootView)/1080. For example, 720 gives
-                // 720/1080*140 = 93 after truncation.
-                height = ((d_2.c(rootView).toFloat() / 1080f) * 140).toInt()
+                // The height is 140 scaled by ScreenUtils.getScreenWidth(rootView)/1080. For example,
+                // 720 gives 720/1080*140 = 93 after truncation.
+                height = ((ScreenUtils.getScreenWidth(rootView).toFloat() / 1080f) * 140).toInt()
             }
         }
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
@@ -234,8 +234,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     private var isSwitchReady = true
     private fun animatePageTransition(newView: View, oldView: View, dir: Boolean) {
         if (dir) {
-            h.a(newView, 1, 256, null)
-            h.a(oldView, 3, 256) {
+            SlideAnimator.slideRight(newView, 1, 256, null)
+            SlideAnimator.slideRight(oldView, 3, 256) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mainView.removeView(oldView)
                     isSwitchReady = true
@@ -246,8 +246,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
                     }
             }
         } else {
-            h.b(newView, 1, 256, null)
-            h.b(oldView, 3, 256) {
+            SlideAnimator.slideLeft(newView, 1, 256, null)
+            SlideAnimator.slideLeft(oldView, 3, 256) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     mainView.removeView(oldView)
                     isSwitchReady = true

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -16,7 +16,7 @@ import kotlin.math.min
  * its shorter side.
  */
 class AdSquareFrameLayout : FrameLayout {
-    private val maxSize: Int = (d_2.c(this) * (if (d_2.d()) 0.35f else 0.5f)).toInt()
+    private val maxSize: Int = (ScreenUtils.getScreenWidth(this) * (if (ScreenUtils.isLargeScreen()) 0.35f else 0.5f)).toInt()
     private val clipPath: Path = Path()
 
     constructor(context: Context) : this(context, null)

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.pixel.coloring.color.by.number.R
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 
 /**
  * Vertical pair of centered, white, 16sp labels on rounded backgrounds.
@@ -35,7 +35,7 @@ class HotCard : LinearLayout {
         bottomTextView.gravity = Gravity.CENTER
         bottomTextView.setTextSize(16f)
         topTextView.setTextColor(-0x1)
-        val padding = d_2.a(4.0f)
+        val padding = ScreenUtils.dpToPx(4.0f)
         // Only the top label gets vertical padding; the bottom one's height comes from filling.
         topTextView.setPadding(0, padding, 0, padding)
         setBackgroundResource(R.drawable.bg_btn_normal)

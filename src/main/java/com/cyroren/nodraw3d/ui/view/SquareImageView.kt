@@ -3,7 +3,7 @@ package com.cyroren.nodraw3d.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 
 class SquareImageView : AppCompatImageView {
     constructor(context: Context) : this(context, null)
@@ -27,8 +27,8 @@ class SquareImageView : AppCompatImageView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val w = resolveMeasuredSize(d_2.a(16.0f), widthMeasureSpec)
-        val h = resolveMeasuredSize(d_2.a(16.0f), heightMeasureSpec)
+        val w = resolveMeasuredSize(ScreenUtils.dpToPx(16.0f), widthMeasureSpec)
+        val h = resolveMeasuredSize(ScreenUtils.dpToPx(16.0f), heightMeasureSpec)
         // Square of the smaller side. A 100 by 80 bound gives 80x80.
         val min = if (w < h) w else h
         setMeasuredDimension(min, min)

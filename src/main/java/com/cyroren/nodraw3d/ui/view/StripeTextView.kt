@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import me.solvino.common.a.d_2
+import me.solvino.common.util.ScreenUtils
 
 open class StripeTextView @JvmOverloads constructor(
     context: Context,
@@ -14,8 +14,8 @@ open class StripeTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     private val fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val stripeSize: Int = d_2.a(4.0f)
-    private val strokeWidth: Float = d_2.a(1.0f).toFloat()
+    private val stripeSize: Int = ScreenUtils.dpToPx(4.0f)
+    private val strokeWidth: Float = ScreenUtils.dpToPx(1.0f).toFloat()
     var stripeColor: Int = 0xFF000000.toInt()
         set(value) {
             field = value

@@ -1,4 +1,4 @@
-package me.solvino.common.a;
+package me.solvino.common.util;
 
 import android.view.View;
 
@@ -7,21 +7,21 @@ import androidx.annotation.Nullable;
 /**
  * Horizontal page slide animations. type 1 slides a view in, type 3 slides it out; the end action
  * runs on the main thread when the slide ends.
- * a: the new page comes from the left and the old one leaves to the right (moving to a tab on the
- * left); b: the opposite direction.
+ * slideRight: the new page comes from the left and the old one leaves to the right (moving to a
+ * tab on the left); slideLeft: the opposite direction.
  */
-public final class h {
+public final class SlideAnimator {
 
     private static final int TYPE_OUT = 3;
 
-    private h() {
+    private SlideAnimator() {
     }
 
-    public static void a(View view, int type, int duration, @Nullable Runnable end) {
+    public static void slideRight(View view, int type, int duration, @Nullable Runnable end) {
         slide(view, type, duration, end, -1);
     }
 
-    public static void b(View view, int type, int duration, @Nullable Runnable end) {
+    public static void slideLeft(View view, int type, int duration, @Nullable Runnable end) {
         slide(view, type, duration, end, 1);
     }
 
