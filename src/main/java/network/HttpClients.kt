@@ -38,7 +38,7 @@ object HttpClients {
 
     /** GET <baseUrl>topics.json: array of TopicEntity. */
     @JvmStatic
-    fun newCall(): Call = get("topics.json")
+    fun topicsCall(): Call = get("topics.json")
 
     private fun get(path: String): Call =
         client.newCall(Request.Builder().url(StorageUrls.baseUrl + path).build())

@@ -192,7 +192,7 @@ class HomeRecyclerAdapter(
         } else {
             // The previous item's image is cleared so it is not shown while the load runs.
             holder.image.setImageBitmap(null)
-            mDisposable.add(bean.preview(App.inst.settings)
+            mDisposable.add(bean.preview(App.inst.previewLocks)
                 .map { bitmap0 ->
                     ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0
@@ -223,7 +223,7 @@ class HomeRecyclerAdapter(
             holder.markLoaded()
         } else {
             holder.image.setImageBitmap(null)
-            mDisposable.add(bean.preview(App.inst.settings)
+            mDisposable.add(bean.preview(App.inst.previewLocks)
                 .map { bitmap0 ->
                     ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0

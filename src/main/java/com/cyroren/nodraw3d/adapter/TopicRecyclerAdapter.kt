@@ -84,7 +84,7 @@ class TopicRecyclerAdapter(
             holder.numberView.visibility = View.VISIBLE
             holder.numberView.text = (position + 1).toString()
             mDisposable.add(
-                PreviewCache.preview(mat, App.getInstance().settings)
+                PreviewCache.preview(mat, App.getInstance().previewLocks)
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
                     .subscribe({ newBitmap ->

@@ -126,7 +126,7 @@ object PreviewCache {
         try {
             // The lock on savedName is held for the whole download and released in finally, so two
             // requests for the same bean never write the same files at once.
-            keyedLock.lock2(bean.savedName)
+            keyedLock.lock(bean.savedName)
             val dist = bean.mapFile
             val tempMapFile = bean.mapFileBak
             val distPreview = bean.previewDefaultFile

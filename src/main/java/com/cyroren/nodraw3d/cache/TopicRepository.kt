@@ -52,7 +52,7 @@ object TopicRepository : CacheUtils {
             }
 
             // A null body returns null and leaves the cached file as it was.
-            val body = HttpClients.newCall().execute().body() ?: return null
+            val body = HttpClients.topicsCall().execute().body() ?: return null
             val ips = body.byteStream()
             // The response is written to the cache file before it is parsed, so the new
             // modification time restarts the 8 hour window.

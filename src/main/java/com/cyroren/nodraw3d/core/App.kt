@@ -8,11 +8,11 @@ import android.widget.Toast
 import androidx.multidex.MultiDex
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import com.cyroren.nodraw3d.ads.impl.AdManager2
+import com.cyroren.nodraw3d.ads.impl.RewardAdManager
 import com.cyroren.nodraw3d.utils.KeyedLock
+import com.cyroren.nodraw3d.utils.LanguageConfig
 import com.cyroren.nodraw3d.utils.MemInfo
 import com.cyroren.nodraw3d.utils.RxErrorHandler
-import com.cyroren.nodraw3d.utils.SpanConfig
 import com.cyroren.nodraw3d.utils.WebViewPatch
 import com.cyroren.nodraw3d.utils.integrity.Checksums
 import com.cyroren.nodraw3d.utils.integrity.Messages
@@ -90,19 +90,19 @@ class App : b_2(), Runnable {
     var ready = false
         private set
 
-    var runtimeFlag = false
+    var gameStarted = false
 
     /// 广告实现
-    private val adManager = AdManager2()
+    private val adManager = RewardAdManager()
 
-    /// 设置文件
-    val settings = KeyedLock()
+    /// 预览下载锁（每个模型一把）
+    val previewLocks = KeyedLock()
 
-    /// 统计接口
-    val statistics = UnityGuard()
+    /// Unity 播放器
+    val unityGuard = UnityGuard()
 
     override fun onCreate() {
-        statistics.init(this)
+        unityGuard.init(this)
         super.onCreate()
 
         inst = this
@@ -139,7 +139,7 @@ class App : b_2(), Runnable {
 
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
 
-        SpanConfig.initSpanCount(this)
+        LanguageConfig.initLanguageIndex(this)
 
         WebViewPatch.applyProcessSuffix(this, packageName)
     }
@@ -204,7 +204,7 @@ class App : b_2(), Runnable {
         return getSharedPreferences("n3d_app", Context.MODE_PRIVATE)
     }
 
-    fun registerAdCallback(cb: AdManager2.AdCallback) =
+    fun registerAdCallback(cb: RewardAdManager.AdCallback) =
             adManager.setCallback(cb)
 
     fun registerAdDoneAction(callback: () -> Unit) =

@@ -144,7 +144,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
         super.onDetach()
         // This runs on every detach, so staleness is re-checked each time.
         refreshIfStale()
-        if(!rateShown && App.instance.runtimeFlag) {
+        if(!rateShown && App.instance.gameStarted) {
             val host = view.host
             if (host!=null && host.isFinishOneWork()) {
                 // The flag is set and saved before the d.e() check, so the prompt is spent even

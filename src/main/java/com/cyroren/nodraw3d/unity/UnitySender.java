@@ -14,18 +14,18 @@ public final class UnitySender {
     /**
      * The payload is "quantity#type". The default reward sends "1#5" to the Reward method.
      */
-    private static void sendReward(int quantity, int tpe){
+    private static void sendReward(int quantity, int type){
         // Messages go to UnityConstants.targetObjectName, which has to be set before any send.
-        UnityPlayer.UnitySendMessage(UnityConstants.targetObjectName, "Reward", quantity + "#" + tpe);
+        UnityPlayer.UnitySendMessage(UnityConstants.targetObjectName, "Reward", quantity + "#" + type);
         Log.d("UnitySendMessage", "REWARD IS CALL");
     }
 
     /**
-     * Sends "key#imageIndex", for example "3#7", then sets App.runtimeFlag (the premium flag).
+     * Sends "key#imageIndex", for example "3#7", then sets App.gameStarted.
      */
     public static void sendStartGame(int key, int imageIndex){
         UnityPlayer.UnitySendMessage(UnityConstants.targetObjectName, "StartGame", key + "#" + imageIndex);
-        App.requireInstance().setRuntimeFlag(true);
+        App.requireInstance().setGameStarted(true);
     }
 
     public static void sendSubVip() {

@@ -9,8 +9,8 @@ import com.cyroren.nodraw3d.bean.Category
  * 对应的多语言字段为空时会回退到英文。
  */
 fun Category.localizedCategoryName(): String {
-    // Reads the index set by SpanConfig.initSpanCount. Any value outside 0 to 12 throws.
-    return when (SpanConfig.getSpanCount()) {
+    // Reads the index set by LanguageConfig.initLanguageIndex. Any value outside 0 to 12 throws.
+    return when (LanguageConfig.getLanguageIndex()) {
         // Indices 0 to 3 have no English fallback, so an empty name is returned as is.
         0 -> nameZhHK
         1 -> nameZhCN

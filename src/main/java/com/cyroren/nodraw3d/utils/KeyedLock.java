@@ -20,7 +20,7 @@ public final class KeyedLock{
         mutex=new byte[0];
     }
     
-    public void lock2(@NonNull String key){
+    public void lock(@NonNull String key){
         LockEntry info;
         
         synchronized(mutex){

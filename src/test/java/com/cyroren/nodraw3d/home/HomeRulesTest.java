@@ -198,7 +198,7 @@ public class HomeRulesTest {
         StandInServer server = Harness.contentHost();
         try {
             MaterialBean served = new MaterialBean(12, 0, 20200205, 0, 0L);
-            TestObserver<Bitmap> t = PreviewCache.INSTANCE.preview(served, App.getInst().getSettings()).test();
+            TestObserver<Bitmap> t = PreviewCache.INSTANCE.preview(served, App.getInst().getPreviewLocks()).test();
             t.assertValueCount(1);
             assertTrue(new File(FilePaths.getMapModelPath(12)).length() > 16);
             assertTrue(new File(FilePaths.getDefaultPreviewPath(12)).length() > 16);
@@ -207,19 +207,19 @@ public class HomeRulesTest {
             assertTrue(PreviewCache.INSTANCE.isPreviewOutdated(served));
             File own = new File(FilePaths.getPreviewPath(12, 0));
             Files.copy(new File("stubs/content-data/previews/13.png").toPath(), own.toPath());
-            PreviewCache.INSTANCE.preview(served, App.getInst().getSettings()).test().assertValueCount(1);
+            PreviewCache.INSTANCE.preview(served, App.getInst().getPreviewLocks()).test().assertValueCount(1);
             assertFalse(PreviewCache.INSTANCE.isPreviewOutdated(served));
             assertTrue(own.setLastModified(own.lastModified() + 5000));
             assertTrue(PreviewCache.INSTANCE.isPreviewOutdated(served));
             // model 14 is listed but the server has no files: a real 404, the old map file stays
             File old = new File(FilePaths.getMapModelPath(14));
             write(old, "old map bytes kept after a failed download");
-            PreviewCache.INSTANCE.preview(new MaterialBean(14, 2, 20200201, 0, 0L), App.getInst().getSettings()).test().assertNoValues();
+            PreviewCache.INSTANCE.preview(new MaterialBean(14, 2, 20200201, 0, 0L), App.getInst().getPreviewLocks()).test().assertNoValues();
             assertEquals("old map bytes kept after a failed download", new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8));
             assertFalse(new File(FilePaths.getDefaultPreviewPath(14)).exists());
             // once both files are here no server is needed
             server.stop();
-            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getSettings()).test().assertValueCount(1);
+            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getPreviewLocks()).test().assertValueCount(1);
         } finally {
             server.stop();
         }
@@ -233,8 +233,8 @@ public class HomeRulesTest {
             // a download cut short left both files, but the preview is no picture
             write(new File(FilePaths.getMapModelPath(12)), "map bytes of a download cut short");
             write(new File(FilePaths.getDefaultPreviewPath(12)), "the start of a preview cut short");
-            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getSettings()).test().assertNoValues();
-            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getSettings()).test().assertValueCount(1);
+            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getPreviewLocks()).test().assertNoValues();
+            PreviewCache.INSTANCE.preview(new MaterialBean(12, 0, 20200205, 0, 0L), App.getInst().getPreviewLocks()).test().assertValueCount(1);
         } finally {
             server.stop();
         }

@@ -140,7 +140,7 @@ public class UnlockAndRateTest {
         // a game played without finishing a work: no prompt
         a.gotoGameView(0, 0, false);
         Harness.idle(1000);
-        assertTrue(App.getInstance().getRuntimeFlag());
+        assertTrue(App.getInstance().getGameStarted());
         a.onBackPressed();
         Harness.idle(1000);
         assertSame(before, latest());

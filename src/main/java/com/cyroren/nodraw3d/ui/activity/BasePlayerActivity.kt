@@ -64,7 +64,7 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
     }
 
     protected open fun initUnityView() {
-        mUnityPlayer = App.inst.statistics.getPlayer(this)
+        mUnityPlayer = App.inst.unityGuard.getPlayer(this)
         UnityPlayer.currentActivity = this
     }
 
@@ -126,7 +126,7 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
             return
         }
         mUnityPlayer.quit()
-        App.inst.statistics.release()
+        App.inst.unityGuard.release()
         destroy()
         super.onDestroy()
     }

@@ -8,7 +8,7 @@ import ads.core.AdsAgent;
 /**
  * The app's link to the ad library: passes rewards to the registered callback.
  */
-public class AdManager2 {
+public class RewardAdManager {
 
     /** Called when a rewarded ad has been watched. */
     public interface AdCallback {
