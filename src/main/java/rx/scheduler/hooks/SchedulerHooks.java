@@ -46,7 +46,7 @@ public final class SchedulerHooks {
 
     static Scheduler callScheduler(Callable<Scheduler> schedulerCallable) {
         try {
-            Scheduler schedulerInstance = (schedulerCallable.call());
+            Scheduler schedulerInstance = schedulerCallable.call();
             if (schedulerInstance == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             } else {

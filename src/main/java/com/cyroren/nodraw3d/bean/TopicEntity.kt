@@ -85,8 +85,8 @@ data class TopicEntity(
             it.delete()
             it.createNewFile()
         }
-        val requestDelay = Request.Builder().url(data.topicUrl).build()
-        val response = HttpClients.client().newCall(requestDelay).execute()
+        val request = Request.Builder().url(data.topicUrl).build()
+        val response = HttpClients.client().newCall(request).execute()
         val temp = File(FilePaths.getOtherSavedBackupPath(data.topImg))
         if (FileDownloader.save(response, file, temp)) {
             BitmapFactory.decodeFile(file.absolutePath)

@@ -149,16 +149,16 @@ object MaterialListCache : CacheUtils {
         val loadArchiveMap = loadArchiveMap()
         var count = 0
         var scanIndex = array.size - 1
-        var mutableStreakWithMinRemain = 0
+        var nonZeroTagStreak = 0
         while (count < limit && scanIndex >= 0) {
             val bean = array[scanIndex]
             if (!loadArchiveMap.containsKey(bean.mapId)) {
                 if (bean.tag == 2) {
                     bean.tag = 3
-                } else if (mutableStreakWithMinRemain >= 2) {
+                } else if (nonZeroTagStreak >= 2) {
                     bean.tag = 0
                 }
-                mutableStreakWithMinRemain = if (bean.tag == 0) 0 else mutableStreakWithMinRemain + 1
+                nonZeroTagStreak = if (bean.tag == 0) 0 else nonZeroTagStreak + 1
                 bean.date = todayDate
                 buffer.add(0, bean)
                 array.removeAt(scanIndex)

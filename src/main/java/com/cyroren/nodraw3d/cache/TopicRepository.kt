@@ -75,7 +75,7 @@ object TopicRepository : CacheUtils {
     }
 
     /**
-     * Drops only the leading run of entries dated after getCacheDuration(). This assumes that run
+     * Drops only the leading run of entries dated after today. This assumes that run
      * comes first, since entries after the first older one are all kept. It returns a subList
      * view, and an empty list gives an empty list.
      */

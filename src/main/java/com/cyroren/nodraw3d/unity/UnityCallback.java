@@ -110,16 +110,16 @@ public final class UnityCallback {
      * The reward callback is registered before the video is shown. Each press also bumps the
      * host's unlockAdCount.
      */
-    private void unlockAfterAd(Dialog _dlg, View _ad_btn) {
-        _dlg.dismiss();
+    private void unlockAfterAd(Dialog dialog, View button) {
+        dialog.dismiss();
         App.requireInstance().registerAdCallback(UnitySender::sendDefaultReward);
         AdRequest2.showRewardedVideo("main");
         EventTracker.trackEvent("UNLOCK_AD");
         holder.getEvent().unlockAdCount++;
     }
 
-    private void gotoVip(Dialog _dlg, View _btn_vip) {
-        _dlg.dismiss();
+    private void gotoVip(Dialog dialog, View button) {
+        dialog.dismiss();
         holder.getGotoVipDialog().invoke();
     }
 
@@ -132,7 +132,7 @@ public final class UnityCallback {
             Dialog dialog = new Dialog(activity, com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog);
 
             View layout = LayoutInflater.from(activity)
-                    .inflate(com.pixel.coloring.color.by.number.R.layout.dlg_paint_bucket, null, false);
+                    .inflate(R.layout.dlg_paint_bucket, null, false);
 
             dialog.setContentView(layout);
 
@@ -149,13 +149,13 @@ public final class UnityCallback {
             }
 
 
-            layout.findViewById(R.id.dlg_cancel).setOnClickListener((_v) -> dialog.dismiss());
+            layout.findViewById(R.id.dlg_cancel).setOnClickListener(v -> dialog.dismiss());
 
-            View ad_btn = layout.findViewById(R.id.watch_ad_btn);
-            ad_btn.setOnClickListener((_v) -> unlockAfterAd(dialog, _v));
+            View adButton = layout.findViewById(R.id.watch_ad_btn);
+            adButton.setOnClickListener(v -> unlockAfterAd(dialog, v));
 
-            layout.findViewById(R.id.goto_vip_page).setOnClickListener((_v) -> gotoVip(dialog, _v));
-            ad_btn.setEnabled(false);
+            layout.findViewById(R.id.goto_vip_page).setOnClickListener(v -> gotoVip(dialog, v));
+            adButton.setEnabled(false);
             ((TextView) layout.findViewById(R.id.watch_ad_text)).setText(R.string.please_wait);
 
             // Poll every two seconds until the rewarded video is ready
@@ -190,7 +190,7 @@ public final class UnityCallback {
                             // the dismiss cleanup skip disposal.
                             disposable.dispose();
                             disposable = null;
-                            ad_btn.setEnabled(true);
+                            adButton.setEnabled(true);
                             ((TextView) layout.findViewById(R.id.watch_ad_text))
                                     .setText(HtmlUtils.toSpanned(activity.getString(R.string.watch_video_get_bucket)));
                         }

@@ -134,10 +134,8 @@ public class EventLite<T> {
                         fos.write(ByteUtils.intToBytes(field.field.getInt(owner)));
                         break;
                     case BOOL:
-                        boolean temp = field.field.getBoolean(owner);
-                        ByteUtils.booleanToByte(temp);
                         // A boolean is stored as a single byte, 1 or 0.
-                        fos.write(temp ? 1 : 0);
+                        fos.write(ByteUtils.booleanToByte(field.field.getBoolean(owner)));
                         break;
                     case LONG:
                         fos.write(ByteUtils.longToBytes(field.field.getLong(owner)));
@@ -176,14 +174,14 @@ public class EventLite<T> {
                 return;
             }
             fis = new FileInputStream(file);
-            byte[] _header = new byte[12];
-            fis.read(_header);
-            if (!matchesHeader(_header)) {
+            byte[] headerBytes = new byte[12];
+            fis.read(headerBytes);
+            if (!matchesHeader(headerBytes)) {
                 file.delete();
                 return;
             }
             // The version sits right after the 8-byte magic, at offset 8.
-            int version = ByteUtils.bytesToIntAt(_header, EventLite.header.length);
+            int version = ByteUtils.bytesToIntAt(headerBytes, EventLite.header.length);
             if (version != 1) {
                 file.delete();
                 return;
@@ -223,7 +221,7 @@ public class EventLite<T> {
 
         @Override
         public boolean equals(Object o) {
-            return ((!(o == null)) && (o instanceof EventLite.FieldEntry) && ((FieldEntry) o).order == this.order);
+            return o instanceof EventLite.FieldEntry && ((FieldEntry) o).order == this.order;
         }
     }
 

@@ -23,8 +23,8 @@ import me.solvino.common.util.IoUtils;
 public class MediaSaver {
 
     @Nullable
-    public static final String insertImagePng(Context cr, Bitmap source, String title, String description, String filePath) {
-        return insertImage(cr, source, title, description, Bitmap.CompressFormat.PNG, 100, filePath);
+    public static final String insertImagePng(Context context, Bitmap source, String title, String description, String filePath) {
+        return insertImage(context, source, title, description, Bitmap.CompressFormat.PNG, 100, filePath);
     }
 
     /**
@@ -33,27 +33,27 @@ public class MediaSaver {
      * Returns the content URI string, the file path from the fallback, or null.
      */
     @Nullable
-    public static final String insertImage(Context cr, Bitmap source, String title, String description, Bitmap.CompressFormat format, int quality, String filePath) {
+    public static final String insertImage(Context context, Bitmap source, String title, String description, Bitmap.CompressFormat format, int quality, String filePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, title);
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeTypeOf(format));
-        ContentResolver cr_r = cr.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         Uri uri = null;
         try {
-            uri = cr_r.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (source != null && uri != null) {
                 OutputStream os = null;
                 try {
-                    os = cr_r.openOutputStream(uri);
+                    os = resolver.openOutputStream(uri);
                 } catch (FileNotFoundException e) {
                     // When the row cannot be opened for writing, it is removed and the image is
                     // written to filePath instead, always as PNG whatever format was asked for.
-                    cr_r.delete(uri, null, null);
+                    resolver.delete(uri, null, null);
                     uri = null;
                     if (filePath != null)
-                        return saveBitmapToFile(source, cr, filePath);
+                        return saveBitmapToFile(source, context, filePath);
                     else
                         e.printStackTrace();
                     return null;
@@ -66,19 +66,19 @@ public class MediaSaver {
 
                 long id = ContentUris.parseId(uri);
                 // Wait until MINI_KIND thumbnail is generated.
-                Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr_r, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-                if (miniThumb != null) insertThumbnail(cr_r, miniThumb, id, 3);// MediaStore.Images.Thumbnails.MICRO_KIND=3
+                Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                if (miniThumb != null) insertThumbnail(resolver, miniThumb, id, MediaStore.Images.Thumbnails.MICRO_KIND);
             } else {
                 Log.e("GalleryUtils", "Failed to create thumbnail, removing original");
                 if (uri != null) {
-                    cr_r.delete(uri, null, null);
+                    resolver.delete(uri, null, null);
                     uri = null;
                 }
             }
         } catch (Exception ex) {
             Log.e("GalleryUtils", "Failed to insert image", ex);
             if (uri != null) {
-                cr_r.delete(uri, null, null);
+                resolver.delete(uri, null, null);
                 uri = null;
             }
         }
