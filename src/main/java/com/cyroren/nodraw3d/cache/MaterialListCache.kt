@@ -53,10 +53,9 @@ object MaterialListCache : CacheUtils {
         while (cutIndex < this.size && this[cutIndex].date > todayDate) {
             cutIndex++
         }
-        val list = if (cutIndex == 0) {
+        return if (cutIndex == 0) {
             ArrayList(this).apply { refreshLoop(todayDate, this) }
         } else this.subList(cutIndex, this.size)
-        return list
     }
 
     private fun refreshLoop(todayDate: Int, array: MutableList<MaterialBean>) {

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.solvino.common.util.ByteUtils;
+import me.solvino.common.util.FileUtils;
 import me.solvino.common.util.IoUtils;
 
 /**
@@ -155,7 +156,7 @@ public class EventLite<T> {
             IoUtils.close(fos);
             fos = null;
             if (file.exists()) file.delete();
-            me.solvino.common.util.FileUtils.moveFile(bak, file);
+            FileUtils.moveFile(bak, file);
         } catch (IOException | NullPointerException | IllegalAccessException ignore) {
             bak.delete();
             ignore.printStackTrace();
