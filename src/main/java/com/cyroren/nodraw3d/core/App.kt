@@ -168,11 +168,11 @@ class App : b_2(), Runnable {
         Observable.fromCallable {
             try {
                 // 检测到低端机直接加载完毕
-                val gb1 = 600 * 1024
+                val lowMemoryKb = 600 * 1024
                 val total = MemInfo.readTotalMemory()
-                // gb1 is 600 * 1024 = 614400, in the units of readTotalMemory(). -1 is treated as
+                // lowMemoryKb is 600 * 1024 = 614400, in the units of readTotalMemory(). -1 is treated as
                 // unknown and skipped. Any exception leaves ready false.
-                if (total <= gb1 && total != -1) {
+                if (total <= lowMemoryKb && total != -1) {
                     lastInterstitialTime = -1L
                     ready = true
                 }
@@ -240,15 +240,13 @@ class App : b_2(), Runnable {
      */
     private fun writeUnityPath() {
         try {
-            val fi0 = File(filesDir, "_EW_UNITY_URI_")
-            if (!fi0.exists() || fi0.length() < 8) {
-                val dir = filesDir.absolutePath
-                fi0.writeText(dir)
+            val internalFile = File(filesDir, "_EW_UNITY_URI_")
+            if (!internalFile.exists() || internalFile.length() < 8) {
+                internalFile.writeText(filesDir.absolutePath)
             }
-            val fi1 = File(getExternalFilesDir(null), "_EW_UNITY_URI_")
-            if (!fi1.exists() || fi1.length() < 8) {
-                val dir = filesDir.absolutePath
-                fi1.writeText(dir)
+            val externalFile = File(getExternalFilesDir(null), "_EW_UNITY_URI_")
+            if (!externalFile.exists() || externalFile.length() < 8) {
+                externalFile.writeText(filesDir.absolutePath)
             }
         } catch (e: Exception) {
             Log.e("WritePath", "Write Unity Path error")
