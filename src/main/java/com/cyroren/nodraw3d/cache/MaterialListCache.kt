@@ -9,6 +9,8 @@ import com.cyroren.nodraw3d.model.database.UserService
 import com.cyroren.nodraw3d.utils.FilePaths
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import me.solvino.common.util.FileUtils
+import me.solvino.common.util.IoUtils
 import java.io.FileReader
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -51,10 +53,9 @@ object MaterialListCache : CacheUtils {
         while (cutIndex < this.size && this[cutIndex].date > todayDate) {
             cutIndex++
         }
-        val list = if (cutIndex == 0) {
+        return if (cutIndex == 0) {
             ArrayList(this).apply { refreshLoop(todayDate, this) }
         } else this.subList(cutIndex, this.size)
-        return list
     }
 
     private fun refreshLoop(todayDate: Int, array: MutableList<MaterialBean>) {
@@ -89,7 +90,7 @@ object MaterialListCache : CacheUtils {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                me.solvino.common.a.b_2.a(reader)
+                IoUtils.close(reader)
             }
         }
         val oldDataLimit = array.size / 10
@@ -128,11 +129,11 @@ object MaterialListCache : CacheUtils {
             // The JSON goes to the backup file first. The data file is deleted and replaced only
             // after that write returns.
             beansList.delete()
-            me.solvino.common.a.e.f(beansList, gson.toJson(array))
+            FileUtils.writeText(beansList, gson.toJson(array))
             if (cacheAssetsFile.exists()) {
                 cacheAssetsFile.delete()
             }
-            me.solvino.common.a.e.e(beansList, cacheAssetsFile)
+            FileUtils.moveFile(beansList, cacheAssetsFile)
         } catch (e: IOException) {
             beansList.delete()
         }
@@ -147,16 +148,16 @@ object MaterialListCache : CacheUtils {
         val loadArchiveMap = loadArchiveMap()
         var count = 0
         var scanIndex = array.size - 1
-        var mutableStreakWithMinRemain = 0
+        var nonZeroTagStreak = 0
         while (count < limit && scanIndex >= 0) {
             val bean = array[scanIndex]
             if (!loadArchiveMap.containsKey(bean.mapId)) {
                 if (bean.tag == 2) {
                     bean.tag = 3
-                } else if (mutableStreakWithMinRemain >= 2) {
+                } else if (nonZeroTagStreak >= 2) {
                     bean.tag = 0
                 }
-                mutableStreakWithMinRemain = if (bean.tag == 0) 0 else mutableStreakWithMinRemain + 1
+                nonZeroTagStreak = if (bean.tag == 0) 0 else nonZeroTagStreak + 1
                 bean.date = todayDate
                 buffer.add(0, bean)
                 array.removeAt(scanIndex)

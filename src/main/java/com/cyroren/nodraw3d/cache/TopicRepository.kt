@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileReader
+import me.solvino.common.util.IoUtils
 import network.HttpClients
 import java.util.concurrent.Callable
 
@@ -51,7 +52,7 @@ object TopicRepository : CacheUtils {
             }
 
             // A null body returns null and leaves the cached file as it was.
-            val body = HttpClients.newCall().execute().body() ?: return null
+            val body = HttpClients.topicsCall().execute().body() ?: return null
             val ips = body.byteStream()
             // The response is written to the cache file before it is parsed, so the new
             // modification time restarts the 8 hour window.
@@ -69,12 +70,12 @@ object TopicRepository : CacheUtils {
             val result = gson.fromJson<List<TopicEntity>>(fr, TopicListToken().type)
             return result.filterActive()
         } finally {
-            me.solvino.common.a.b_2.a(fr)
+            IoUtils.close(fr)
         }
     }
 
     /**
-     * Drops only the leading run of entries dated after getCacheDuration(). This assumes that run
+     * Drops only the leading run of entries dated after today. This assumes that run
      * comes first, since entries after the first older one are all kept. It returns a subList
      * view, and an empty list gives an empty list.
      */

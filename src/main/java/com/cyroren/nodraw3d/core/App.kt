@@ -8,11 +8,11 @@ import android.widget.Toast
 import androidx.multidex.MultiDex
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import com.cyroren.nodraw3d.ads.impl.AdManager2
+import com.cyroren.nodraw3d.ads.impl.RewardAdManager
 import com.cyroren.nodraw3d.utils.KeyedLock
+import com.cyroren.nodraw3d.utils.LanguageConfig
 import com.cyroren.nodraw3d.utils.MemInfo
 import com.cyroren.nodraw3d.utils.RxErrorHandler
-import com.cyroren.nodraw3d.utils.SpanConfig
 import com.cyroren.nodraw3d.utils.WebViewPatch
 import com.cyroren.nodraw3d.utils.integrity.Checksums
 import com.cyroren.nodraw3d.utils.integrity.Messages
@@ -90,19 +90,19 @@ class App : AdApplication(), Runnable {
     var ready = false
         private set
 
-    var runtimeFlag = false
+    var gameStarted = false
 
     /// 广告实现
-    private val adManager = AdManager2()
+    private val adManager = RewardAdManager()
 
-    /// 设置文件
-    val settings = KeyedLock()
+    /// 预览下载锁（每个模型一把）
+    val previewLocks = KeyedLock()
 
-    /// 统计接口
-    val statistics = UnityGuard()
+    /// Unity 播放器
+    val unityGuard = UnityGuard()
 
     override fun onCreate() {
-        statistics.init(this)
+        unityGuard.init(this)
         super.onCreate()
 
         inst = this
@@ -139,7 +139,7 @@ class App : AdApplication(), Runnable {
 
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
 
-        SpanConfig.initSpanCount(this)
+        LanguageConfig.initLanguageIndex(this)
 
         WebViewPatch.applyProcessSuffix(this, packageName)
     }
@@ -168,11 +168,11 @@ class App : AdApplication(), Runnable {
         Observable.fromCallable {
             try {
                 // 检测到低端机直接加载完毕
-                val gb1 = 600 * 1024
+                val lowMemoryKb = 600 * 1024
                 val total = MemInfo.readTotalMemory()
-                // gb1 is 600 * 1024 = 614400, in the units of readTotalMemory(). -1 is treated as
+                // lowMemoryKb is 600 * 1024 = 614400, in the units of readTotalMemory(). -1 is treated as
                 // unknown and skipped. Any exception leaves ready false.
-                if (total <= gb1 && total != -1) {
+                if (total <= lowMemoryKb && total != -1) {
                     lastInterstitialTime = -1L
                     ready = true
                 }
@@ -204,7 +204,7 @@ class App : AdApplication(), Runnable {
         return getSharedPreferences("n3d_app", Context.MODE_PRIVATE)
     }
 
-    fun registerAdCallback(cb: AdManager2.AdCallback) =
+    fun registerAdCallback(cb: RewardAdManager.AdCallback) =
             adManager.setCallback(cb)
 
     fun registerAdDoneAction(callback: () -> Unit) =
@@ -240,15 +240,13 @@ class App : AdApplication(), Runnable {
      */
     private fun writeUnityPath() {
         try {
-            val fi0 = File(filesDir, "_EW_UNITY_URI_")
-            if (!fi0.exists() || fi0.length() < 8) {
-                val dir = filesDir.absolutePath
-                fi0.writeText(dir)
+            val internalFile = File(filesDir, "_EW_UNITY_URI_")
+            if (!internalFile.exists() || internalFile.length() < 8) {
+                internalFile.writeText(filesDir.absolutePath)
             }
-            val fi1 = File(getExternalFilesDir(null), "_EW_UNITY_URI_")
-            if (!fi1.exists() || fi1.length() < 8) {
-                val dir = filesDir.absolutePath
-                fi1.writeText(dir)
+            val externalFile = File(getExternalFilesDir(null), "_EW_UNITY_URI_")
+            if (!externalFile.exists() || externalFile.length() < 8) {
+                externalFile.writeText(filesDir.absolutePath)
             }
         } catch (e: Exception) {
             Log.e("WritePath", "Write Unity Path error")

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.solvino.common.util.ByteUtils;
+import me.solvino.common.util.FileUtils;
 import me.solvino.common.util.IoUtils;
 
 /**
@@ -134,10 +135,8 @@ public class EventLite<T> {
                         fos.write(ByteUtils.intToBytes(field.field.getInt(owner)));
                         break;
                     case BOOL:
-                        boolean temp = field.field.getBoolean(owner);
-                        ByteUtils.booleanToByte(temp);
                         // A boolean is stored as a single byte, 1 or 0.
-                        fos.write(temp ? 1 : 0);
+                        fos.write(ByteUtils.booleanToByte(field.field.getBoolean(owner)));
                         break;
                     case LONG:
                         fos.write(ByteUtils.longToBytes(field.field.getLong(owner)));
@@ -157,7 +156,7 @@ public class EventLite<T> {
             IoUtils.close(fos);
             fos = null;
             if (file.exists()) file.delete();
-            me.solvino.common.util.FileUtils.moveFile(bak, file);
+            FileUtils.moveFile(bak, file);
         } catch (IOException | NullPointerException | IllegalAccessException ignore) {
             bak.delete();
             ignore.printStackTrace();
@@ -176,14 +175,14 @@ public class EventLite<T> {
                 return;
             }
             fis = new FileInputStream(file);
-            byte[] _header = new byte[12];
-            fis.read(_header);
-            if (!matchesHeader(_header)) {
+            byte[] headerBytes = new byte[12];
+            fis.read(headerBytes);
+            if (!matchesHeader(headerBytes)) {
                 file.delete();
                 return;
             }
             // The version sits right after the 8-byte magic, at offset 8.
-            int version = ByteUtils.bytesToIntAt(_header, EventLite.header.length);
+            int version = ByteUtils.bytesToIntAt(headerBytes, EventLite.header.length);
             if (version != 1) {
                 file.delete();
                 return;
@@ -223,7 +222,7 @@ public class EventLite<T> {
 
         @Override
         public boolean equals(Object o) {
-            return ((!(o == null)) && (o instanceof EventLite.FieldEntry) && ((FieldEntry) o).order == this.order);
+            return o instanceof EventLite.FieldEntry && ((FieldEntry) o).order == this.order;
         }
     }
 
