@@ -309,14 +309,14 @@ public class AdCacheManager {
             double successScore = 0;
             for (AdBase data : successAds) {
                 AdsData detail = (AdsData) data;
-                double score = (double) (detail.current_priority * 10000) + (double) detail.score;
+                double score = detail.current_priority * 10000 + detail.score;
                 if (score > successScore) {
                     successScore = score;
                 }
             }
             ArrayList<AdsData> notLargerThanSuccess = new ArrayList<>(3);
             for (AdsData data : canCacheAds) {
-                double score = (double) (data.current_priority * 10000) + (double) data.score;
+                double score = data.current_priority * 10000 + data.score;
                 if (successScore >= score) {
                     notLargerThanSuccess.add(data);
                 }
@@ -375,14 +375,13 @@ public class AdCacheManager {
             boolean isNotExcluded = AdCtrlManager.getInstance().
                     isNotExcluded(data.type, data.name, data.adId);
 
-            // Despite the name, true here means impressions remain (max > had), the opposite of
-            // isMaxShow in classifyAds.
-            boolean isMaxShow =  data.current_impressions.max_impressions
+            // True while impressions remain (max > had), the opposite of isMaxShow in classifyAds.
+            boolean hasImpressionsLeft = data.current_impressions.max_impressions
                     > data.current_impressions.had_impressions;
 
             if (isAllowed && isNotExcluded
                     && ConditionUtils.appByAdType(data.condition, type) //渠道类型满足
-                    && isMaxShow
+                    && hasImpressionsLeft
                     && !containsAd(onLoadingAds, data)
                     && !containsAd(successAds, data)
                     && !containsAd(failAds, data)) {
@@ -417,7 +416,7 @@ public class AdCacheManager {
             return false;
         }
 
-        for (int i = 0, size = orgList.size(); i< size && i < size; i++) {
+        for (int i = 0, size = orgList.size(); i < size; i++) {
             AdBase org = orgList.get(i);
             // 两个引用相同 或 两个type、name、adid 都相同
             if (org == detail || (org != null && (detail.type).equals(org.type) && (detail.name).equals(org.name) && (detail.adId).equals(org.adId))) {

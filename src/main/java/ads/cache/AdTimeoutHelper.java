@@ -37,15 +37,15 @@ public class AdTimeoutHelper {
             boolean isAdReady = adAdapter.isReady(ad.adId);
             // fineadboost adapters skip the age check entirely. Other adapters must be strictly
             // younger than hourSeconds, so an age equal to it counts as expired.
-            if ("fineadboost".equals(adAdapter.getNetworkName()) || intervals < (long) adTimeOutConfig) {
+            if ("fineadboost".equals(adAdapter.getNetworkName()) || intervals < adTimeOutConfig) {
                 if (!"fineadboost".equals(adAdapter.getNetworkName()) && DLog.isDebug()) {
-                    DLog.d("NGAds_AdTimeOutHelper", "isAdEffective", adAdapter.getNetworkName() + "_" + ad.adId, tag, (String) null, " intervals = " + intervals + " and ad_timeout = " + adTimeOutConfig + " isReady: " + isAdReady);
+                    DLog.d("NGAds_AdTimeOutHelper", "isAdEffective", adAdapter.getNetworkName() + "_" + ad.adId, tag, null, " intervals = " + intervals + " and ad_timeout = " + adTimeOutConfig + " isReady: " + isAdReady);
                 }
 
                 return isAdReady;
             } else {
                 if (DLog.isDebug()) {
-                    DLog.d("NGAds_AdTimeOutHelper", "isAdEffective", adAdapter.getNetworkName() + "_" + ad.adId, tag, (String) null, " is invalid because ad is timeout! intervals = " + intervals + " and ad_timeout = " + adTimeOutConfig);
+                    DLog.d("NGAds_AdTimeOutHelper", "isAdEffective", adAdapter.getNetworkName() + "_" + ad.adId, tag, null, " is invalid because ad is timeout! intervals = " + intervals + " and ad_timeout = " + adTimeOutConfig);
                 }
                 return false;
             }
@@ -75,10 +75,10 @@ public class AdTimeoutHelper {
         } else {
             long intervals = (System.currentTimeMillis() - adLoadedTime) / 1000;
             if (DLog.isDebug())
-                DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + tag + "_adTimeOutConfig: " + adTimeOutConfig + "_intervals: " + intervals + "_return:" + (intervals > (long) adTimeOutConfig));
+                DLog.d("NGAds_AdTimeOutHelper_[isAdLoadedTimeOut]: " + tag + "_adTimeOutConfig: " + adTimeOutConfig + "_intervals: " + intervals + "_return:" + (intervals > adTimeOutConfig));
             // Strictly greater, so an age exactly equal to hourSeconds is not timed out here,
             // unlike the check in isAdEffective.
-            return intervals > (long) adTimeOutConfig;
+            return intervals > adTimeOutConfig;
         }
     }
 
