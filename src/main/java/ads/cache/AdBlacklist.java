@@ -18,16 +18,15 @@ public class AdBlacklist {
     private AdBlacklist() {
     }
 
-    public boolean isAllowedByList(String at, String rule, String name) {
+    public boolean isAllowedByList(String type, String name, String adId) {
         // 组合黑名单
         ArrayList<String> blacklistKeys = AdConfigService.getInstance().closeLoadNets;
-        if (blacklistKeys == null || AdConfigService.getInstance().closeLoadNets.isEmpty()) {
+        if (blacklistKeys == null || blacklistKeys.isEmpty()) {
             return true;
         }
 
-        ArrayList<String> keys = AdConfigService.getInstance().closeLoadNets;
-        // Blocks when the list holds rule_name, rule alone, or name alone. For rule r and name n,
-        // any of "r_n", "r" or "n" blocks.
-        return !(keys.contains(rule + "_" + name) || keys.contains(rule) || keys.contains(name));
+        // Blocks when the list holds name_adId, name alone, or adId alone. For name n and adId i,
+        // any of "n_i", "n" or "i" blocks.
+        return !(blacklistKeys.contains(name + "_" + adId) || blacklistKeys.contains(name) || blacklistKeys.contains(adId));
     }
 }

@@ -193,11 +193,11 @@ public class AdConfigService {
                 int index = adsData.adId.indexOf("_");
                 if (index > 0) {
                     vungleAppId = adsData.adId.substring(0, index);
-                    String _pid = adsData.adId.substring(index + 1);
-                    if (!TextUtils.isEmpty(_pid)) {
+                    String placementId = adsData.adId.substring(index + 1);
+                    if (!TextUtils.isEmpty(placementId)) {
                         // Keys are hashes of name + placement + type; a later source with the same
                         // key replaces the earlier one in adsByKey.
-                        adsByKey.put(("vungle" + _pid + adsData.type).hashCode(), adsData);
+                        adsByKey.put(("vungle" + placementId + adsData.type).hashCode(), adsData);
                     }
                 }
             }
@@ -210,8 +210,8 @@ public class AdConfigService {
                 if (arr.length >= 1) {
                     ironsrcAppId = arr[0];
                     if (arr.length >= 2) {
-                        String _pid = arr[1];
-                        adsByKey.put(("ironsrc" + _pid + adsData.type).hashCode(), adsData);
+                        String placementId = arr[1];
+                        adsByKey.put(("ironsrc" + placementId + adsData.type).hashCode(), adsData);
                     }
                 }
             }
@@ -226,8 +226,8 @@ public class AdConfigService {
         }
         if ("chartboost".equals(adsData.name)) {
             if (!TextUtils.isEmpty(adsData.adId)) {
-                String _pid = ChartboostHelper.stripAdPrefix(adsData.adId);
-                adsByKey.put(("chartboost" + _pid + adsData.type).hashCode(), adsData);
+                String placementId = ChartboostHelper.stripAdPrefix(adsData.adId);
+                adsByKey.put(("chartboost" + placementId + adsData.type).hashCode(), adsData);
             }
         }
         if ("unityads".equals(adsData.name)) {
@@ -236,10 +236,10 @@ public class AdConfigService {
                 if (arr.length >= 1) {
                     unityAdsAppId = arr[0];
                     if (arr.length >= 2) {
-                        String _pid = arr[1];
+                        String placementId = arr[1];
                         // This unityads key omits the type, so placements shared across types map
                         // to the last one indexed.
-                        adsByKey.put(("unityads" + _pid).hashCode(), adsData);
+                        adsByKey.put(("unityads" + placementId).hashCode(), adsData);
                     }
                 }
             }
@@ -828,7 +828,7 @@ public class AdConfigService {
         int index = -1, max_priority = -1, priority_size = results.size();
         for (int i = 0; i < priority_size; ++i) {
             if (results.get(i).priority > max_priority) {
-                max_priority = (int) results.get(i).priority;
+                max_priority = results.get(i).priority;
                 index = i;
             }
         }
@@ -1334,21 +1334,21 @@ public class AdConfigService {
     /**
      * 解析条件数据。
      *
-     * @param sydArray 待解析的数据。
+     * @param conditionArray 待解析的数据。
      */
-    public ArrayList<AdCondition> parseConditions(JSONArray sydArray) {
-        if (sydArray == null) {
+    public ArrayList<AdCondition> parseConditions(JSONArray conditionArray) {
+        if (conditionArray == null) {
             return new ArrayList<>();
         }
-        int length = sydArray.length();
+        int length = conditionArray.length();
         ArrayList<AdCondition> results = new ArrayList<>(length);
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject jsonSyd = sydArray.getJSONObject(i);
+                JSONObject conditionJson = conditionArray.getJSONObject(i);
                 AdCondition item = new AdCondition();
-                item.expression = jsonSyd.optString("condition");
-                item.value = jsonSyd.optString("value");
-                item.priority = jsonSyd.optInt("priority", 1);
+                item.expression = conditionJson.optString("condition");
+                item.value = conditionJson.optString("value");
+                item.priority = conditionJson.optInt("priority", 1);
                 results.add(item);
             } catch (Exception e) {
                 DLog.e(e);
@@ -1360,23 +1360,23 @@ public class AdConfigService {
     /**
      * 解析频率条件数据。
      *
-     * @param sydArray 待解析的数据。
+     * @param conditionArray 待解析的数据。
      */
-    public ArrayList<FrequencyCondition> parseFrequencyConditions(JSONArray sydArray) {
-        if (sydArray == null) {
+    public ArrayList<FrequencyCondition> parseFrequencyConditions(JSONArray conditionArray) {
+        if (conditionArray == null) {
             return new ArrayList<>();
         }
-        int length = sydArray.length();
+        int length = conditionArray.length();
         ArrayList<FrequencyCondition> results = new ArrayList<FrequencyCondition>(length);
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject jsonSyd = sydArray.getJSONObject(i);
+                JSONObject conditionJson = conditionArray.getJSONObject(i);
                 FrequencyCondition item = new FrequencyCondition();
-                item.expression = jsonSyd.optString("condition");
-                item.value = jsonSyd.optString("value");
-                item.priority = jsonSyd.optInt("priority", 1);
+                item.expression = conditionJson.optString("condition");
+                item.value = conditionJson.optString("value");
+                item.priority = conditionJson.optInt("priority", 1);
                 // ad_gap defaults to 0 when missing.
-                item.ad_gap = jsonSyd.optInt("ad_gap");
+                item.ad_gap = conditionJson.optInt("ad_gap");
                 results.add(item);
             } catch (Exception e) {
                 DLog.e(e);

@@ -26,34 +26,34 @@ public class AdCtrlManager {
     /**
      * 选取平台广告：先查找可用的 fbidding 广告，再按排序查找第一个可用的广告
      */
-    private AdAdapter selectPlatformAd(String at, String rule) {
+    private AdAdapter selectPlatformAd(String type, String page) {
         SparseArray<AdAdapter> adapterHashMap;
-        int type = at.hashCode();
+        int typeId = type.hashCode();
 
 
         ArrayList<AdsData> allAdDataList = null;
-        int[] weightValues = AdConfigService.getInstance().getWeightValues(at, rule);
-        // weightValues[0] below 1 means platform ads are switched off for this type and rule.
+        int[] weightValues = AdConfigService.getInstance().getWeightValues(type, page);
+        // weightValues[0] below 1 means platform ads are switched off for this type and page.
         if (weightValues == null || weightValues[0] < 1) {
             if (DLog.isDebug()) {
-                DLog.d("NGAds_AdCtrlManager_selectPlatformAd_Platform Ad is closed " + at);
+                DLog.d("NGAds_AdCtrlManager_selectPlatformAd_Platform Ad is closed " + type);
             }
             return null;
         }
 
-        if (SparseArrayUtil.containsKey(AdConfigService.getInstance().adsByType, type) &&
-                SparseArrayUtil.containsKey(AdManager.getInstance().adaptersByType, type)) {
-            adapterHashMap = AdManager.getInstance().adaptersByType.get(type);
+        if (SparseArrayUtil.containsKey(AdConfigService.getInstance().adsByType, typeId) &&
+                SparseArrayUtil.containsKey(AdManager.getInstance().adaptersByType, typeId)) {
+            adapterHashMap = AdManager.getInstance().adaptersByType.get(typeId);
 
             allAdDataList = new ArrayList<>(7);
 
             if (AdConfigService.getInstance().adsByType == null) {
                 if (DLog.isDebug()) {
-                    DLog.d("NGAds_AdCtrlManager_selectPlatformAd_Platform allAdDatas is null! " + at);
+                    DLog.d("NGAds_AdCtrlManager_selectPlatformAd_Platform allAdDatas is null! " + type);
                 }
                 return null;
             }
-            allAdDataList.addAll(AdConfigService.getInstance().adsByType.get(type));
+            allAdDataList.addAll(AdConfigService.getInstance().adsByType.get(typeId));
 
 
             // Sorting a copy leaves the configured order in adsByType unchanged.
@@ -80,14 +80,14 @@ public class AdCtrlManager {
                     continue;
                 }
 
-                boolean canShow = AdFilter.getInstance().isAllowed(at, rule, data.name);
+                boolean canShow = AdFilter.getInstance().isAllowed(type, page, data.name);
                 if (!canShow) {
                     continue;
                 }
 
 
                 AdAdapter adAdapter = adapterHashMap.get(AdManager.getInstance().adKey(data));
-                boolean isReady = isReady(data, adAdapter, at);
+                boolean isReady = isReady(data, adAdapter, type);
                 if (isReady) {
                     // The chosen ad data is bound to the shared adapter before it is handed out.
                     adAdapter.setAdBase(data);
@@ -109,7 +109,7 @@ public class AdCtrlManager {
                     continue;
                 }
 
-                boolean canShow = AdFilter.getInstance().isAllowed(at, rule, data.name);
+                boolean canShow = AdFilter.getInstance().isAllowed(type, page, data.name);
                 if (!canShow) {
                     continue;
                 }
@@ -130,11 +130,11 @@ public class AdCtrlManager {
                 if (!isAdx && !data.isSameOne(adAdapter.getAdBase())) {
                     continue;
                 }
-                boolean isReady = isReady(data, adAdapter, at);
+                boolean isReady = isReady(data, adAdapter, type);
                 if (isReady) {
                     if (DLog.isDebug()) {
                         DLog.d("NGAds_AdCtrlManager_getAdAdapter_Platform Ad: "
-                                + at + "_" + data.name + " is ready !!!!");
+                                + type + "_" + data.name + " is ready !!!!");
                     }
                     adAdapter.setAdBase(data);
                     return adAdapter;
@@ -149,16 +149,14 @@ public class AdCtrlManager {
     /**
      * 互斥条件
      */
-    public boolean isAllowed(String type, String rule, String sdkName) {
-        // checkMutexRule reads type as the "a:b" pair, rule as the placement and sdkName as the
-        // rule.
-        return !AdMutex.getInstance().checkMutexRule(type, rule, sdkName);
+    public boolean isAllowed(String pair, String type, String page) {
+        return !AdMutex.getInstance().checkMutexRule(pair, type, page);
     }
 
-    public boolean canShowInterstitial(String type, String key, boolean needAutoRequest, boolean needGapCtl) {
+    public boolean shouldSkipInterstitial(String type, String key, boolean needAutoRequest, boolean needGapCtl) {
         // True means the interstitial is skipped. With no matching frequency condition it shows.
         int index = ConditionUtils.ad((List) AdConfigService.getInstance().frequencyConditions, type, key, null);
-        boolean need = false;
+        boolean skip = false;
 
         if (index != -1) {
             FrequencyCondition condition = AdConfigService.getInstance().frequencyConditions.get(index);
@@ -169,55 +167,55 @@ public class AdCtrlManager {
             }
             // checkFrequency advances its counters on every call, even when the gap check then
             // refuses.
-            boolean canShowByFrequency = FrequencyManager.getInstance().checkFrequency(condition.value, type, key, needAutoRequest);
-            boolean canShowInGapTime = true;
+            boolean skipByFrequency = FrequencyManager.getInstance().checkFrequency(condition.value, type, key, needAutoRequest);
+            boolean inGapTime = true;
             if (needGapCtl) {
-                canShowInGapTime = FrequencyManager.getInstance().isInGapTime(condition.ad_gap, type);
+                inGapTime = FrequencyManager.getInstance().isInGapTime(condition.ad_gap, type);
             }
             if (DLog.isDebug()) {
                 DLog.d("NGAds_AdManager_showInterstitial_needGapCtl: " + needGapCtl +
-                        "_GapCtrl: " + canShowInGapTime + "_FrequencyCtrl:" + canShowByFrequency);
+                        "_GapCtrl: " + inGapTime + "_FrequencyCtrl:" + skipByFrequency);
             }
-            if (canShowByFrequency && canShowInGapTime) {
-                need = true;
+            if (skipByFrequency && inGapTime) {
+                skip = true;
             }
         }
-        return need;
+        return skip;
     }
 
     /**
      * 功能描述：获取可用的广告。
      */
-    public AdAdapter getAdAdapter(String at, String rule) {
+    public AdAdapter getAdAdapter(String type, String page) {
         boolean hasPlatformAd = false;
-        int type = at.hashCode();
+        int typeId = type.hashCode();
         // 是否有平台广告
-        hasPlatformAd = AdConfigService.getInstance().canShowAd(at, rule);
+        hasPlatformAd = AdConfigService.getInstance().canShowAd(type, page);
 
         // 平台广告优先
         if (hasPlatformAd) {
             if (DLog.isDebug()) {
-                DLog.d("NGAds_AdCtrlManager_getAdAdapter_Platform Ad:" + at);
+                DLog.d("NGAds_AdCtrlManager_getAdAdapter_Platform Ad:" + type);
             }
             // Platform ads come first. The self ad is tried only if none of them is ready or they
             // are off.
-            AdAdapter adapter = selectPlatformAd(at, rule);
+            AdAdapter adapter = selectPlatformAd(type, page);
             if (adapter != null) {
                 return adapter;
             }
         }
 
         // 自有广告
-        if (AdConfigService.getInstance().canShowSelfAd(at, rule)) {
-            SparseArray<AdAdapter> adapters = AdManager.getInstance().adaptersByType.get(type);
+        if (AdConfigService.getInstance().canShowSelfAd(type, page)) {
+            SparseArray<AdAdapter> adapters = AdManager.getInstance().adaptersByType.get(typeId);
             if (adapters != null) {
                 AdAdapter adAdapter = adapters.get(AdPlatformDetector.FINEADBOOST_HASH);
                 if (DLog.isDebug()) {
-                    DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad:" + at);
+                    DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad:" + type);
                 }
-                if (adAdapter != null && isReady(adAdapter.getAdBase(), adAdapter, at)) {
+                if (adAdapter != null && isReady(adAdapter.getAdBase(), adAdapter, type)) {
                     if (DLog.isDebug()) {
-                        DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad: is ready!!!!" + at);
+                        DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad: is ready!!!!" + type);
                     }
                     return adAdapter;
                 }
@@ -228,14 +226,14 @@ public class AdCtrlManager {
             if (!hasPlatformAd) {
                 // When platform ads were off, they are still tried after the self ad fails.
                 if (DLog.isDebug()) {
-                    DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad is not filled, do paltform ads: " + at);
+                    DLog.d("NGAds_AdCtrlManager_getAdAdapter_Self Ad is not filled, do paltform ads: " + type);
                 }
-                return selectPlatformAd(at, rule);
+                return selectPlatformAd(type, page);
             }
         }
 
         if (DLog.isDebug()) {
-            DLog.d("NGAds_AdCtrlManager_getAdAdapter_no able ad!!!!" + at);
+            DLog.d("NGAds_AdCtrlManager_getAdAdapter_no able ad!!!!" + type);
         }
         return null;
     }
@@ -243,34 +241,34 @@ public class AdCtrlManager {
     /**
      * 平台名是否未被关闭
      */
-    public boolean isNotDisabled(String at, String rule) {
-        return AdNameFilter.getInstance().isNameAllowed(at, rule);
+    public boolean isNotDisabled(String type, String name) {
+        return AdNameFilter.getInstance().isNameAllowed(type, name);
     }
 
-    public boolean isNotExcluded(String at, String rule, String network) {
-        return AdBlacklist.getInstance().isAllowedByList(at, rule, network);
+    public boolean isNotExcluded(String type, String name, String adId) {
+        return AdBlacklist.getInstance().isAllowedByList(type, name, adId);
     }
 
     /**
      * 经过广告控制和互斥检查后获取可用的广告
      */
-    public AdAdapter getAdAdapterChecked(String at, String rule) {
+    public AdAdapter getAdAdapterChecked(String type, String page) {
         // adCtrl returning true blocks the placement outright.
-        if (ConditionUtils.adCtrl(at, rule, null)) {
+        if (ConditionUtils.adCtrl(type, page, null)) {
             if (DLog.isDebug()) {
-                DLog.d("NGAds_AdCtrlManager_getAdAdapter_AdCtrl:" + at);
+                DLog.d("NGAds_AdCtrlManager_getAdAdapter_AdCtrl:" + type);
             }
             return null;
         }
 
         // native skips the mutex check.
-        if ("native".equals(at)
-                || AdMutex.getInstance().isPlacementAllowed(at, rule)) {
-            return getAdAdapter(at, rule);
+        if ("native".equals(type)
+                || AdMutex.getInstance().isPlacementAllowed(type, page)) {
+            return getAdAdapter(type, page);
         }
 
         if (DLog.isDebug()) {
-            DLog.d("NGAds_AdCtrlManager_getAdAdapter_AdMutex:" + at);
+            DLog.d("NGAds_AdCtrlManager_getAdAdapter_AdMutex:" + type);
         }
         return null;
     }
@@ -287,8 +285,8 @@ public class AdCtrlManager {
         return AdTimeoutHelper.getInstance().isAdEffective(data, adAdapter, type);
     }
 
-    public void resetFrequency(String type, String rule) {
-        FrequencyManager.getInstance().resetCount(type, rule);
+    public void resetFrequency(String type, String page) {
+        FrequencyManager.getInstance().resetCount(type, page);
     }
 
     public static AdCtrlManager getInstance() {

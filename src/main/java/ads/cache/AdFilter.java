@@ -9,15 +9,15 @@ public class AdFilter {
     }
 
     /**
-     * Returns false only when the close conditions list this adId for the type and name; a null or
-     * empty list allows every ad.
+     * Returns false only when the close conditions list this network name for the type and page; a
+     * null or empty list allows every ad.
      */
-    public boolean isAllowed(String type, String name, String adId) {
-        ArrayList<String> adIds = AdConfigService.getInstance().filterCloseNames(AdConfigService.getInstance().closeShowConditions, type, name);
-        if (adIds == null || adIds.isEmpty()) {
+    public boolean isAllowed(String type, String page, String name) {
+        ArrayList<String> closedNames = AdConfigService.getInstance().filterCloseNames(AdConfigService.getInstance().closeShowConditions, type, page);
+        if (closedNames == null || closedNames.isEmpty()) {
             return true;
         }
-        return !adIds.contains(adId);
+        return !closedNames.contains(name);
     }
 
     private static class Holder {

@@ -25,7 +25,7 @@ public class AdMutex {
     /**
      * 检查是否有其他类型的广告正在展示且与当前广告位互斥
      */
-    public boolean isPlacementAllowed(String at, String rule) {
+    public boolean isPlacementAllowed(String type, String page) {
         // With no showing adapters nothing can conflict.
         if (AdManager.getInstance().showingAdapters == null ||
                 AdManager.getInstance().showingAdapters.size() == 0) {
@@ -34,17 +34,17 @@ public class AdMutex {
 
         // For banner, a showing interstitial is checked before a showing native. Once an
         // interstitial is showing, the native pair is not checked.
-        if ("banner".equals(at)) {
+        if ("banner".equals(type)) {
             if (AdManager.getInstance().showingAdapters.indexOfKey(AdConstants.INTERSTITIAL_KEY) > -1) {
-                return checkMutexRule("banner:interstitial", at, rule);
+                return checkMutexRule("banner:interstitial", type, page);
             }
             if (AdManager.getInstance().showingAdapters.indexOfKey(AdConstants.NATIVE_KEY) > -1) {
-                return checkMutexRule("banner:native", at, rule);
+                return checkMutexRule("banner:native", type, page);
             }
             return true;
         }
-        if ("native".equals(at) && AdManager.getInstance().showingAdapters.indexOfKey(AdConstants.INTERSTITIAL_KEY) > -1) {
-            return checkMutexRule("native:interstitial", at, rule);
+        if ("native".equals(type) && AdManager.getInstance().showingAdapters.indexOfKey(AdConstants.INTERSTITIAL_KEY) > -1) {
+            return checkMutexRule("native:interstitial", type, page);
         }
 
         return true;
@@ -53,7 +53,7 @@ public class AdMutex {
     /**
      * 广告位互斥，两种组合顺序都匹配
      */
-    public boolean checkMutexRule(String rule_combder, String at, String rule) {
+    public boolean checkMutexRule(String pair, String type, String page) {
 
         // 检查是否有互斥条件
         if (AdConfigService.getInstance().closeMutexConditions == null || AdConfigService.getInstance().closeMutexConditions.size() == 0) {
@@ -67,13 +67,13 @@ public class AdMutex {
             if (condition == null) {
                 return false;
             }
-            // rule_combder must contain ':' or example[1] throws. A pair matches in either order,
+            // pair must contain ':' or parts[1] throws. A pair matches in either order,
             // so "banner:native" also matches "native:banner".
-            String[] example = rule_combder.split(":");
+            String[] parts = pair.split(":");
 
             // 互斥处理
-            if ((rule_combder.equals(condition.value) || (example[1] + ":" + example[0]).equals(condition.value))
-                    && ConditionUtils.app(condition.expression, at, rule, null)) {
+            if ((pair.equals(condition.value) || (parts[1] + ":" + parts[0]).equals(condition.value))
+                    && ConditionUtils.app(condition.expression, type, page, null)) {
                 return true;
             }
         }

@@ -17,9 +17,9 @@ public class AdNameFilter {
     }
 
     /**
-     * A null or empty closeInitNets allows every name. Only name decides; at is not consulted.
+     * A null or empty closeInitNets allows every name. Only name decides; type is not consulted.
      */
-    public boolean isNameAllowed(String at, String name) {
+    public boolean isNameAllowed(String type, String name) {
         //黑名单控制实现
         if (AdConfigService.getInstance().closeInitNets == null || AdConfigService.getInstance().closeInitNets.isEmpty()) {
             return true;

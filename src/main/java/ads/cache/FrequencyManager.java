@@ -40,10 +40,10 @@ public class FrequencyManager {
         try {
             String[] array = value.split(",");
             if (array.length == 2) {
-                String startArr = array[0].replace("start:", "");
-                String lenArr = array[1].replace("len:", "");
-                start = Integer.parseInt(startArr);
-                len = Integer.parseInt(lenArr);
+                String startText = array[0].replace("start:", "");
+                String lenText = array[1].replace("len:", "");
+                start = Integer.parseInt(startText);
+                len = Integer.parseInt(lenText);
             }
         } catch (NumberFormatException e) {
             DLog.e(e);
@@ -56,8 +56,8 @@ public class FrequencyManager {
             } else {
                 typeKey = type;
             }
-            int sKey = typeKey.hashCode();
-            Integer cacheCount = AdConfigService.getInstance().showLimitByType.get(sKey);
+            int countKey = typeKey.hashCode();
+            Integer cacheCount = AdConfigService.getInstance().showLimitByType.get(countKey);
             int showCount = 1;
             int adLoadCount = 1;
 
@@ -70,14 +70,14 @@ public class FrequencyManager {
                 showCount = start;
             }
 
-            AdConfigService.getInstance().showLimitByType.put(sKey, showCount);
+            AdConfigService.getInstance().showLimitByType.put(countKey, showCount);
 
             //当前广告筛选后，请求返回的次数
-            Integer loadCount = AdConfigService.getInstance().loadLimitByType.get(sKey);
+            Integer loadCount = AdConfigService.getInstance().loadLimitByType.get(countKey);
             if (loadCount != null) {
                 adLoadCount = loadCount + 1;
             }
-            AdConfigService.getInstance().loadLimitByType.put(sKey, adLoadCount);
+            AdConfigService.getInstance().loadLimitByType.put(countKey, adLoadCount);
 
             // Example: start 2 and len 3 with fresh counters. Calls 1 to 4 give show and load
             // counts 1, 2, 3, 4 and return true, false, false, true.

@@ -614,9 +614,9 @@ public class AdManager {
     /**
      * Always false on the home and switchin placements.
      */
-    public boolean canShowInterstitial(String tab, boolean b) {
-        if (!"home".equals(tab) && !"switchin".equals(tab)) {
-            return AdCtrlManager.getInstance().canShowInterstitial("interstitial", tab, true, b);
+    public boolean shouldSkipInterstitial(String page, boolean needGapCtl) {
+        if (!"home".equals(page) && !"switchin".equals(page)) {
+            return AdCtrlManager.getInstance().shouldSkipInterstitial("interstitial", page, true, needGapCtl);
         }
         return false;
     }
@@ -1089,7 +1089,7 @@ public class AdManager {
     public void showInterstitial(final String place) {
         // A true result means the frequency rule skips this trigger: the call ends here, before
         // any adapter is fetched.
-        if (getInstance().canShowInterstitial(place, true)) {
+        if (getInstance().shouldSkipInterstitial(place, true)) {
             return;
         }
         final AdAdapter adapter = getReadyAdapter("interstitial", place);
