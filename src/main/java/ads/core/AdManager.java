@@ -42,6 +42,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -53,6 +54,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -157,8 +159,7 @@ public class AdManager {
     }
 
     /**
-     * Returns null for a null context, an empty key, a missing package, or absent meta-data. The
-     * flag 128 is PackageManager.GET_META_DATA.
+     * Returns null for a null context, an empty key, a missing package, or absent meta-data.
      */
     public static String getMetaData(Context context, String paramString) {
         String str = null;
@@ -169,7 +170,7 @@ public class AdManager {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 if (packageManager != null) {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null) {
                         Bundle bundle = applicationInfo.metaData;
                         if (bundle != null) {
@@ -274,11 +275,11 @@ public class AdManager {
     private void initFineAdBoost() {
         if (AdPlatformDetector.isPlatformAvailable("fineadboost")) {
             adsHelper = AdsHelper.getInstance();
-            bannerAdapters.put(-235455898, FineBannerAgent.getInstance());
+            bannerAdapters.put(AdPlatformDetector.FINEADBOOST_HASH, FineBannerAgent.getInstance());
             if(!AdCommonConfig.disableFineSplash){
-                splashAdapters.put(-235455898, FineInterstitialAgent.getInstance());
+                splashAdapters.put(AdPlatformDetector.FINEADBOOST_HASH, FineInterstitialAgent.getInstance());
             }
-            nativeAdapters.put(-235455898, FineNativeAgent.getInstance());
+            nativeAdapters.put(AdPlatformDetector.FINEADBOOST_HASH, FineNativeAgent.getInstance());
         }
     }
 
@@ -386,15 +387,14 @@ public class AdManager {
     }
 
     /**
-     * The comparison is an exact string match. A mismatch shows a long toast, since duration 1 is
-     * LENGTH_LONG, on the handler thread.
+     * The comparison is an exact string match. A mismatch shows a long toast on the handler thread.
      */
     public static void checkSdkVersion(final String realSdkVersion, final String checkSdkVersion, final String name) {
         if (!checkSdkVersion.equals(realSdkVersion)) {
             BaseAgent.HANDLER.post(new Runnable() {
                 public void run() {
                     Context context = AppStart.mApp.getApplicationContext();
-                    Toast.makeText(context, name + " Ad SDK Version Error! You should use!" + checkSdkVersion, 1).show();
+                    Toast.makeText(context, name + " Ad SDK Version Error! You should use!" + checkSdkVersion, Toast.LENGTH_LONG).show();
                 }
             });
             if (DLog.isDebug()) {
@@ -876,9 +876,9 @@ public class AdManager {
                     public void updateDrawState(TextPaint ds) {
                         ds.setUnderlineText(false);
                     }
-                }, 58, 72, 33);//括号里穿的是要显示文字的起始位置和结束位置
+                }, 58, 72, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//括号里穿的是要显示文字的起始位置和结束位置
 
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0AC3BC")), 57, 73, 33);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0AC3BC")), 57, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 privacyText.setText(spannableString);
 
@@ -1009,9 +1009,9 @@ public class AdManager {
 
                 // Dialog size is given in dp and scaled by density. For example, 350 dp at density
                 // 2.0 is 700 px.
-                if (orientation == 0) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     dialog.getWindow().setLayout((int) (350 * display.density), (int) (400 * display.density));
-                } else if (orientation == 1) {
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     dialog.getWindow().setLayout((int) (350 * display.density), (int) (430 * display.density));
                 } else {
                     dialog.getWindow().setLayout((int) (400 * display.density), (int) (500 * display.density));
@@ -1019,9 +1019,9 @@ public class AdManager {
             } else //手机
             {
 
-                if (orientation == 0) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     dialog.getWindow().setLayout((int) (400 * display.density), (int) (300 * display.density));
-                } else if (orientation == 1) {
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     dialog.getWindow().setLayout((int) (300 * display.density), (int) (350 * display.density));
                 } else {
                     dialog.getWindow().setLayout((int) (300 * display.density), (int) (350 * display.density));
@@ -1096,7 +1096,7 @@ public class AdManager {
         if (adapter != null) {
             // Registered as showing before the post, so mutex and close handling can find it. The
             // page and mutex hiding are applied on the handler thread.
-            showingAdapters.put(604727084, adapter);
+            showingAdapters.put(AdConstants.INTERSTITIAL_ID, adapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 public void run() {
                     try {
@@ -1123,7 +1123,7 @@ public class AdManager {
         if (adapter != null) {
             // Registered as showing before the post. autoPlay and page are set on the handler
             // thread.
-            showingAdapters.put(112202875, adapter);
+            showingAdapters.put(AdConstants.VIDEO_ID, adapter);
             BaseAgent.HANDLER.post(new Runnable() {
                 public void run() {
                     try {
@@ -1305,11 +1305,10 @@ public class AdManager {
         }
         int typeId = type.hashCode();
         SparseArray<AdAdapter> adaptersByName = adaptersByType.get(typeId);
-        int fineKey = -235455898;
         // The fineadboost agent is stored under a fixed key by initFineAdBoost. It is loaded
         // first, and only when it holds no ready ad.
-        if (SparseArrayUtil.containsKey(adaptersByName, fineKey)) {
-            AdAdapter fineAdapter = adaptersByName.get(fineKey);
+        if (SparseArrayUtil.containsKey(adaptersByName, AdPlatformDetector.FINEADBOOST_HASH)) {
+            AdAdapter fineAdapter = adaptersByName.get(AdPlatformDetector.FINEADBOOST_HASH);
             if (fineAdapter != null) {
                 fineAdapter.setState(adListener);
                 if (!fineAdapter.isReady("")) {
