@@ -133,7 +133,7 @@ public class AdManager {
     private int userAge;
     private ArrayList<String> yearList = new ArrayList<>();
     private ArrayList<String> monthList = new ArrayList<>();
-    private boolean pickerInitialized = true;
+    private boolean pickerListsEmpty = true;
 
     /**
      * Seconds between initAds and the first loads of banner, interstitial, video, native and
@@ -161,11 +161,10 @@ public class AdManager {
     /**
      * Returns null for a null context, an empty key, a missing package, or absent meta-data.
      */
-    public static String getMetaData(Context context, String paramString) {
-        String str = null;
+    public static String getMetaData(Context context, String key) {
         if (context != null) {
-            if (TextUtils.isEmpty(paramString)) {
-                return str;
+            if (TextUtils.isEmpty(key)) {
+                return null;
             }
             try {
                 PackageManager packageManager = context.getPackageManager();
@@ -174,7 +173,7 @@ public class AdManager {
                     if (applicationInfo != null) {
                         Bundle bundle = applicationInfo.metaData;
                         if (bundle != null) {
-                            return bundle.getString(paramString);
+                            return bundle.getString(key);
                         }
                     }
                 }
@@ -182,7 +181,7 @@ public class AdManager {
                 e2.printStackTrace();
             }
         }
-        return str;
+        return null;
     }
 
     public static AdManager getInstance() {
@@ -227,17 +226,17 @@ public class AdManager {
             int size = sameTypeFailedAds.size();
             if (size >= 0) {
                 for (int i = 0; i < size; i++) {
-                    AdBase cade = sameTypeFailedAds.get(i);
+                    AdBase cached = sameTypeFailedAds.get(i);
 
                     // Same instance, or the same type, name and adId. Null entries are skipped.
-                    if (cade == ad ||
-                            (cade != null &&
-                                    ad.type.equals(cade.type) &&
-                                    (ad.name.equals(cade.name)) &&
-                                    ad.adId.equals(cade.adId)
+                    if (cached == ad ||
+                            (cached != null &&
+                                    ad.type.equals(cached.type) &&
+                                    (ad.name.equals(cached.name)) &&
+                                    ad.adId.equals(cached.adId)
                             )
                     ) {
-                        return cade;
+                        return cached;
                     }
                 }
             }
@@ -405,11 +404,11 @@ public class AdManager {
 
     public static void checkSdkVersionField(String name, String fieldName,
                                             String expectVersion, String tag) {
-        String aSdkVersion = MiscUtils.getStringFieldValue(name, fieldName);
+        String sdkVersion = MiscUtils.getStringFieldValue(name, fieldName);
         if (DLog.isDebug()) {
-            DLog.d("平台：" + tag + " 版本检测：版本是否一致...Version:" + aSdkVersion + " ---> "+ expectVersion);
+            DLog.d("平台：" + tag + " 版本检测：版本是否一致...Version:" + sdkVersion + " ---> "+ expectVersion);
         }
-        checkSdkVersion(aSdkVersion,expectVersion,tag);
+        checkSdkVersion(sdkVersion,expectVersion,tag);
     }
 
     public static Date parseDate(String str) {
@@ -791,7 +790,7 @@ public class AdManager {
         NativeAdManager.getInstance().detachLayout(activity);
     }
 
-    public void onStart(Activity activity) {
+    public void pauseAdapters(Activity activity) {
         // Code 1 sends onAdClose to every registered adapter.
         dispatchLifecycle(1);
         if (AdPlatformDetector.isPlatformAvailable("ironsrc")) {
@@ -799,7 +798,7 @@ public class AdManager {
         }
     }
 
-    public void onStop(Activity activity) {
+    public void resumeAdapters(Activity activity) {
         // Code 0 sends onAdDestroy to every registered adapter. A config update check runs only
         // after a config has been fetched once.
         dispatchLifecycle(0);
@@ -811,7 +810,7 @@ public class AdManager {
         }
     }
 
-    public void onAppExit() {
+    public void requestSplashConfig() {
         AdConfigService.getInstance().requestRemoteSplashConfig();
     }
 
@@ -931,8 +930,8 @@ public class AdManager {
         if (AdManager.getInstance().nativeShowing) {
             // While a native ad is showing, the banner is shown only when the mutex allows this
             // placement.
-            boolean flag = AdMutex.getInstance().isPlacementAllowed("banner", "");
-            if(!flag){
+            boolean bannerAllowed = AdMutex.getInstance().isPlacementAllowed("banner", "");
+            if(!bannerAllowed){
                 if (DLog.isDebug()) {
                     DLog.d("NGAds_AdManager","showBanner",null,"banner",null,"show banner failed because banner_native_mutex = 1 and nativeShow = true");
                 }
@@ -952,7 +951,7 @@ public class AdManager {
         try {
             // The lists are filled only on the first open, so reopening the picker does not append
             // the entries again.
-            if (pickerInitialized) {
+            if (pickerListsEmpty) {
                 for (int i = 1900; i <= 2100; i++) {
                     yearList.add(String.valueOf(i));
                 }
@@ -966,7 +965,7 @@ public class AdManager {
                 // Inserting "---" at index 5 puts it between "5" and "6". The list has 13 entries,
                 // and picker value 6 is the placeholder.
                 monthList.add(5, "---");
-                pickerInitialized = false;
+                pickerListsEmpty = false;
 
             }
 
@@ -1350,7 +1349,7 @@ public class AdManager {
             }
         }
         // 加入缓存
-        boolean failAS = false;
+        boolean anyReady = false;
         AdsData key;
         for (Map.Entry<AdsData, AdAdapter> entry : filterMap.entrySet()) {
             key = entry.getKey();
@@ -1368,7 +1367,7 @@ public class AdManager {
                 } else {
                     // This adapter already holds a ready ad. The config entry is re-bound to it
                     // and stamped as loaded now, without a network request.
-                    failAS = true;
+                    anyReady = true;
                     adapter.setAdBase(key);
                     key.adLoadedTime = System.currentTimeMillis();
                     removeCachedAd(key);
@@ -1377,7 +1376,7 @@ public class AdManager {
         }
         // When any adapter was already ready, another pass is queued through loadAd, which is
         // still subject to its init and delay gates.
-        if (failAS) {
+        if (anyReady) {
             loadAd(type, "AutoSuccess");
         }
 
@@ -1447,20 +1446,20 @@ public class AdManager {
         }
 
         ArrayList<AdsData> configAds = AdConfigService.getInstance().adsByType.get(type.hashCode());//配置项
-        ArrayList<AdBase> failAds = new ArrayList<>(4);//注意：这个fail，习惯问题，是指比价失败的fail要发送loss
-        ArrayList<AdsData> netAds = new ArrayList<>(4);
-        ArrayList<AdBase> cacheFailAds = new ArrayList<>(4); //本地缓存失败列表
-        ArrayList<AdsData> exclude = new ArrayList<AdsData>();
+        ArrayList<AdBase> readyAds = new ArrayList<>(4);
+        ArrayList<AdsData> loadingAds = new ArrayList<>(4);
+        ArrayList<AdBase> failedAds = new ArrayList<>(4); //本地缓存失败列表
+        ArrayList<AdsData> remaining = new ArrayList<AdsData>();
 
-        int key =  (type.hashCode());
+        int key = type.hashCode();
         CopyOnWriteArrayList<AdBase> sameTypeFailedAds = null;
         if(SparseArrayUtil.containsKey(failedCache,key)){
              sameTypeFailedAds = failedCache.get(key);
         }
 
-        // classifyAds fills netAds, failAds and cacheFailAds for this type. Only failAds is used
-        // in the decision below.
-        AdCacheManager.getInstance().classifyAds(type, configAds, (List) netAds, failAds, cacheFailAds);
+        // classifyAds fills loadingAds, readyAds and failedAds for this type. Only readyAds is
+        // used in the decision below.
+        AdCacheManager.getInstance().classifyAds(type, configAds, (List) loadingAds, readyAds, failedAds);
 
         ArrayList<AdsData> faster = new ArrayList<AdsData>();
 
@@ -1520,13 +1519,13 @@ public class AdManager {
                 }
             }
 
-            exclude.add(ads);
+            remaining.add(ads);
         }
 
 
-        if (DLog.isDebug() && exclude.size() > 0) {
-            Collections.sort(netAds, AdCacheManager.getInstance().priorityComparator);
-            for(AdsData ads: exclude){
+        if (DLog.isDebug() && remaining.size() > 0) {
+            Collections.sort(loadingAds, AdCacheManager.getInstance().priorityComparator);
+            for(AdsData ads: remaining){
                 DLog.d("AdManager", "checkFBidding", ads.name, type, null, "排除完加载失败以及控制条件限制后,剩余广告平台打印: 优先级: "+ads.current_priority +" 价格为: "+ads.score);
             }
         }
@@ -1538,30 +1537,27 @@ public class AdManager {
             }
         }
 
-        // If any network ranks above bidding and at least one of them is also in failAds, the
+        // If any network ranks above bidding and at least one of them is also in readyAds, the
         // model goes back through setModel and bidding is closed for this type. If none of them is
-        // in failAds, canBid stays as it was.
+        // in readyAds, canBid stays as it was.
         int compared = faster.size();
         if ( compared > 0) {
             Iterator<AdsData> iterator = faster.iterator();
-            int b = 0;
+            int readyCount = 0;
             while (iterator.hasNext()) {
                 AdsData data = iterator.next();
-                if (failAds.contains(data)) {
-                    b++;
+                if (readyAds.contains(data)) {
+                    readyCount++;
                 }
             }
 
             // 外竞价失败，回调loss地址
-            if (b > 0) {
-
-                final AdHolder holderranomation = biddingAdapter;
-                final AdDataModel modelranomation = model;
+            if (readyCount > 0) {
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        holderranomation.setModel(modelranomation);
+                        biddingAdapter.setModel(model);
                     };
                 }).start();
                 DLog.d("AdManager", "checkFBidding", null,type,null, "bidding外竞价失败fbidding send loss ");
@@ -1576,13 +1572,10 @@ public class AdManager {
             DLog.d("AdManager", "checkFBidding", "fbidding", type, null, "集合里没有比bidding高的广告平台..... ");
             DLog.d("AdManager", "checkFBidding", "fbidding", type, null, "bidding胜出...");
 
-            final AdHolder holderranomation = biddingAdapter;
-            final AdDataModel modelranomation = model;
-
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    holderranomation.bindModel(modelranomation);
+                    biddingAdapter.bindModel(model);
                 };
             }).start();
 
@@ -1598,7 +1591,7 @@ public class AdManager {
      * Codes: 0 calls onAdDestroy, 1 calls onAdClose, and 2 calls onAdShow on every registered
      * adapter of every type. Other values do nothing.
      */
-    public void dispatchLifecycle(int who) {
+    public void dispatchLifecycle(int code) {
         if(adaptersByType == null){
             return;
         }
@@ -1612,7 +1605,7 @@ public class AdManager {
                         for (int j = 0; j < adSize; j++) {
                             AdAdapter adapter = adAdapters.valueAt(j);
                             if (adapter != null) {
-                                switch (who) {
+                                switch (code) {
                                     case 0:
                                         adapter.onAdDestroy();
                                         break;

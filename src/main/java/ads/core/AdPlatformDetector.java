@@ -73,7 +73,7 @@ public class AdPlatformDetector {
     /**
  * fineboost 检测
  */
-    private static int fineboostState2 = 0;
+    private static int fineboostState = 0;
 
     /**
  * applovin 检测
@@ -357,9 +357,9 @@ public class AdPlatformDetector {
                 }
                 return inmobiState == 1 ? true : false;
             case "fineboost":
-                // fineboost uses fineboostState2, separate from fineadboostState, so "fineboost"
+                // fineboost uses fineboostState, separate from fineadboostState, so "fineboost"
                 // and "fineadboost" are detected independently.
-                if (fineboostState2 == 0) {
+                if (fineboostState == 0) {
 
                     if (enabledPlatforms.contains("fineboost") || platformConfig == null || platformConfig.equals("")) {
                         if (DLog.isDebug()) {
@@ -369,15 +369,15 @@ public class AdPlatformDetector {
                         if (DLog.isDebug()) {
                             DLog.d("AndroidManifest.xml There is no configuration required to detect the list in the file: fineboost No reflection detection is required.....");
                         }
-                        fineboostState2 = -1;
+                        fineboostState = -1;
                         return false;
                     }
-                    if (fineboostState2 == 0)
-                        fineboostState2 = isClassPresent("com.fineboost.ads.FineSdk") ? 1 : -1;
+                    if (fineboostState == 0)
+                        fineboostState = isClassPresent("com.fineboost.ads.FineSdk") ? 1 : -1;
 
-                    return fineboostState2 == 1 ? true : false;
+                    return fineboostState == 1 ? true : false;
                 }
-                return fineboostState2 == 1 ? true : false;
+                return fineboostState == 1 ? true : false;
             case "applovin":
                 if (applovinState == 0) {
                     if (enabledPlatforms.contains("applovin") || platformConfig == null || platformConfig.equals("")) {

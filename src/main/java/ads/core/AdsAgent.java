@@ -30,7 +30,7 @@ import app.ads.unity.UnityAdsManager;
 public class AdsAgent {
 
     private static AdContainerView containerView;    // 广告容器view实例
-    private static boolean initialized = false;    // 版本检测是否已执行，只会检查一次
+    private static boolean versionChecked = false;    // 版本检测是否已执行，只会检查一次
     private static boolean interstitialPending;    // 回到前台时是否展示插屏广告
 
     /**
@@ -57,7 +57,7 @@ public class AdsAgent {
         if (policy != null) {
             try {
                 AdManager.getInstance().splashShown = true;
-                AdManager.getInstance().onAppExit();
+                AdManager.getInstance().requestSplashConfig();
 
             } catch (Exception e) {
                 DLog.e(e.getMessage() + "Exception : loadSplashAds is error!");
@@ -70,8 +70,8 @@ public class AdsAgent {
      * The flag is set before any check runs, so later calls do nothing even if a check throws.
      */
     private static void checkSdkVersions() {
-        if (AdCommonConfig.versionCheckEnabled && !initialized) {
-            initialized = true;
+        if (AdCommonConfig.versionCheckEnabled && !versionChecked) {
+            versionChecked = true;
             String version;
             String expectVersion;
             // Each block runs only when its platform is detected, so that SDK's classes are
@@ -206,9 +206,8 @@ public class AdsAgent {
      */
     public static void onResume(Activity activity) {
         try {
-            // AdManager.onStop holds the resume body: the adapters' resume hook and the config
-            // update check.
-            AdManager.getInstance().onStop(activity);
+            // The adapters' resume hook and the config update check.
+            AdManager.getInstance().resumeAdapters(activity);
 
             if (containerView != null) {
                 containerView.setCallback(null);

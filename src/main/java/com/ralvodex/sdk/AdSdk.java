@@ -53,7 +53,7 @@ public class AdSdk {
 
     /** Pauses the adapters (the banner stays; callers hide it themselves). */
     public static void onPause(Activity activity) {
-        AdManager.getInstance().onStart(activity);
+        AdManager.getInstance().pauseAdapters(activity);
         AdManager.getInstance().onPause(activity);
     }
 
