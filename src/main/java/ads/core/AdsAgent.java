@@ -260,17 +260,17 @@ public class AdsAgent {
         AdManager.getInstance().setEventListener(listener);
     }
 
-    public static int getAdCount() {
+    public static int getBannerHeight() {
         return AdManager.getInstance().getBannerHeight();
     }
 
     /**
-     * 设置level
+     * Seconds to wait after the config before the first ad loads.
      *
-     * @param level
+     * @param seconds
      */
-    public static void setLevel(int level) {
-        AdManager.getInstance().setDelayTime(level);
+    public static void setDelayTime(int seconds) {
+        AdManager.getInstance().setDelayTime(seconds);
     }
 
     /**
@@ -364,7 +364,7 @@ public class AdsAgent {
      *
      * @param page 特定页面触发
      */
-    public static void showAdByType(String page) {
+    public static void showVideo(String page) {
         // The second argument is always true from this entry point.
         AdManager.getInstance().showVideo(page, true);
     }

@@ -8,7 +8,7 @@ import ads.core.AdsAgent;
 public class AdRequest2 {
 
     public static void showRewardedVideo(String page) {
-        AdsAgent.showAdByType(page);
+        AdsAgent.showVideo(page);
     }
 
     public static boolean isRewardedVideoReady(String page) {

@@ -16,7 +16,7 @@ public class AdSdk {
 
     /** Seconds to wait after the config before the first ad loads (0..60). */
     public static void setMode(int seconds) {
-        AdsAgent.setLevel(seconds);
+        AdsAgent.setDelayTime(seconds);
     }
 
     /**

@@ -14,7 +14,7 @@ public class d_2 {
 
     /** Banner height in dp. */
     public static Float d() {
-        return (float) AdsAgent.getAdCount();
+        return (float) AdsAgent.getBannerHeight();
     }
 
     /** Shows the banner in the activity at the gravity position (e.g. Gravity.BOTTOM). */
@@ -29,7 +29,7 @@ public class d_2 {
 
     /** Shows the rewarded video for the page. */
     public static void z(String page) {
-        AdsAgent.showAdByType(page);
+        AdsAgent.showVideo(page);
     }
 
     /** Whether a rewarded video is ready for the page. */
