@@ -268,11 +268,11 @@ public class AdConfigService {
                 // in [0, 10000]. For example, priority 2 with score 50 gives 20050, ahead of
                 // priority 1 with score 9999 (19999). Equal keys are ordered by a coin flip on
                 // each comparison, so ties can come out in a different order on each sort.
-                double da1 = o1.current_priority * 10000 + o1.score;
-                double da2 = o2.current_priority * 10000 + o2.score;
-                if (da1 < da2) {
+                double rank1 = o1.current_priority * 10000 + o1.score;
+                double rank2 = o2.current_priority * 10000 + o2.score;
+                if (rank1 < rank2) {
                     return 1;
-                } else if (da1 == da2) {
+                } else if (rank1 == rank2) {
                     Random random = new Random();
                     if (random.nextInt(2) == 1) {
                         return 1;
@@ -378,12 +378,12 @@ public class AdConfigService {
                 data.adId = adConfig.optString("placement_id");
                 data.condition = adConfig.optString("condition");
                 // 初始化默认的最大展现次数。
-                AdMaxImpressions oAdMax = new AdMaxImpressions();
-                oAdMax.max_impressions = 1000;
+                AdMaxImpressions defaultMax = new AdMaxImpressions();
+                defaultMax.max_impressions = 1000;
                 // 默认的条件是空字符 意味着这条信息一定有。
-                oAdMax.expression = "";
-                oAdMax.priority = 0;
-                data.maxImpressionsList.add(oAdMax);
+                defaultMax.expression = "";
+                defaultMax.priority = 0;
+                data.maxImpressionsList.add(defaultMax);
                 JSONArray maxImpressions = adConfig.optJSONArray("max_impressions");
                 if (maxImpressions != null && maxImpressions.length() != 0) {
                     int length = maxImpressions.length();
@@ -404,17 +404,17 @@ public class AdConfigService {
                 if (max_index != -1) {
                     data.current_impressions = data.maxImpressionsList.get(max_index);
                 } else {
-                    data.current_impressions = oAdMax;
+                    data.current_impressions = defaultMax;
                 }
                 // Needs current_impressions set first.
                 AdImpressionsUtil.loadImpressions(data);
                 // 解析广告源优先级，可按条件配置。
                 JSONArray priorities = adConfig.optJSONArray("priority");
                 if (priorities == null || priorities.length() == 0) {
-                    Priority tempPriority = new Priority();
-                    tempPriority.value = 1;
-                    tempPriority.condition = "";
-                    data.priorityList.add(tempPriority);
+                    Priority defaultPriority = new Priority();
+                    defaultPriority.value = 1;
+                    defaultPriority.condition = "";
+                    data.priorityList.add(defaultPriority);
                 } else {
                     int length = priorities.length();
                     for (int k = 0; k < length; ++k) {

@@ -14,9 +14,9 @@ public class AdDebugLogger {
         // The cast fails for an AdBase that is not an AdsData; the catch then logs only the base
         // fields. A null current_impressions also lands there.
         try {
-            AdsData tempData = (AdsData) ad;
+            AdsData data = (AdsData) ad;
             if (DLog.isDebug())
-                DLog.d( tag + tempData.name + "_" + tempData.type + "_" + tempData.adId + " -priority: " + tempData.current_priority + " -score: " + tempData.score + "_max_impressions: " + tempData.current_impressions.max_impressions + "_had_impressions: " + tempData.current_impressions.had_impressions);
+                DLog.d( tag + data.name + "_" + data.type + "_" + data.adId + " -priority: " + data.current_priority + " -score: " + data.score + "_max_impressions: " + data.current_impressions.max_impressions + "_had_impressions: " + data.current_impressions.had_impressions);
 
         } catch (Exception e) {
             if (DLog.isDebug())

@@ -52,9 +52,9 @@ public class AdEventTracker {
 
         // Entries are separated by ';', and each one reads "network,type,idCount,event:token".
         // Entries with any other shape are skipped.
-        String[] strings = ad_event_collect.split("\\;");
-        for (String string : strings) {
-            String[] listInfo = string.split("\\,");
+        String[] entries = ad_event_collect.split("\\;");
+        for (String entry : entries) {
+            String[] listInfo = entry.split("\\,");
             // 格式: 广告平台,广告类型,id数量,事件:token
             if (listInfo.length == 4) {
                 adNetName = listInfo[0];
@@ -62,10 +62,10 @@ public class AdEventTracker {
                 idSize = listInfo[2];
                 eventConfig = listInfo[3];
                 int idLimit = Integer.parseInt(idSize);
-                String[] strs = eventConfig.split("\\:");
-                if (strs.length == 2) {
-                    String adEvents = strs[0];
-                    String token = strs[1];
+                String[] eventAndToken = eventConfig.split("\\:");
+                if (eventAndToken.length == 2) {
+                    String adEvents = eventAndToken[0];
+                    String token = eventAndToken[1];
 
 
                         if (adNetName.equals(ad.name) && adType.equals(ad.type)) {
