@@ -27,7 +27,7 @@ public class AdCtrlManager {
      * 选取平台广告：先查找可用的 fbidding 广告，再按排序查找第一个可用的广告
      */
     private AdAdapter selectPlatformAd(String type, String page) {
-        SparseArray<AdAdapter> adapterHashMap;
+        SparseArray<AdAdapter> adapters;
         int typeId = type.hashCode();
 
 
@@ -43,7 +43,7 @@ public class AdCtrlManager {
 
         if (SparseArrayUtil.containsKey(AdConfigService.getInstance().adsByType, typeId) &&
                 SparseArrayUtil.containsKey(AdManager.getInstance().adaptersByType, typeId)) {
-            adapterHashMap = AdManager.getInstance().adaptersByType.get(typeId);
+            adapters = AdManager.getInstance().adaptersByType.get(typeId);
 
             allAdDataList = new ArrayList<>(7);
 
@@ -86,7 +86,7 @@ public class AdCtrlManager {
                 }
 
 
-                AdAdapter adAdapter = adapterHashMap.get(AdManager.getInstance().adKey(data));
+                AdAdapter adAdapter = adapters.get(AdManager.getInstance().adKey(data));
                 boolean isReady = isReady(data, adAdapter, type);
                 if (isReady) {
                     // The chosen ad data is bound to the shared adapter before it is handed out.
@@ -115,7 +115,7 @@ public class AdCtrlManager {
                 }
 
 
-                AdAdapter adAdapter = adapterHashMap.get(AdManager.getInstance().adKey(data));
+                AdAdapter adAdapter = adapters.get(AdManager.getInstance().adKey(data));
                 if (adAdapter == null) {
                     if (DLog.isDebug()) {
                         DLog.d("NGAds_AdCtrlManager_getAdAdapter_adAdapter is null: _name: " + data.name + "_type: " + data.type + "_adid: " + data.adId);

@@ -517,11 +517,11 @@ public class AdManager {
         return null;
     }
 
-    public AdAdapter getReadyAdapter(String type, String tab) {
+    public AdAdapter getReadyAdapter(String type, String page) {
         // The type's failed list is cleared before lookup, so a miss here lets every network be
         // retried.
         clearFailedCache(type);
-        AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapterChecked(type, tab);
+        AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapterChecked(type, page);
         boolean isReady = adapter != null;
         if (DLog.isDebug()) {
             DLog.d("NGAds_AdManager_getReadyAdAdapter_" + type + "_isReady: " + isReady);
