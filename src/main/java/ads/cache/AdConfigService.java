@@ -193,11 +193,11 @@ public class AdConfigService {
                 int index = adsData.adId.indexOf("_");
                 if (index > 0) {
                     vungleAppId = adsData.adId.substring(0, index);
-                    String _pid = adsData.adId.substring(index + 1);
-                    if (!TextUtils.isEmpty(_pid)) {
+                    String placementId = adsData.adId.substring(index + 1);
+                    if (!TextUtils.isEmpty(placementId)) {
                         // Keys are hashes of name + placement + type; a later source with the same
                         // key replaces the earlier one in adsByKey.
-                        adsByKey.put(("vungle" + _pid + adsData.type).hashCode(), adsData);
+                        adsByKey.put(("vungle" + placementId + adsData.type).hashCode(), adsData);
                     }
                 }
             }
@@ -210,8 +210,8 @@ public class AdConfigService {
                 if (arr.length >= 1) {
                     ironsrcAppId = arr[0];
                     if (arr.length >= 2) {
-                        String _pid = arr[1];
-                        adsByKey.put(("ironsrc" + _pid + adsData.type).hashCode(), adsData);
+                        String placementId = arr[1];
+                        adsByKey.put(("ironsrc" + placementId + adsData.type).hashCode(), adsData);
                     }
                 }
             }
@@ -226,8 +226,8 @@ public class AdConfigService {
         }
         if ("chartboost".equals(adsData.name)) {
             if (!TextUtils.isEmpty(adsData.adId)) {
-                String _pid = ChartboostHelper.stripAdPrefix(adsData.adId);
-                adsByKey.put(("chartboost" + _pid + adsData.type).hashCode(), adsData);
+                String placementId = ChartboostHelper.stripAdPrefix(adsData.adId);
+                adsByKey.put(("chartboost" + placementId + adsData.type).hashCode(), adsData);
             }
         }
         if ("unityads".equals(adsData.name)) {
@@ -236,10 +236,10 @@ public class AdConfigService {
                 if (arr.length >= 1) {
                     unityAdsAppId = arr[0];
                     if (arr.length >= 2) {
-                        String _pid = arr[1];
+                        String placementId = arr[1];
                         // This unityads key omits the type, so placements shared across types map
                         // to the last one indexed.
-                        adsByKey.put(("unityads" + _pid).hashCode(), adsData);
+                        adsByKey.put(("unityads" + placementId).hashCode(), adsData);
                     }
                 }
             }
@@ -268,11 +268,11 @@ public class AdConfigService {
                 // in [0, 10000]. For example, priority 2 with score 50 gives 20050, ahead of
                 // priority 1 with score 9999 (19999). Equal keys are ordered by a coin flip on
                 // each comparison, so ties can come out in a different order on each sort.
-                double da1 = o1.current_priority * 10000 + o1.score;
-                double da2 = o2.current_priority * 10000 + o2.score;
-                if (da1 < da2) {
+                double rank1 = o1.current_priority * 10000 + o1.score;
+                double rank2 = o2.current_priority * 10000 + o2.score;
+                if (rank1 < rank2) {
                     return 1;
-                } else if (da1 == da2) {
+                } else if (rank1 == rank2) {
                     Random random = new Random();
                     if (random.nextInt(2) == 1) {
                         return 1;
@@ -378,12 +378,12 @@ public class AdConfigService {
                 data.adId = adConfig.optString("placement_id");
                 data.condition = adConfig.optString("condition");
                 // 初始化默认的最大展现次数。
-                AdMaxImpressions oAdMax = new AdMaxImpressions();
-                oAdMax.max_impressions = 1000;
+                AdMaxImpressions defaultMax = new AdMaxImpressions();
+                defaultMax.max_impressions = 1000;
                 // 默认的条件是空字符 意味着这条信息一定有。
-                oAdMax.expression = "";
-                oAdMax.priority = 0;
-                data.maxImpressionsList.add(oAdMax);
+                defaultMax.expression = "";
+                defaultMax.priority = 0;
+                data.maxImpressionsList.add(defaultMax);
                 JSONArray maxImpressions = adConfig.optJSONArray("max_impressions");
                 if (maxImpressions != null && maxImpressions.length() != 0) {
                     int length = maxImpressions.length();
@@ -404,17 +404,17 @@ public class AdConfigService {
                 if (max_index != -1) {
                     data.current_impressions = data.maxImpressionsList.get(max_index);
                 } else {
-                    data.current_impressions = oAdMax;
+                    data.current_impressions = defaultMax;
                 }
                 // Needs current_impressions set first.
                 AdImpressionsUtil.loadImpressions(data);
                 // 解析广告源优先级，可按条件配置。
                 JSONArray priorities = adConfig.optJSONArray("priority");
                 if (priorities == null || priorities.length() == 0) {
-                    Priority tempPriority = new Priority();
-                    tempPriority.value = 1;
-                    tempPriority.condition = "";
-                    data.priorityList.add(tempPriority);
+                    Priority defaultPriority = new Priority();
+                    defaultPriority.value = 1;
+                    defaultPriority.condition = "";
+                    data.priorityList.add(defaultPriority);
                 } else {
                     int length = priorities.length();
                     for (int k = 0; k < length; ++k) {
@@ -828,7 +828,7 @@ public class AdConfigService {
         int index = -1, max_priority = -1, priority_size = results.size();
         for (int i = 0; i < priority_size; ++i) {
             if (results.get(i).priority > max_priority) {
-                max_priority = (int) results.get(i).priority;
+                max_priority = results.get(i).priority;
                 index = i;
             }
         }
@@ -1334,21 +1334,21 @@ public class AdConfigService {
     /**
      * 解析条件数据。
      *
-     * @param sydArray 待解析的数据。
+     * @param conditionArray 待解析的数据。
      */
-    public ArrayList<AdCondition> parseConditions(JSONArray sydArray) {
-        if (sydArray == null) {
+    public ArrayList<AdCondition> parseConditions(JSONArray conditionArray) {
+        if (conditionArray == null) {
             return new ArrayList<>();
         }
-        int length = sydArray.length();
+        int length = conditionArray.length();
         ArrayList<AdCondition> results = new ArrayList<>(length);
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject jsonSyd = sydArray.getJSONObject(i);
+                JSONObject conditionJson = conditionArray.getJSONObject(i);
                 AdCondition item = new AdCondition();
-                item.expression = jsonSyd.optString("condition");
-                item.value = jsonSyd.optString("value");
-                item.priority = jsonSyd.optInt("priority", 1);
+                item.expression = conditionJson.optString("condition");
+                item.value = conditionJson.optString("value");
+                item.priority = conditionJson.optInt("priority", 1);
                 results.add(item);
             } catch (Exception e) {
                 DLog.e(e);
@@ -1360,23 +1360,23 @@ public class AdConfigService {
     /**
      * 解析频率条件数据。
      *
-     * @param sydArray 待解析的数据。
+     * @param conditionArray 待解析的数据。
      */
-    public ArrayList<FrequencyCondition> parseFrequencyConditions(JSONArray sydArray) {
-        if (sydArray == null) {
+    public ArrayList<FrequencyCondition> parseFrequencyConditions(JSONArray conditionArray) {
+        if (conditionArray == null) {
             return new ArrayList<>();
         }
-        int length = sydArray.length();
+        int length = conditionArray.length();
         ArrayList<FrequencyCondition> results = new ArrayList<FrequencyCondition>(length);
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject jsonSyd = sydArray.getJSONObject(i);
+                JSONObject conditionJson = conditionArray.getJSONObject(i);
                 FrequencyCondition item = new FrequencyCondition();
-                item.expression = jsonSyd.optString("condition");
-                item.value = jsonSyd.optString("value");
-                item.priority = jsonSyd.optInt("priority", 1);
+                item.expression = conditionJson.optString("condition");
+                item.value = conditionJson.optString("value");
+                item.priority = conditionJson.optInt("priority", 1);
                 // ad_gap defaults to 0 when missing.
-                item.ad_gap = jsonSyd.optInt("ad_gap");
+                item.ad_gap = conditionJson.optInt("ad_gap");
                 results.add(item);
             } catch (Exception e) {
                 DLog.e(e);

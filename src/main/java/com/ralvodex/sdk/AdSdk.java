@@ -16,7 +16,7 @@ public class AdSdk {
 
     /** Seconds to wait after the config before the first ad loads (0..60). */
     public static void setMode(int seconds) {
-        AdsAgent.setLevel(seconds);
+        AdsAgent.setDelayTime(seconds);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AdSdk {
 
     /** Pauses the adapters (the banner stays; callers hide it themselves). */
     public static void onPause(Activity activity) {
-        AdManager.getInstance().onStart(activity);
+        AdManager.getInstance().pauseAdapters(activity);
         AdManager.getInstance().onPause(activity);
     }
 
