@@ -23,7 +23,7 @@ import com.cyroren.nodraw3d.cache.getCacheTag
 import com.cyroren.nodraw3d.cache.isPreviewOutdated
 import com.cyroren.nodraw3d.cache.preview
 import com.cyroren.nodraw3d.core.App
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.activity.MainActivity
 import com.cyroren.nodraw3d.ui.view.GridRecyclerView
 import com.cyroren.nodraw3d.ui.view.ItemImageView
@@ -194,7 +194,7 @@ class HomeRecyclerAdapter(
             holder.image.setImageBitmap(null)
             mDisposable.add(bean.preview(App.inst.settings)
                 .map { bitmap0 ->
-                    ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
+                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0
                 }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -225,7 +225,7 @@ class HomeRecyclerAdapter(
             holder.image.setImageBitmap(null)
             mDisposable.add(bean.preview(App.inst.settings)
                 .map { bitmap0 ->
-                    ActionManager.getInstance().put(bean.getCacheTag(), bitmap0)
+                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), bitmap0)
                     bitmap0
                 }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -255,7 +255,7 @@ class HomeRecyclerAdapter(
             //是否已经绑定该数据，如果没有绑定则重写加载
             val alreadyShown = holder.isBeanBound(bean) && !holder.isImageEmpty()
             holder.bind(bean)
-            val bitmap = ActionManager.getInstance().get(bean.getCacheTag()) as Bitmap?
+            val bitmap = SharedBitmapCache.getInstance().get(bean.getCacheTag()) as Bitmap?
             if (i <= 6) {
                 holder.newTag.setImageResource(AppR.drawable.tag_new)
                 holder.newTag.visibility = View.VISIBLE
@@ -351,7 +351,7 @@ class HomeRecyclerAdapter(
             val bean = mRecommend[position]
             val alreadyShown = holder.isBeanBound(bean)
             holder.bind(bean)
-            val bitmap = ActionManager.getInstance().get(bean.getCacheTag()) as Bitmap?
+            val bitmap = SharedBitmapCache.getInstance().get(bean.getCacheTag()) as Bitmap?
             loadRecommendImage(bitmap, holder, bean, alreadyShown)
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyroren.nodraw3d.bean.TopicEntity
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.view.StripeTextView
 import com.cyroren.nodraw3d.ui.view.TopicImageView
 import com.pixel.coloring.color.by.number.R
@@ -30,7 +30,7 @@ class MoreTopicsAdapter(
         holder.bind(entity)
         // A cached bitmap that has been recycled cannot be drawn, so it falls through to a fresh
         // load.
-        val cached = ActionManager.getInstance()[entity.topicTag]
+        val cached = SharedBitmapCache.getInstance()[entity.topicTag]
         if (cached is Bitmap && !cached.isRecycled) {
             holder.imageView.setImageBitmap(cached)
             holder.markBound()
@@ -39,7 +39,7 @@ class MoreTopicsAdapter(
         mDisposable.add(
             entity.load()
                 .map { bmp ->
-                    ActionManager.getInstance().put(entity.topicTag, bmp)
+                    SharedBitmapCache.getInstance().put(entity.topicTag, bmp)
                     bmp
                 }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())

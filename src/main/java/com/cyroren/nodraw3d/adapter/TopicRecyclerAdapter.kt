@@ -15,7 +15,7 @@ import com.cyroren.nodraw3d.bean.MaterialBean
 import com.cyroren.nodraw3d.bean.TopicEntity
 import com.cyroren.nodraw3d.cache.PreviewCache
 import com.cyroren.nodraw3d.core.App
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.view.TopicRecyclerView
 import com.pixel.coloring.color.by.number.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -64,7 +64,7 @@ class TopicRecyclerAdapter(
         // The tag lets a card view be matched back to its material by mapId.
         holder.card.tag = mat.mapId
 
-        val cached = ActionManager.getInstance()[PreviewCache.getCacheTag(mat)]
+        val cached = SharedBitmapCache.getInstance()[PreviewCache.getCacheTag(mat)]
         // A missing or non-Bitmap cache entry becomes null, which forces a reload.
         val bmp = cached as? Bitmap
         bindImage(bmp, holder, mat, position)
@@ -97,7 +97,7 @@ class TopicRecyclerAdapter(
                         }
                         // The bitmap is cached even when the holder moved on, so a later bind
                         // finds it.
-                        ActionManager.getInstance().put(PreviewCache.getCacheTag(mat), newBitmap)
+                        SharedBitmapCache.getInstance().put(PreviewCache.getCacheTag(mat), newBitmap)
                     }, LoadErrorLogger)
             )
             return
@@ -171,7 +171,7 @@ class TopicRecyclerAdapter(
                 // Clicks before the preview is shown are ignored. The bitmap passed on can be null
                 // if the cache entry is gone.
                 if (!loaded) return@setOnClickListener
-                val cached = ActionManager.getInstance()[PreviewCache.getCacheTag(mat)]
+                val cached = SharedBitmapCache.getInstance()[PreviewCache.getCacheTag(mat)]
                 onClick(mat, image, cached as? Bitmap)
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cyroren.nodraw3d.R.id
 import com.cyroren.nodraw3d.bean.TopicEntity
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.view.StripeTextView
 import com.cyroren.nodraw3d.ui.view.TopicImageView
 import com.pixel.coloring.color.by.number.R
@@ -38,13 +38,13 @@ class TopicsBannerAdapter(private val screenWidth: Int, private val mDisposable:
         holder.bind(bean)
         // Bitmaps are cached under topicTag. A recycled bitmap counts as missing and is loaded
         // again.
-        val bitmap = ActionManager.getInstance().get(bean.topicTag) as Bitmap?
+        val bitmap = SharedBitmapCache.getInstance().get(bean.topicTag) as Bitmap?
         if (bitmap == null || bitmap.isRecycled) {
             mDisposable.add(bean.load()
                     .map {
                         // Cache the loaded bitmap before passing it on, so later binds of this
                         // topic skip the load.
-                        ActionManager.getInstance().put(bean.topicTag, it)
+                        SharedBitmapCache.getInstance().put(bean.topicTag, it)
                         it
                     }
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())

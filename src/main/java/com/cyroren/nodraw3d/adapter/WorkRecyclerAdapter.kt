@@ -17,7 +17,7 @@ import com.cyroren.nodraw3d.cache.PreviewCache
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
 import com.cyroren.nodraw3d.model.database.checkPreviewOutOfDate
 import com.cyroren.nodraw3d.model.database.getCacheTag
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.view.GridRecyclerView
 import com.cyroren.nodraw3d.ui.view.ItemImageView
 import com.umeng.umcrash.R
@@ -76,7 +76,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
                 // shows this work.
                 holder.imageView.tag = cacheTag
                 holder.bind(bean, i, cacheTag)
-                val bitmap = ActionManager.getInstance().get(cacheTag) as Bitmap?
+                val bitmap = SharedBitmapCache.getInstance().get(cacheTag) as Bitmap?
                 loadPreview(bitmap, holder, bean, cacheTag, bindImage)
             }
 
@@ -252,7 +252,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
                 holder.imageView.setImageBitmap(result)
                 holder.markLoaded()
             }
-            ActionManager.getInstance().put(bean.getCacheTag(), result)
+            SharedBitmapCache.getInstance().put(bean.getCacheTag(), result)
         }
     }
 

@@ -37,7 +37,7 @@ import com.cyroren.nodraw3d.core.App;
 import com.cyroren.nodraw3d.model.database.UserArchiveModel;
 import com.cyroren.nodraw3d.model.database.UserService;
 import com.cyroren.nodraw3d.presenter.HomePresenterImpl;
-import com.cyroren.nodraw3d.ui.action.ActionManager;
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
 import com.cyroren.nodraw3d.ui.view.WorkRecyclerView;
@@ -247,9 +247,9 @@ public class HomeRulesTest {
             TopicEntity remote = new TopicEntity(20200201, false);
             remote.getData().setTopImg("topic_space.png");
             TopicEntity local = TopicsLocal.INSTANCE.get().get(0);
-            ActionManager.getInstance().remove(remote.getTopicTag());
+            SharedBitmapCache.getInstance().remove(remote.getTopicTag());
             Bitmap own = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-            ActionManager.getInstance().put(local.getTopicTag(), own);
+            SharedBitmapCache.getInstance().put(local.getTopicTag(), own);
             TopicsBannerAdapter adapter = new TopicsBannerAdapter(320, new CompositeDisposable());
             adapter.mTopics = List.of(remote, local);
             RecyclerView parent = new RecyclerView(App.getInst());
@@ -257,7 +257,7 @@ public class HomeRulesTest {
             TopicsBannerAdapter.TopicHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, 0);   // starts the download
             adapter.onBindViewHolder(holder, 1);   // recycled for the bundled topic
-            until(() -> ActionManager.getInstance().get(remote.getTopicTag()) != null);
+            until(() -> SharedBitmapCache.getInstance().get(remote.getTopicTag()) != null);
             Thread.sleep(50);
             Harness.idle(200);
             assertSame(own, ((BitmapDrawable) holder.getImageView().getDrawable()).getBitmap());

@@ -21,7 +21,7 @@ import com.cyroren.nodraw3d.Harness;
 import com.cyroren.nodraw3d.bean.MaterialBean;
 import com.cyroren.nodraw3d.cache.PreviewCache;
 import com.cyroren.nodraw3d.core.App;
-import com.cyroren.nodraw3d.ui.action.ActionManager;
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache;
 import com.cyroren.nodraw3d.ui.activity.MainActivity;
 import com.cyroren.nodraw3d.ui.fragment.GameFragment;
 import com.cyroren.nodraw3d.ui.fragment.HomeFragment;
@@ -69,7 +69,7 @@ public class UnlockAndRateTest {
             a.unityPostCall();
             Bitmap preview = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
             for (MaterialBean b : a.getCoreBean().getLocal())
-                ActionManager.getInstance().put(PreviewCache.INSTANCE.getCacheTag(b), preview);
+                SharedBitmapCache.getInstance().put(PreviewCache.INSTANCE.getCacheTag(b), preview);
 
             // tap the model: the dialog shows the preview and waits before the first readiness poll
             Dialog before = latest();

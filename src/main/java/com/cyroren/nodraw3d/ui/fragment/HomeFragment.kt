@@ -28,7 +28,7 @@ import com.cyroren.nodraw3d.bean.HomeData
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
 import com.cyroren.nodraw3d.model.database.getCacheTag
 import com.cyroren.nodraw3d.presenter.HomePresenterImpl
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.action.OnItemClickProxy
 import com.cyroren.nodraw3d.ui.action.UserLicenseDialog
 import com.cyroren.nodraw3d.ui.activity.MainActivity
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
-                            presenter.showEditDialog(f, ActionManager.getInstance().get(f.getCacheTag()) as Bitmap?, c)
+                            presenter.showEditDialog(f, SharedBitmapCache.getInstance().get(f.getCacheTag()) as Bitmap?, c)
                         }, Throwable::printStackTrace
                     ))
             }

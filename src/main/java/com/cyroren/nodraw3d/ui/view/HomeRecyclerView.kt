@@ -15,7 +15,7 @@ import com.cyroren.nodraw3d.bean.TopicEntity
 import com.cyroren.nodraw3d.bean.UnlockType
 import com.cyroren.nodraw3d.cache.PreviewCache
 import com.cyroren.nodraw3d.core.App
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.ixtafen.nativead.NativeAdWrapAdapter
 import com.pixel.coloring.color.by.number.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -79,7 +79,7 @@ class HomeRecyclerView(
                 .subscribe({
                     selectJmpListener(
                         bean, it,
-                        ActionManager.getInstance().get(PreviewCache.getCacheTag(bean)) as Bitmap?
+                        SharedBitmapCache.getInstance().get(PreviewCache.getCacheTag(bean)) as Bitmap?
                     )
                 }, {
                     Toast.makeText(context, "启动失败", Toast.LENGTH_SHORT).show()

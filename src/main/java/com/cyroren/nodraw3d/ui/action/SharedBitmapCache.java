@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import me.solvino.common.util.cache.BitmapCache;
 
-public final class ActionManager {
+public final class SharedBitmapCache {
 
     private static volatile BitmapCache instance;
 
@@ -13,7 +13,7 @@ public final class ActionManager {
      */
     public static @NonNull BitmapCache getInstance() {
         if (instance == null) {
-            synchronized (ActionManager.class) {
+            synchronized (SharedBitmapCache.class) {
                 if (instance == null) instance = new BitmapCache();
             }
         }
