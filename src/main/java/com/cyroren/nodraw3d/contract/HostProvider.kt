@@ -7,7 +7,7 @@ interface HostProvider {
     val host: ActivityHost?
 
     /** Called when new list data is ready. */
-    var onDismiss: () -> Unit
+    var onListsUpdated: () -> Unit
 
-    fun switchPage(pc: Byte)
+    fun switchPage(page: Byte)
 }

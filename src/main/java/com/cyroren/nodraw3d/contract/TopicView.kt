@@ -14,7 +14,7 @@ interface TopicView {
 
     fun setAdapter(adapter: TopicRecyclerAdapter)
 
-    fun setBackgroundColor(@ColorInt i: Int)
+    fun setBackgroundColor(@ColorInt color: Int)
 
     fun showTitles(title: String, subTitle: String)
 

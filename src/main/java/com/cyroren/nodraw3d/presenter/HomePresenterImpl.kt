@@ -105,7 +105,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                     if (beans.size > 0) {
                         coreBeans.recommend.clear()
                         coreBeans.recommend.addAll(beans)
-                        view.onDismiss()
+                        view.onListsUpdated()
                     }
                 }, Throwable::printStackTrace))
         val local = MaterialListCache.loadFromAssets()
@@ -114,7 +114,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .subscribe({ newLocal ->
                     // The shown lists change on the main thread, right before their notify.
                     with(MaterialListCache) { coreBeans.local.mergeNewItems(newLocal) }
-                    view.onDismiss()
+                    view.onListsUpdated()
                     isLoading = false
                     lastSuccessTime = System.currentTimeMillis()
                 }, {
@@ -130,7 +130,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ newTopics ->
                     coreBeans.topics.update(newTopics)
-                    view.onDismiss()
+                    view.onListsUpdated()
                 }, Throwable::printStackTrace))
     }
 

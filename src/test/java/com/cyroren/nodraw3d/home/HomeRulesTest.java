@@ -278,9 +278,9 @@ public class HomeRulesTest {
             HomePresenterImpl presenter = new HomePresenterImpl(home);
             presenter.attach(new HostProvider() {
                 public ActivityHost getHost() { return null; }
-                public Function0<Unit> getOnDismiss() { return () -> Unit.INSTANCE; }
-                public void setOnDismiss(Function0<Unit> f) { }
-                public void switchPage(byte pc) { }
+                public Function0<Unit> getOnListsUpdated() { return () -> Unit.INSTANCE; }
+                public void setOnListsUpdated(Function0<Unit> f) { }
+                public void switchPage(byte page) { }
             }, null);
             presenter.onDetach();
             // a topic page's grid: its materials come with the notify, not before

@@ -52,8 +52,8 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
         private const val PAGE_WORK: Byte = 2
         private const val PAGE_SETTING: Byte = 3
 
-        fun create(showFlag: Boolean) = HomeFragment().also { f ->
-            f.arguments = Bundle().also { b -> b.putBoolean("_show_", showFlag) }
+        fun create(showFlag: Boolean) = HomeFragment().also { fragment ->
+            fragment.arguments = Bundle().also { args -> args.putBoolean("_show_", showFlag) }
         }
     }
 
@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     private val pageStates = HashMap<Int, SparseArray<Parcelable>>()
     override val host: ActivityHost?
         get() = contractView
-    override var onDismiss: () -> Unit
+    override var onListsUpdated: () -> Unit
         get() = updateListCallback
         set(value) {
             updateListCallback = value
@@ -111,13 +111,13 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
             getCoreBean().local,
             getCoreBean().recommend,
             getCoreBean().topics
-        ).also { r ->
-            r.getCurAdapter().onTopicItemClickListener = { contractView?.gotoTopicsFragment(it) }
-            r.id = R.id.home_recycler_id
-            r.tag = PAGE_HOME
-            r.selectJmpListener = OnItemClickProxy(r.context, contractView).onItemClickListener
+        ).also { list ->
+            list.getCurAdapter().onTopicItemClickListener = { contractView?.gotoTopicsFragment(it) }
+            list.id = R.id.home_recycler_id
+            list.tag = PAGE_HOME
+            list.selectJmpListener = OnItemClickProxy(list.context, contractView).onItemClickListener
             // Zero durations make notifyDataSetChanged updates show without item animations.
-            r.itemAnimator?.apply {
+            list.itemAnimator?.apply {
                 addDuration = 0
                 changeDuration = 0
                 removeDuration = 0
@@ -137,35 +137,35 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
         layout.findViewById<AppCompatButton>(R.id.page_tof).setOnClickListener(listener)
         layout.findViewById<AppCompatButton>(R.id.page_policy).setOnClickListener(listener)
         layout.findViewById<AppCompatButton>(R.id.page_feedback).setOnClickListener(listener)
-        val a = activity
+        val activity = activity
         // The vibration switch is bound only when the host is a MainActivity that is not
         // finishing. Otherwise it stays unbound.
-        if (a != null && !a.isFinishing && a is MainActivity) {
-            layout.findViewById<SwitchCompat>(R.id.vibrationSwitch).also { w ->
-                w.isChecked = a.callBack.isVibrationOn()
-                w.setOnCheckedChangeListener { _, b -> a.callBack.setVibrationOn(b) }
+        if (activity != null && !activity.isFinishing && activity is MainActivity) {
+            layout.findViewById<SwitchCompat>(R.id.vibrationSwitch).also { vibrationSwitch ->
+                vibrationSwitch.isChecked = activity.callBack.isVibrationOn()
+                vibrationSwitch.setOnCheckedChangeListener { _, isChecked -> activity.callBack.setVibrationOn(isChecked) }
             }
         }
         return layout
     }
 
     private fun createWorkList(): WorkRecyclerView {
-        return WorkRecyclerView(requireContext()).also { p ->
-            p.id = R.id.work_recycler_id
-            p.tag = PAGE_WORK
+        return WorkRecyclerView(requireContext()).also { list ->
+            list.id = R.id.work_recycler_id
+            list.tag = PAGE_WORK
             // The archive's time is saved on the io scheduler. The edit dialog opens only after
             // the save succeeds, and failures are only printed. The subscription is added to the
             // presenter's disposables.
-            p.selectJmpListener = { f, c ->
+            list.selectJmpListener = { archive, removeFromList ->
                 presenter.getDisposables().add(Observable.fromCallable {
-                    f.time = System.currentTimeMillis()
-                    val d = FlowManager.getWritableDatabaseForTable(UserArchiveModel::class.java)
-                    FlowManager.getModelAdapter(UserArchiveModel::class.java).save(f, d)
+                    archive.time = System.currentTimeMillis()
+                    val database = FlowManager.getWritableDatabaseForTable(UserArchiveModel::class.java)
+                    FlowManager.getModelAdapter(UserArchiveModel::class.java).save(archive, database)
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
-                            presenter.showEditDialog(f, SharedBitmapCache.getInstance().get(f.getCacheTag()) as Bitmap?, c)
+                            presenter.showEditDialog(archive, SharedBitmapCache.getInstance().get(archive.getCacheTag()) as Bitmap?, removeFromList)
                         }, Throwable::printStackTrace
                     ))
             }
@@ -195,12 +195,12 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
     }
 
     private fun setToolbarVisible(visible: Boolean) {
-        val v = if (visible) View.VISIBLE else View.GONE
+        val visibility = if (visible) View.VISIBLE else View.GONE
         // The behavior stays null when the toolbar is hidden, so mainView is not laid out against
         // the app bar.
-        var b: AppBarLayout.ScrollingViewBehavior? = null
+        var behavior: AppBarLayout.ScrollingViewBehavior? = null
         if (visible) {
-            b = AppBarLayout.ScrollingViewBehavior()
+            behavior = AppBarLayout.ScrollingViewBehavior()
             val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
             // Toolbar height scaled from a 1080px-wide design
             toolbar.layoutParams = toolbar.layoutParams.apply {
@@ -210,15 +210,15 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
             }
         }
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
-        if (toolbar.visibility != v) {
-            toolbar.visibility = v
+        if (toolbar.visibility != visibility) {
+            toolbar.visibility = visibility
         }
-        val llp = mainView.layoutParams
+        val lp = mainView.layoutParams
         // Layout params are reassigned only when the behavior actually changes, which avoids a
         // needless relayout.
-        if (llp is CoordinatorLayout.LayoutParams && llp.behavior != b) {
-            llp.behavior = b
-            mainView.layoutParams = llp
+        if (lp is CoordinatorLayout.LayoutParams && lp.behavior != behavior) {
+            lp.behavior = behavior
+            mainView.layoutParams = lp
         }
     }
 
@@ -265,60 +265,60 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
      * view state, builds or reuses the target page, then animates between them. Selecting the page
      * already shown returns before isSwitchReady is touched.
      */
-    override fun switchPage(pc: Byte) {
+    override fun switchPage(page: Byte) {
         synchronized(this) {
             val childCount = mainView.childCount
-            var view1 = if (childCount > 0) mainView.getChildAt(0) else null
-            if (view1 != null && view1.tag == pc) return
+            var shownView = if (childCount > 0) mainView.getChildAt(0) else null
+            if (shownView != null && shownView.tag == page) return
             // The settings page is rebuilt on every visit, so its state is never kept. Other pages
             // store state under their view id.
-            if (view1 != null && view1.tag != PAGE_SETTING) {
-                val sa = SparseArray<Parcelable>()
-                view1.saveHierarchyState(sa)
-                pageStates[view1.id] = sa
+            if (shownView != null && shownView.tag != PAGE_SETTING) {
+                val state = SparseArray<Parcelable>()
+                shownView.saveHierarchyState(state)
+                pageStates[shownView.id] = state
             }
-            // onDismiss is reset to a no-op on every switch. Only the home page sets it again.
+            // onListsUpdated is reset to a no-op on every switch. Only the home page sets it again.
             this.updateListCallback = {}
             // Two children mean the last transition's old view is still animating out. Both are
-            // dropped and view1 becomes null, so this switch shows the page without animation.
+            // dropped and shownView becomes null, so this switch shows the page without animation.
             if (childCount > 1) {
                 mainView.removeAllViews()
-                view1 = null
+                shownView = null
             }
             // The navigation listener rejects selections while this is false. The old view's
             // end-of-animation callback sets it back to true.
             isSwitchReady = false
             setToolbarVisible(false)
-            val page: View = when (pc) {
+            val pageView: View = when (page) {
                 PAGE_HOME -> {
-                    homeListView.also { r ->
+                    homeListView.also { list ->
                         this.updateListCallback = {
-                            r.getCurAdapter().notifyDataSetChanged()
+                            list.getCurAdapter().notifyDataSetChanged()
                         }
                         this.refreshCallback = {
-                            r.getCurAdapter().notifyDataSetChanged()
-                            r.checkAdLoaded()
+                            list.getCurAdapter().notifyDataSetChanged()
+                            list.checkAdLoaded()
                         }
                         // If the ad is not ready yet, it is checked once more after 3000 ms.
-                        if (!r.isAdLoaded) {
-                            r.postDelayed({
-                                r.checkAdLoaded()
+                        if (!list.isAdLoaded) {
+                            list.postDelayed({
+                                list.checkAdLoaded()
                             }, 3000)
                         }
-                        r.getCurAdapter().notifyDataSetChanged()
+                        list.getCurAdapter().notifyDataSetChanged()
                         setActionBarBackground(0)
                     }
                 }
                 PAGE_WORK -> {
-                    createWorkList().also { r ->
+                    createWorkList().also { list ->
                         this.refreshCallback = {
-                            r.adapter?.notifyDataSetChanged()
+                            list.adapter?.notifyDataSetChanged()
                         }
                         // The work list is recreated on each visit. Saved state (for example,
                         // scroll position) comes back only through pageStates.
-                        val c = pageStates[r.id]
-                        if (c != null) {
-                            r.restoreHierarchyState(c)
+                        val state = pageStates[list.id]
+                        if (state != null) {
+                            list.restoreHierarchyState(state)
                         }
                         setActionBarBackground(0)
                     }
@@ -327,20 +327,20 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
                     setActionBarBackground(1)
                     createSettingsPage()
                 }
-                else -> throw IllegalArgumentException("page type error!Page Code:$pc")
+                else -> throw IllegalArgumentException("page type error!Page Code:$page")
             }
-            (page.parent as? ViewGroup)?.removeView(page)
+            (pageView.parent as? ViewGroup)?.removeView(pageView)
             // homeListView is created once and reused, so it may still have a parent from an
             // earlier add. It is detached above before being added again.
             val preType = pageType
-            pageType = pc
-            mainView.addView(page)
+            pageType = page
+            mainView.addView(pageView)
             // When no view is left to animate out (first show, or cleared above), the switch is
             // ready at once.
-            if (view1 != null) {
+            if (shownView != null) {
                 // dir is true when moving to a lower page code. For example, Setting (3) to Home
                 // (1) gives 3 > 1 = true, and Home (1) to Work (2) gives false.
-                animatePageTransition(page, view1, preType > pageType)
+                animatePageTransition(pageView, shownView, preType > pageType)
             } else isSwitchReady = true
         }
     }
@@ -387,9 +387,9 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HostProvider {
         }
         rootView.findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
         rootView.findViewById<BottomNavigationView>(R.id.mHomeNavigation)
-            .setOnNavigationItemSelectedListener { v ->
+            .setOnNavigationItemSelectedListener { item ->
                 if (!isSwitchReady) return@setOnNavigationItemSelectedListener false
-                when (v.itemId) {
+                when (item.itemId) {
                     R.id.navigation_home -> {
                         switchPage(PAGE_HOME)
                         true

@@ -53,13 +53,13 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      * The root, the collapsing toolbar's background and its content scrim all get the same colour,
      * so the collapsed bar matches the page.
      */
-    override fun setBackgroundColor(@ColorInt i: Int) {
-        mMainLayout.setBackgroundColor(i)
+    override fun setBackgroundColor(@ColorInt color: Int) {
+        mMainLayout.setBackgroundColor(color)
         (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setBackgroundColor(
-            i
+            color
         )
         (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setContentScrimColor(
-            i
+            color
         )
     }
 
