@@ -52,7 +52,7 @@ class HomeRecyclerAdapter(
      * Position 0 is the title, 1 the topics, 2 the recommend row, and every later position is a
      * list item.
      */
-    override fun getItemViewType(i: Int): Int = when (i) {
+    override fun getItemViewType(position: Int): Int = when (position) {
         0 -> 3
         1 -> 0
         2 -> 2
@@ -193,15 +193,15 @@ class HomeRecyclerAdapter(
             // The previous item's image is cleared so it is not shown while the load runs.
             holder.image.setImageBitmap(null)
             mDisposable.add(bean.preview(App.inst.settings)
-                .map { bitmap0 ->
-                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), bitmap0)
-                    bitmap0
+                .map { loaded ->
+                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), loaded)
+                    loaded
                 }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
-                .subscribe({ bitmap0 ->
+                .subscribe({ loaded ->
                     if (holder.isBeanBound(bean)) {
-                        holder.image.setImageBitmap(bitmap0)
+                        holder.image.setImageBitmap(loaded)
                         // Once the preview has loaded, items with an archive hide the VIP tag.
                         if (bean.archive > 0) {
                             holder.vipTag.visibility = View.INVISIBLE
@@ -224,15 +224,15 @@ class HomeRecyclerAdapter(
         } else {
             holder.image.setImageBitmap(null)
             mDisposable.add(bean.preview(App.inst.settings)
-                .map { bitmap0 ->
-                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), bitmap0)
-                    bitmap0
+                .map { loaded ->
+                    SharedBitmapCache.getInstance().put(bean.getCacheTag(), loaded)
+                    loaded
                 }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(), true)
-                .subscribe({ bitmap0 ->
+                .subscribe({ loaded ->
                     if (holder.isBeanBound(bean)) {
-                        holder.image.setImageBitmap(bitmap0)
+                        holder.image.setImageBitmap(loaded)
                         holder.markLoaded()
                     }
                 }) { t ->
@@ -248,15 +248,15 @@ class HomeRecyclerAdapter(
         rv.addItemDecoration(SpaceItemDecoration((rv as GridRecyclerView).grid, spacing))
     }
 
-    override fun onBindViewHolder(holder: InnerHolder, i: Int) {
+    override fun onBindViewHolder(holder: InnerHolder, position: Int) {
         if (holder is ListHolder) {
-            // The three header rows come first, so list position i maps to bean i - 3.
-            val bean = mBeans[i - 3]
+            // The three header rows come first, so list position maps to bean position - 3.
+            val bean = mBeans[position - 3]
             //是否已经绑定该数据，如果没有绑定则重写加载
             val alreadyShown = holder.isBeanBound(bean) && !holder.isImageEmpty()
             holder.bind(bean)
             val bitmap = SharedBitmapCache.getInstance().get(bean.getCacheTag()) as Bitmap?
-            if (i <= 6) {
+            if (position <= 6) {
                 holder.newTag.setImageResource(AppR.drawable.tag_new)
                 holder.newTag.visibility = View.VISIBLE
             } else {
@@ -276,7 +276,7 @@ class HomeRecyclerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): InnerHolder = when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerHolder = when (viewType) {
         2 -> LayoutInflater.from(parent.context)
             .inflate(AppR.layout.item_recommend_recycler, parent, false)
             .run { RecommendHolder(this) }
@@ -340,7 +340,7 @@ class HomeRecyclerAdapter(
     }
 
     inner class RecommendRecyclerAdapter : RecyclerView.Adapter<RecommendRecyclerAdapter.InnerHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): InnerHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerHolder {
             val view = LayoutInflater
                 .from(parent.context)
                 .inflate(AppR.layout.item_recommend_view_holer, parent, false)

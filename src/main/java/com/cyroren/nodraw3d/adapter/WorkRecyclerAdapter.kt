@@ -68,14 +68,14 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
     override fun onBindViewHolder(holder: InnerHolder, position: Int) {
         when (holder) {
             is NormalHolder -> {
-                val i = position - 1
-                val bean = mBeans[i]
+                val index = position - 1
+                val bean = mBeans[index]
                 val bindImage = holder.needsReload(bean)
                 val cacheTag = bean.getCacheTag()
                 // The tag is set before loading so an async result can check that the holder still
                 // shows this work.
                 holder.imageView.tag = cacheTag
-                holder.bind(bean, i, cacheTag)
+                holder.bind(bean, index, cacheTag)
                 val bitmap = SharedBitmapCache.getInstance().get(cacheTag) as Bitmap?
                 loadPreview(bitmap, holder, bean, cacheTag, bindImage)
             }

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit
 
 @SuppressLint("InflateParams")
 class OnItemClickProxy(
-    private val mContext: Context,
-    private val gameView: ActivityHost?
+    private val context: Context,
+    private val host: ActivityHost?
 ) {
 
     /**
@@ -37,13 +37,13 @@ class OnItemClickProxy(
     val onItemClickListener: (MaterialBean, ClickType, Bitmap?) -> Unit = { bean, type, bitmap ->
         when (type.kind.toInt()) {
             1 -> {
-                gameView?.gotoGameView(bean.mapId, bean.archive)
+                host?.gotoGameView(bean.mapId, bean.archive)
             }
             2 -> {
                 playGame(bean)
             }
             3 -> {
-                gameView?.gotoVipDialog?.invoke()
+                host?.gotoVipDialog?.invoke()
             }
             4 -> {
                 // When d_2.e() is true, the unlock dialog is skipped.
@@ -63,7 +63,7 @@ class OnItemClickProxy(
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                gameView?.let {
+                host?.let {
                     // Counted before the increment below, so the first new game (count 0) always
                     // passes false, and later games pass showAd.
                     if (it.event.newGameCount < 1) {
@@ -78,12 +78,12 @@ class OnItemClickProxy(
     }
 
     private fun showWatchAdDialog(bean: MaterialBean, bitmap: Bitmap?) {
-        val dialog = FullWidthDialog(mContext)
-        val content = LayoutInflater.from(mContext).inflate(R.layout.dlg_unlock, null, false)
+        val dialog = FullWidthDialog(context)
+        val content = LayoutInflater.from(context).inflate(R.layout.dlg_unlock, null, false)
         dialog.setContentAndFit(content)
         content.findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.goto_vip_page).setOnClickListener {
             dialog.dismiss()
-            gameView?.gotoVipDialog?.invoke()
+            host?.gotoVipDialog?.invoke()
         }
         content.findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.watch_ad_btn).setOnClickListener {
             dialog.dismiss()
@@ -92,7 +92,7 @@ class OnItemClickProxy(
             App.instance.registerAdDoneAction { playGame(bean, false) }
             d_2.z("main")
             EventTracker.trackEvent("UNLOCK_AD")
-            gameView?.event?.let { it.unlockAdCount++ }
+            host?.event?.let { it.unlockAdCount++ }
         }
         // Starts disabled with the wait text until the poll below sees d_2.g("main") true.
         content.findViewById<FrameLayout>(com.cyroren.nodraw3d.R.id.watch_ad_btn).isEnabled = false

@@ -40,7 +40,7 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
      */
     private var unityEnabled = true
 
-    protected val unityPlayer2: UnityPlayer
+    protected val unityPlayerView: UnityPlayer
         get() = mUnityPlayer
 
     abstract fun start()
@@ -78,14 +78,14 @@ abstract class BasePlayerActivity<P : MvpPresenter<*, *>, M : MvpMarker> : AppCo
 
     /**
      * 仅 Android 环境下
-     * 关闭触屏响应, 通过 mS
+     * 关闭触屏响应, 通过 millis
      */
-    fun closeTouchMs(mS: Long) {
+    fun closeTouchMs(millis: Long) {
         // Overlapping calls are not cancelled, so the first delay to expire turns touch back on.
         touchEnabled = false
         AndroidScheduler.getMainHandler().postDelayed({
             touchEnabled = true
-        }, mS)
+        }, millis)
     }
 
     protected fun setUnityEnabled(enabled: Boolean) {

@@ -103,7 +103,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     @Keep
     val callBack = UnityCallback(this, presenter.disposables,this)
     override var gotoVipDialog:()->Unit = {}
-    private val pUnityLoaded = AtomicBoolean(false)
+    private val unityLoaded = AtomicBoolean(false)
 
     companion object {
         private val TAG = MainActivity::class.java.simpleName!!
@@ -177,7 +177,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     }
 
     override fun gotoGameView(id:Int,index:Int,flag:Boolean) {
-        if(pUnityLoaded.get()) {
+        if(unityLoaded.get()) {
             showGameFragment(id,index,flag)
         } else {
             showWaitDlg(id,index,flag)
@@ -318,56 +318,56 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
         presenter.dispose()
     }
 
-    fun umLog(uid:String) {
-        MobclickAgent.onEvent(this,uid)
+    fun umLog(eventId:String) {
+        MobclickAgent.onEvent(this,eventId)
     }
 
     fun unityPostCall() {
-        pUnityLoaded.set(true)
+        unityLoaded.set(true)
     }
 
     // Shows a loading dialog and polls until Unity is ready, then opens the game.
     private fun showWaitDlg(id:Int,index:Int,flag:Boolean) {
-        val dl = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
+        val dialog = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
         val imageView = ImageView(this@MainActivity)
-        dl.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         imageView.setImageResource(R.drawable.loading)
 
-        dl.window?.setWindowAnimations(R.style.NormalDlgAnim)
+        dialog.window?.setWindowAnimations(R.style.NormalDlgAnim)
         val w = DensityUtil.dp2px(120F)
         val h = DensityUtil.dp2px(120F)
-        dl.setContentView(imageView, ViewGroup.LayoutParams(w,h))
+        dialog.setContentView(imageView, ViewGroup.LayoutParams(w,h))
 
 
         Observable.interval(0L,1200L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
-                lateinit var mD: Disposable
+                lateinit var disposable: Disposable
 
                 override fun onNext(t: Long) {
-                    if(pUnityLoaded.get()) {
-                        dl.dismiss()
+                    if(unityLoaded.get()) {
+                        dialog.dismiss()
                         showGameFragment(id,index,flag)
-                        mD.dispose()
+                        disposable.dispose()
                     }
                 }
 
-                override fun onSubscribe(dp: Disposable) {
-                    mD = dp
-                    dl.run { setOnDismissListener { dp.dispose() }}
+                override fun onSubscribe(d: Disposable) {
+                    disposable = d
+                    dialog.run { setOnDismissListener { d.dispose() }}
                 }
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    dl.dismiss()
+                    dialog.dismiss()
                 }
 
                 override fun onComplete() {}
             })
 
-        dl.setCanceledOnTouchOutside(false)
-        dl.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
         imageView.drawable?.let { (it as AnimationDrawable).start() }
 
     }
@@ -397,7 +397,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     }
 
     override val unityPlayer: UnityPlayer
-        get() = unityPlayer2
+        get() = unityPlayerView
 
     protected fun initPresenter() {
         presenter.attach(this,null)

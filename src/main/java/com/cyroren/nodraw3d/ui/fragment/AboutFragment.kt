@@ -19,8 +19,8 @@ class AboutFragment : BaseFragment<MvpPresenter<*, *>>() {
     private fun buildFacebookUrl(pageName: String): String {
         val pm: PackageManager = App.getInstance().packageManager
         return try {
-            val applicationInfo = pm.getPackageInfo("com.facebook.katana", 0)
-            if (applicationInfo.versionCode >= 3002850) {
+            val packageInfo = pm.getPackageInfo("com.facebook.katana", 0)
+            if (packageInfo.versionCode >= 3002850) {
                 "fb://facewebmodal/f?href=https://www.facebook.com/$pageName"
             } else {
                 "fb://page/$pageName"
@@ -40,12 +40,12 @@ class AboutFragment : BaseFragment<MvpPresenter<*, *>>() {
 
     private fun openInstagram(name: String) {
         val uri = Uri.parse("http://instagram.com/_u/$name")
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // Pinning the package makes startActivity throw when Instagram is absent. The catch then
         // opens the same profile with no package set, so any browser can take it.
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
         try {
-            context?.startActivity(likeIng)
+            context?.startActivity(instagramIntent)
         } catch (e: Exception) {
             context?.startActivity(Intent (Intent.ACTION_VIEW, Uri.parse("http://instagram.com/$name")))
         }

@@ -78,13 +78,13 @@ class HelpFragment : BaseFragment<MvpPresenter<*, *>>() {
             videoView = mainView.findViewById(ModuleR.id.help_video_view)
             // Any position other than 1 to 3 plays help_0, the clip for page 0. This mapping is
             // repeated in onStart, and the two must stay in step.
-            val pos = when (position) {
+            val clip = when (position) {
                 1 -> R.raw.help_1
                 2 -> R.raw.help_2
                 3 -> R.raw.help_3
                 else -> R.raw.help_0
             }
-            videoView.setVideoResource(pos)
+            videoView.setVideoResource(clip)
             // Looping is set only if the player already exists at this point.
             videoView.mediaPlayer?.isLooping = true
             updateTitles()
@@ -111,13 +111,13 @@ class HelpFragment : BaseFragment<MvpPresenter<*, *>>() {
             // When the view reports its player invalid, the clip is loaded again before resume is
             // called.
             if (videoView.isPlayerInvalid) {
-                val pos = when (position) {
+                val clip = when (position) {
                     1 -> R.raw.help_1
                     2 -> R.raw.help_2
                     3 -> R.raw.help_3
                     else -> R.raw.help_0
                 }
-                videoView.setVideoResource(pos)
+                videoView.setVideoResource(clip)
             }
             videoView.resume()
         }
@@ -162,11 +162,11 @@ class HelpFragment : BaseFragment<MvpPresenter<*, *>>() {
      * Enables only the dot of the selected page. A value outside 0..3 leaves all four dots
      * disabled.
      */
-    fun updateDots(curDaySeq: Int) {
-        mainView.findViewById<View>(ModuleR.id.dot_1).isEnabled = curDaySeq == 0
-        mainView.findViewById<View>(ModuleR.id.dot_2).isEnabled = curDaySeq == 1
-        mainView.findViewById<View>(ModuleR.id.dot_3).isEnabled = curDaySeq == 2
-        mainView.findViewById<View>(ModuleR.id.dot_4).isEnabled = curDaySeq == 3
+    fun updateDots(page: Int) {
+        mainView.findViewById<View>(ModuleR.id.dot_1).isEnabled = page == 0
+        mainView.findViewById<View>(ModuleR.id.dot_2).isEnabled = page == 1
+        mainView.findViewById<View>(ModuleR.id.dot_3).isEnabled = page == 2
+        mainView.findViewById<View>(ModuleR.id.dot_4).isEnabled = page == 3
     }
 
     companion object {

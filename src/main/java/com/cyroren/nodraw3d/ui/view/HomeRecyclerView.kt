@@ -47,10 +47,10 @@ class HomeRecyclerView(
 
     init {
         mgr.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 // The first three positions span the full grid width; every other item takes one
                 // column.
-                return if (i <= 2) grid else 1
+                return if (position <= 2) grid else 1
             }
         }
         (mContext as Activity).let {

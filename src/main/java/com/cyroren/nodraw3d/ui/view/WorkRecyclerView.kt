@@ -30,10 +30,10 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
     private val lastDate = AtomicInteger(time)
     private val archives = mutableListOf<UserArchiveModel>()
     var selectJmpListener: (UserArchiveModel, () -> Unit) -> Unit =
-        { _, load -> load() }
+        { _, removeWork -> removeWork() }
     private val adapter = WorkRecyclerAdapter(archives, disposables).also { adapter ->
-        adapter.onItemClickListener = { userArchiveModel: UserArchiveModel, _: ImageView, load: () -> Unit ->
-            selectJmpListener(userArchiveModel, load)
+        adapter.onItemClickListener = { userArchiveModel: UserArchiveModel, _: ImageView, removeWork: () -> Unit ->
+            selectJmpListener(userArchiveModel, removeWork)
         }
     }
 
