@@ -107,7 +107,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
     }
 
     inner class NormalHolder(v: View) : InnerHolder(v), View.OnClickListener {
-        val imageView: ImageView = v.findViewById<ItemImageView>(id.itemHomeImg) as ImageView
+        val imageView: ImageView = v.findViewById<ItemImageView>(id.itemHomeImg)
         private var bean: UserArchiveModel? = null
         private var position = -1
         private var bound = false
@@ -212,7 +212,6 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
         spacing = d_2.a(8f)
         val grid = (rv as GridRecyclerView).grid
         rv.addItemDecoration(SpaceItemDecoration(grid, spacing))
-        val context: Context = rv.context
         rv.setPadding(spacing, 0, spacing, 0)
     }
 

@@ -55,10 +55,10 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      */
     override fun setBackgroundColor(@ColorInt color: Int) {
         mMainLayout.setBackgroundColor(color)
-        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setBackgroundColor(
+        this.mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setBackgroundColor(
             color
         )
-        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setContentScrimColor(
+        this.mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setContentScrimColor(
             color
         )
     }
@@ -67,13 +67,13 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      * Both title colours are forced to white, whatever the background colour.
      */
     override fun showTitles(title: String, subTitle: String) {
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicSubTitle) as TextView).text = subTitle
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).title =
+        mMainLayout.findViewById<TextView>(ModuleR.id.mTopicSubTitle).text = subTitle
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).title =
             title
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setCollapsedTitleTextColor(
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setCollapsedTitleTextColor(
             Color.WHITE
         )
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setExpandedTitleColor(
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setExpandedTitleColor(
             Color.WHITE
         )
     }

@@ -26,15 +26,15 @@ class TopicRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     // Approximate scroll offset assuming equal item heights; 1 if the first visible item has no view.
     private fun getScrollYDistance(): Int {
         val firstVisibleItemPosition: Int = mgr.findFirstVisibleItemPosition()
-        val findViewByPosition: View? = mgr.findViewByPosition(firstVisibleItemPosition)
-        return if (findViewByPosition == null) {
+        val firstView: View? = mgr.findViewByPosition(firstVisibleItemPosition)
+        return if (firstView == null) {
             // Returning 1 keeps the top-of-list check in onInterceptTouchEvent from stopping a
             // scroll when no view is laid out.
             1
         } else {
             // Approximates pixels scrolled, assuming every row is as tall as the first visible
             // one. With position 4, height 200 and top -50 it gives 4 * 200 + 50 = 850.
-            firstVisibleItemPosition * findViewByPosition.height - (findViewByPosition as View).top
+            firstVisibleItemPosition * firstView.height - firstView.top
         }
     }
 

@@ -117,7 +117,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
         bundle.putParcelable("super", super.onSaveInstanceState())
         // putParcelableArrayList needs an ArrayList, so any other list type is not saved.
         if (archives is ArrayList<UserArchiveModel>) {
-            bundle.putParcelableArrayList("bean", archives as ArrayList<UserArchiveModel>?)
+            bundle.putParcelableArrayList("bean", archives)
         }
         return bundle
     }
