@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import com.cyroren.nodraw3d.R
@@ -77,9 +78,9 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
         }
         parent.findViewById<AppCompatButton>(R.id.dlg_cancel).setOnClickListener(CancelClickListener(dialog))
         // 42% of screen width on wide screens, otherwise 64%. For example, 1080 px * 0.64 gives
-        // 691 px. The -2 height is WRAP_CONTENT.
+        // 691 px. The height wraps the content.
         val width = (ScreenUtils.getScreenWidth(parent) * (if (ScreenUtils.isWideScreen()) 0.42f else 0.64f)).toInt()
-        dialog.setWindowSize(width, -2)
+        dialog.setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         try {
             // This sizes the top image after show(). A failure here is only logged.

@@ -79,9 +79,8 @@ class UserLicenseDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.run {
-            // -1 is MATCH_PARENT, so the window fills the screen both ways. FLAG_FULLSCREEN hides
-            // the status bar.
-            setLayout(-1, -1)
+            // The window fills the screen both ways. FLAG_FULLSCREEN hides the status bar.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
     }

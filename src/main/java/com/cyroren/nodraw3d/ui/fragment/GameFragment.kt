@@ -80,8 +80,7 @@ class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
         }
         // 初始化 Unity
         UnitySender.sendStartGame(gameId, gameMode)
-        // -1 is MATCH_PARENT for both width and height.
-        mainView.addView(hostView, -1, -1)
+        mainView.addView(hostView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The interstitial is queued only when this game allows ads and App is not ready. It runs
         // 230 ms after the view is built.
         if (showAds && !App.getInstance().ready)

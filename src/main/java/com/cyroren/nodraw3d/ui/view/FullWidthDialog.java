@@ -2,6 +2,7 @@ package com.cyroren.nodraw3d.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class FullWidthDialog extends Dialog {
     public FullWidthDialog setWindowSize(int width, int height) {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setWindowAnimations(com.pixel.coloring.color.by.number.R.style.NormalDlgAnim);
             window.setLayout(width, height);
         }

@@ -15,10 +15,9 @@ open class GridRecyclerView @JvmOverloads constructor(context: Context, attribut
     val grid: Int = if (ScreenUtils.isLargeScreen()) 3 else 2
 
     /**
-     * Orientation 1 is GridLayoutManager.VERTICAL and reverseLayout is false, so items fill rows
-     * of grid columns from top to bottom.
+     * Vertical and not reversed, so items fill rows of grid columns from top to bottom.
      */
-    protected val mgr = GridLayoutManager(context, grid, 1, false)
+    protected val mgr = GridLayoutManager(context, grid, GridLayoutManager.VERTICAL, false)
 
     init {
         layoutManager = mgr

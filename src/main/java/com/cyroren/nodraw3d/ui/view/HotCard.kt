@@ -1,6 +1,7 @@
 package com.cyroren.nodraw3d.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -24,17 +25,16 @@ class HotCard : LinearLayout {
     ) : super(context, attrs, defStyle) {
         orientation = VERTICAL
         // The top label wraps its height; the bottom one matches its parent and fills the rest.
-        addView(topTextView, LayoutParams(-1, -2))
-        addView(bottomTextView, LayoutParams(-1, -1))
+        addView(topTextView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(bottomTextView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         topTextView.setBackgroundResource(R.drawable.bg_round_vip_top_btn)
         bottomTextView.setBackgroundResource(R.drawable.bg_round_vip_bottom_btn)
-        // -0x1 is 0xFFFFFFFF, which is opaque white.
-        bottomTextView.setTextColor(-0x1)
+        bottomTextView.setTextColor(Color.WHITE)
         topTextView.setTextSize(16f)
         topTextView.gravity = Gravity.CENTER
         bottomTextView.gravity = Gravity.CENTER
         bottomTextView.setTextSize(16f)
-        topTextView.setTextColor(-0x1)
+        topTextView.setTextColor(Color.WHITE)
         val padding = d_2.a(4.0f)
         // Only the top label gets vertical padding; the bottom one's height comes from filling.
         topTextView.setPadding(0, padding, 0, padding)

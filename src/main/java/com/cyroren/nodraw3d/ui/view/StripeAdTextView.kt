@@ -1,6 +1,7 @@
 package com.cyroren.nodraw3d.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 
 class StripeAdTextView @JvmOverloads constructor(
@@ -12,6 +13,6 @@ class StripeAdTextView @JvmOverloads constructor(
      * Text stays opaque white whatever colour is passed.
      */
     override fun setTextColor(color: Int) {
-        super.setTextColor(0xFFFFFFFF.toInt())
+        super.setTextColor(Color.WHITE)
     }
 }

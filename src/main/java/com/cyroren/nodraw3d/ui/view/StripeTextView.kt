@@ -2,6 +2,7 @@ package com.cyroren.nodraw3d.ui.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
@@ -16,7 +17,7 @@ open class StripeTextView @JvmOverloads constructor(
     private val strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val stripeSize: Int = d_2.a(4.0f)
     private val strokeWidth: Float = d_2.a(1.0f).toFloat()
-    var stripeColor: Int = 0xFF000000.toInt()
+    var stripeColor: Int = Color.BLACK
         set(value) {
             field = value
             // Redraws on the next frame so the new colour shows.
@@ -24,8 +25,8 @@ open class StripeTextView @JvmOverloads constructor(
         }
 
     init {
-        fillPaint.color = -0x1
-        strokePaint.color = -0x1
+        fillPaint.color = Color.WHITE
+        strokePaint.color = Color.WHITE
         strokePaint.strokeWidth = strokeWidth
         strokePaint.style = Paint.Style.STROKE
         fillPaint.style = Paint.Style.FILL

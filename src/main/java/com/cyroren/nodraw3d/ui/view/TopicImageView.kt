@@ -1,6 +1,7 @@
 package com.cyroren.nodraw3d.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
@@ -25,8 +26,8 @@ class TopicImageView : WidthImageView {
         attrs,
         defStyle
     ) {
-        // The default background is opaque black, 0xFF000000.
-        bgPaint.color = -0x1000000
+        // The default background is opaque black.
+        bgPaint.color = Color.BLACK
         bgPaint.style = Paint.Style.FILL
         bgPaint.isAntiAlias = true
     }

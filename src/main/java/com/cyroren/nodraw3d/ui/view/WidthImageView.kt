@@ -14,9 +14,8 @@ open class WidthImageView @JvmOverloads constructor(context: Context, attrs: Att
     private fun measureWidth(defaultSize: Int, measureSpec: Int): Int {
         val mode: Int = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
-        // Int.MIN_VALUE is AT_MOST and 1073741824 is EXACTLY, so both use the spec size.
-        // UNSPECIFIED falls back to 16dp.
-        return if (mode == Int.MIN_VALUE || mode == 1073741824) size else defaultSize
+        // AT_MOST and EXACTLY both use the spec size. UNSPECIFIED falls back to 16dp.
+        return if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) size else defaultSize
     }
 
     // Square view: the height follows the measured width

@@ -59,7 +59,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
             val calendar: Calendar = Calendar.getInstance()
             // MONTH is zero-based, so the +100 shifts it into 1 to 12, giving an integer laid out
             // as yyyyMMdd.
-            return calendar.get(1) * 10000 + (calendar.get(2) * 100 + 100) + calendar.get(5)
+            return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) * 100 + 100) + calendar.get(Calendar.DATE)
         }
 
     init {
