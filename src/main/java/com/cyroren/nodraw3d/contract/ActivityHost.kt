@@ -28,8 +28,8 @@ interface ActivityHost {
 
     fun gotoTopicsFragment(entity: TopicEntity)
 
-    /** flag: the game may show an interstitial on entry. */
-    fun gotoGameView(id: Int, index: Int, flag: Boolean = true)
+    /** showAds: the game may show an interstitial on entry. */
+    fun gotoGameView(id: Int, index: Int, showAds: Boolean = true)
 
     fun isFinishOneWork(): Boolean
 

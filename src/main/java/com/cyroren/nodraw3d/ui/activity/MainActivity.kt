@@ -130,7 +130,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
 
     }
 
-    private fun showGameFragment(id:Int,index:Int,flag:Boolean) {
+    private fun showGameFragment(id:Int,index:Int,showAds:Boolean) {
         isGame = true
         closeTouchMs(100)
         supportFragmentManager.beginTransaction()
@@ -140,7 +140,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
                 R.anim.slide_in,
                 R.anim.slide_out
             )
-            .replace(R.id.content_main, GameFragment.newInstance(id,index,flag),"Game")
+            .replace(R.id.content_main, GameFragment.newInstance(id,index,showAds),"Game")
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }
@@ -176,11 +176,11 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
             .addToBackStack(null).commitAllowingStateLoss()
     }
 
-    override fun gotoGameView(id:Int,index:Int,flag:Boolean) {
+    override fun gotoGameView(id:Int,index:Int,showAds:Boolean) {
         if(unityLoaded.get()) {
-            showGameFragment(id,index,flag)
+            showGameFragment(id,index,showAds)
         } else {
-            showWaitDlg(id,index,flag)
+            showWaitDlg(id,index,showAds)
         }
     }
 
@@ -327,7 +327,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     }
 
     // Shows a loading dialog and polls until Unity is ready, then opens the game.
-    private fun showWaitDlg(id:Int,index:Int,flag:Boolean) {
+    private fun showWaitDlg(id:Int,index:Int,showAds:Boolean) {
         val dialog = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
         val imageView = ImageView(this@MainActivity)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -348,7 +348,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
                 override fun onNext(t: Long) {
                     if(unityLoaded.get()) {
                         dialog.dismiss()
-                        showGameFragment(id,index,flag)
+                        showGameFragment(id,index,showAds)
                         disposable.dispose()
                     }
                 }
