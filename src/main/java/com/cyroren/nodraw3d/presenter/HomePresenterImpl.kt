@@ -63,9 +63,9 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
     @SuppressLint("InflateParams")
     private fun showRateDialog() {
         val dialog = FullWidthDialog(context)
-        val parent = LayoutInflater.from(context).inflate(AppR.layout.dlg_star, null)
-        dialog.setContentView(parent)
-        parent.findViewById<AppCompatButton>(R.id.dlg_rate).setOnClickListener {
+        val content = LayoutInflater.from(context).inflate(AppR.layout.dlg_star, null)
+        dialog.setContentView(content)
+        content.findViewById<AppCompatButton>(R.id.dlg_rate).setOnClickListener {
             try {
                 val uri = Uri.parse("market://details?id=" + App.instance.packageName)
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
@@ -76,15 +76,15 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
             }
             dialog.dismiss()
         }
-        parent.findViewById<AppCompatButton>(R.id.dlg_cancel).setOnClickListener(CancelClickListener(dialog))
+        content.findViewById<AppCompatButton>(R.id.dlg_cancel).setOnClickListener(CancelClickListener(dialog))
         // 42% of screen width on wide screens, otherwise 64%. For example, 1080 px * 0.64 gives
         // 691 px. The height wraps the content.
-        val width = (ScreenUtils.getScreenWidth(parent) * (if (ScreenUtils.isWideScreen()) 0.42f else 0.64f)).toInt()
+        val width = (ScreenUtils.getScreenWidth(content) * (if (ScreenUtils.isWideScreen()) 0.42f else 0.64f)).toInt()
         dialog.setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         try {
             // This sizes the top image after show(). A failure here is only logged.
-            parent.findViewById<AppCompatImageView>(R.id.top_img)
+            content.findViewById<AppCompatImageView>(R.id.top_img)
                 .apply {
                     layoutParams = layoutParams.apply { this.width = width + 1 }
                 }
@@ -167,9 +167,9 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
     @SuppressLint("InflateParams")
     fun showEditDialog(model: UserArchiveModel, bitmap: Bitmap?, callDel: () -> Unit) {
         val dialog = FullWidthDialog(context)
-        val parent = LayoutInflater.from(context).inflate(AppR.layout.dlg_edit_lite, null)
-        dialog.setContentAndFit(parent)
-        parent.findViewById<AppCompatImageView>(R.id.dlg_del_btn).setOnClickListener {
+        val content = LayoutInflater.from(context).inflate(AppR.layout.dlg_edit_lite, null)
+        dialog.setContentAndFit(content)
+        content.findViewById<AppCompatImageView>(R.id.dlg_del_btn).setOnClickListener {
             dialog.dismiss()
             AlertDialog.Builder(context)
                 .setTitle(AppR.string.del_work)
@@ -184,18 +184,18 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .setNegativeButton(AppR.string.cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
                 .show()
         }
-        parent.findViewById<AppCompatImageView>(R.id.dlg_close_btn).setOnClickListener(DismissClickListener(dialog))
-        parent.findViewById<AppCompatButton>(R.id.dlg_edit_btn).setOnClickListener {
+        content.findViewById<AppCompatImageView>(R.id.dlg_close_btn).setOnClickListener(DismissClickListener(dialog))
+        content.findViewById<AppCompatButton>(R.id.dlg_edit_btn).setOnClickListener {
             dialog.dismiss()
             view.host?.gotoGameView(model.mapId, model.archiveId)
         }
-        parent.findViewById<SquareImageView>(R.id.dlg_preview_image).setOnClickListener {
+        content.findViewById<SquareImageView>(R.id.dlg_preview_image).setOnClickListener {
             dialog.dismiss()
             view.host?.gotoGameView(model.mapId, model.archiveId)
         }
         dialog.show()
         // The bitmap is set after show(). A null bitmap leaves the preview empty.
-        parent.findViewById<SquareImageView>(R.id.dlg_preview_image).setImageBitmap(bitmap)
+        content.findViewById<SquareImageView>(R.id.dlg_preview_image).setImageBitmap(bitmap)
     }
 
     private class DismissClickListener(val dialog: FullWidthDialog) : View.OnClickListener {
