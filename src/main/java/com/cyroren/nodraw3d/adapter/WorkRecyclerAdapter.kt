@@ -178,9 +178,9 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
             1 -> ImageView(parent.context).also {
                 // The empty placeholder fills the height left after the action bar and one
                 // spacing.
-                val height = getActionBarSize(parent.context) + spacing
+                val reservedHeight = getActionBarSize(parent.context) + spacing
                 val w = parent.width - parent.paddingLeft - parent.paddingRight
-                val h = parent.height - height
+                val h = parent.height - reservedHeight
                 it.layoutParams = RecyclerView.LayoutParams(w, h)
             }.let { EmptyHolder(it) }
 
