@@ -17,7 +17,7 @@ import com.cyroren.nodraw3d.cache.PreviewCache
 import com.cyroren.nodraw3d.model.database.UserArchiveModel
 import com.cyroren.nodraw3d.model.database.checkPreviewOutOfDate
 import com.cyroren.nodraw3d.model.database.getCacheTag
-import com.cyroren.nodraw3d.ui.action.ActionManager
+import com.cyroren.nodraw3d.ui.action.SharedBitmapCache
 import com.cyroren.nodraw3d.ui.view.GridRecyclerView
 import com.cyroren.nodraw3d.ui.view.ItemImageView
 import com.umeng.umcrash.R
@@ -68,15 +68,15 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
     override fun onBindViewHolder(holder: InnerHolder, position: Int) {
         when (holder) {
             is NormalHolder -> {
-                val i = position - 1
-                val bean = mBeans[i]
+                val index = position - 1
+                val bean = mBeans[index]
                 val bindImage = holder.needsReload(bean)
                 val cacheTag = bean.getCacheTag()
                 // The tag is set before loading so an async result can check that the holder still
                 // shows this work.
                 holder.imageView.tag = cacheTag
-                holder.bind(bean, i, cacheTag)
-                val bitmap = ActionManager.getInstance().get(cacheTag) as Bitmap?
+                holder.bind(bean, index, cacheTag)
+                val bitmap = SharedBitmapCache.getInstance().get(cacheTag) as Bitmap?
                 loadPreview(bitmap, holder, bean, cacheTag, bindImage)
             }
 
@@ -107,7 +107,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
     }
 
     inner class NormalHolder(v: View) : InnerHolder(v), View.OnClickListener {
-        val imageView: ImageView = v.findViewById<ItemImageView>(id.itemHomeImg) as ImageView
+        val imageView: ImageView = v.findViewById<ItemImageView>(id.itemHomeImg)
         private var bean: UserArchiveModel? = null
         private var position = -1
         private var bound = false
@@ -178,9 +178,9 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
             1 -> ImageView(parent.context).also {
                 // The empty placeholder fills the height left after the action bar and one
                 // spacing.
-                val height = getActionBarSize(parent.context) + spacing
+                val reservedHeight = getActionBarSize(parent.context) + spacing
                 val w = parent.width - parent.paddingLeft - parent.paddingRight
-                val h = parent.height - height
+                val h = parent.height - reservedHeight
                 it.layoutParams = RecyclerView.LayoutParams(w, h)
             }.let { EmptyHolder(it) }
 
@@ -212,7 +212,6 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
         spacing = ScreenUtils.dpToPx(8f)
         val grid = (rv as GridRecyclerView).grid
         rv.addItemDecoration(SpaceItemDecoration(grid, spacing))
-        val context: Context = rv.context
         rv.setPadding(spacing, 0, spacing, 0)
     }
 
@@ -252,7 +251,7 @@ class WorkRecyclerAdapter(private val mBeans: MutableList<UserArchiveModel>, pri
                 holder.imageView.setImageBitmap(result)
                 holder.markLoaded()
             }
-            ActionManager.getInstance().put(bean.getCacheTag(), result)
+            SharedBitmapCache.getInstance().put(bean.getCacheTag(), result)
         }
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import com.cyroren.nodraw3d.R
@@ -62,9 +63,9 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
     @SuppressLint("InflateParams")
     private fun showRateDialog() {
         val dialog = FullWidthDialog(context)
-        val parent = LayoutInflater.from(context).inflate(AppR.layout.dlg_star, null)
-        dialog.setContentView(parent)
-        parent.findViewById<AppCompatButton>(R.id.dlg_rate).setOnClickListener {
+        val content = LayoutInflater.from(context).inflate(AppR.layout.dlg_star, null)
+        dialog.setContentView(content)
+        content.findViewById<AppCompatButton>(R.id.dlg_rate).setOnClickListener {
             try {
                 val uri = Uri.parse("market://details?id=" + App.instance.packageName)
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
@@ -75,15 +76,15 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
             }
             dialog.dismiss()
         }
-        parent.findViewById<AppCompatButton>(R.id.dlg_cancel).setOnClickListener(CancelClickListener(dialog))
+        content.findViewById<AppCompatButton>(R.id.dlg_cancel).setOnClickListener(CancelClickListener(dialog))
         // 42% of screen width on wide screens, otherwise 64%. For example, 1080 px * 0.64 gives
-        // 691 px. The -2 height is WRAP_CONTENT.
-        val width = (ScreenUtils.getScreenWidth(parent) * (if (ScreenUtils.isWideScreen()) 0.42f else 0.64f)).toInt()
-        dialog.setWindowSize(width, -2)
+        // 691 px. The height wraps the content.
+        val width = (ScreenUtils.getScreenWidth(content) * (if (ScreenUtils.isWideScreen()) 0.42f else 0.64f)).toInt()
+        dialog.setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         try {
             // This sizes the top image after show(). A failure here is only logged.
-            parent.findViewById<AppCompatImageView>(R.id.top_img)
+            content.findViewById<AppCompatImageView>(R.id.top_img)
                 .apply {
                     layoutParams = layoutParams.apply { this.width = width + 1 }
                 }
@@ -105,7 +106,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                     if (beans.size > 0) {
                         coreBeans.recommend.clear()
                         coreBeans.recommend.addAll(beans)
-                        view.onDismiss()
+                        view.onListsUpdated()
                     }
                 }, Throwable::printStackTrace))
         val local = MaterialListCache.loadFromAssets()
@@ -114,7 +115,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .subscribe({ newLocal ->
                     // The shown lists change on the main thread, right before their notify.
                     with(MaterialListCache) { coreBeans.local.mergeNewItems(newLocal) }
-                    view.onDismiss()
+                    view.onListsUpdated()
                     isLoading = false
                     lastSuccessTime = System.currentTimeMillis()
                 }, {
@@ -130,7 +131,7 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ newTopics ->
                     coreBeans.topics.update(newTopics)
-                    view.onDismiss()
+                    view.onListsUpdated()
                 }, Throwable::printStackTrace))
     }
 
@@ -166,9 +167,9 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
     @SuppressLint("InflateParams")
     fun showEditDialog(model: UserArchiveModel, bitmap: Bitmap?, callDel: () -> Unit) {
         val dialog = FullWidthDialog(context)
-        val parent = LayoutInflater.from(context).inflate(AppR.layout.dlg_edit_lite, null)
-        dialog.setContentAndFit(parent)
-        parent.findViewById<AppCompatImageView>(R.id.dlg_del_btn).setOnClickListener {
+        val content = LayoutInflater.from(context).inflate(AppR.layout.dlg_edit_lite, null)
+        dialog.setContentAndFit(content)
+        content.findViewById<AppCompatImageView>(R.id.dlg_del_btn).setOnClickListener {
             dialog.dismiss()
             AlertDialog.Builder(context)
                 .setTitle(AppR.string.del_work)
@@ -183,18 +184,18 @@ class HomePresenterImpl(private val coreBeans: HomeData) :
                 .setNegativeButton(AppR.string.cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
                 .show()
         }
-        parent.findViewById<AppCompatImageView>(R.id.dlg_close_btn).setOnClickListener(DismissClickListener(dialog))
-        parent.findViewById<AppCompatButton>(R.id.dlg_edit_btn).setOnClickListener {
+        content.findViewById<AppCompatImageView>(R.id.dlg_close_btn).setOnClickListener(DismissClickListener(dialog))
+        content.findViewById<AppCompatButton>(R.id.dlg_edit_btn).setOnClickListener {
             dialog.dismiss()
             view.host?.gotoGameView(model.mapId, model.archiveId)
         }
-        parent.findViewById<SquareImageView>(R.id.dlg_preview_image).setOnClickListener {
+        content.findViewById<SquareImageView>(R.id.dlg_preview_image).setOnClickListener {
             dialog.dismiss()
             view.host?.gotoGameView(model.mapId, model.archiveId)
         }
         dialog.show()
         // The bitmap is set after show(). A null bitmap leaves the preview empty.
-        parent.findViewById<SquareImageView>(R.id.dlg_preview_image).setImageBitmap(bitmap)
+        content.findViewById<SquareImageView>(R.id.dlg_preview_image).setImageBitmap(bitmap)
     }
 
     private class DismissClickListener(val dialog: FullWidthDialog) : View.OnClickListener {

@@ -103,7 +103,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     @Keep
     val callBack = UnityCallback(this, presenter.disposables,this)
     override var gotoVipDialog:()->Unit = {}
-    private val pUnityLoaded = AtomicBoolean(false)
+    private val unityLoaded = AtomicBoolean(false)
 
     companion object {
         private val TAG = MainActivity::class.java.simpleName!!
@@ -130,7 +130,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
 
     }
 
-    private fun showGameFragment(id:Int,index:Int,flag:Boolean) {
+    private fun showGameFragment(id:Int,index:Int,showAds:Boolean) {
         isGame = true
         closeTouchMs(100)
         supportFragmentManager.beginTransaction()
@@ -140,7 +140,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
                 R.anim.slide_in,
                 R.anim.slide_out
             )
-            .replace(R.id.content_main, GameFragment.newInstance(id,index,flag),"Game")
+            .replace(R.id.content_main, GameFragment.newInstance(id,index,showAds),"Game")
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }
@@ -176,11 +176,11 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
             .addToBackStack(null).commitAllowingStateLoss()
     }
 
-    override fun gotoGameView(id:Int,index:Int,flag:Boolean) {
-        if(pUnityLoaded.get()) {
-            showGameFragment(id,index,flag)
+    override fun gotoGameView(id:Int,index:Int,showAds:Boolean) {
+        if(unityLoaded.get()) {
+            showGameFragment(id,index,showAds)
         } else {
-            showWaitDlg(id,index,flag)
+            showWaitDlg(id,index,showAds)
         }
     }
 
@@ -318,56 +318,56 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
         presenter.dispose()
     }
 
-    fun umLog(uid:String) {
-        MobclickAgent.onEvent(this,uid)
+    fun umLog(eventId:String) {
+        MobclickAgent.onEvent(this,eventId)
     }
 
     fun unityPostCall() {
-        pUnityLoaded.set(true)
+        unityLoaded.set(true)
     }
 
     // Shows a loading dialog and polls until Unity is ready, then opens the game.
-    private fun showWaitDlg(id:Int,index:Int,flag:Boolean) {
-        val dl = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
+    private fun showWaitDlg(id:Int,index:Int,showAds:Boolean) {
+        val dialog = Dialog(this,com.umeng.umcrash.R.style.ThemeOverlay_AppCompat_Dialog)
         val imageView = ImageView(this@MainActivity)
-        dl.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         imageView.setImageResource(R.drawable.loading)
 
-        dl.window?.setWindowAnimations(R.style.NormalDlgAnim)
+        dialog.window?.setWindowAnimations(R.style.NormalDlgAnim)
         val w = DensityUtil.dp2px(120F)
         val h = DensityUtil.dp2px(120F)
-        dl.setContentView(imageView, ViewGroup.LayoutParams(w,h))
+        dialog.setContentView(imageView, ViewGroup.LayoutParams(w,h))
 
 
         Observable.interval(0L,1200L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
-                lateinit var mD: Disposable
+                lateinit var disposable: Disposable
 
                 override fun onNext(t: Long) {
-                    if(pUnityLoaded.get()) {
-                        dl.dismiss()
-                        showGameFragment(id,index,flag)
-                        mD.dispose()
+                    if(unityLoaded.get()) {
+                        dialog.dismiss()
+                        showGameFragment(id,index,showAds)
+                        disposable.dispose()
                     }
                 }
 
-                override fun onSubscribe(dp: Disposable) {
-                    mD = dp
-                    dl.run { setOnDismissListener { dp.dispose() }}
+                override fun onSubscribe(d: Disposable) {
+                    disposable = d
+                    dialog.run { setOnDismissListener { d.dispose() }}
                 }
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    dl.dismiss()
+                    dialog.dismiss()
                 }
 
                 override fun onComplete() {}
             })
 
-        dl.setCanceledOnTouchOutside(false)
-        dl.show()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
         imageView.drawable?.let { (it as AnimationDrawable).start() }
 
     }
@@ -397,7 +397,7 @@ class MainActivity : BasePlayerActivity<MainPresenterImpl, MvpMarker>(), MainVie
     }
 
     override val unityPlayer: UnityPlayer
-        get() = unityPlayer2
+        get() = unityPlayerView
 
     protected fun initPresenter() {
         presenter.attach(this,null)

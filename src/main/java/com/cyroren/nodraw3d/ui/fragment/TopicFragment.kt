@@ -53,13 +53,13 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      * The root, the collapsing toolbar's background and its content scrim all get the same colour,
      * so the collapsed bar matches the page.
      */
-    override fun setBackgroundColor(@ColorInt i: Int) {
-        mMainLayout.setBackgroundColor(i)
-        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setBackgroundColor(
-            i
+    override fun setBackgroundColor(@ColorInt color: Int) {
+        mMainLayout.setBackgroundColor(color)
+        this.mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setBackgroundColor(
+            color
         )
-        (this.mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setContentScrimColor(
-            i
+        this.mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setContentScrimColor(
+            color
         )
     }
 
@@ -67,13 +67,13 @@ class TopicFragment : BaseFragment<TopicPresenterImpl>(), TopicView {
      * Both title colours are forced to white, whatever the background colour.
      */
     override fun showTitles(title: String, subTitle: String) {
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicSubTitle) as TextView).text = subTitle
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).title =
+        mMainLayout.findViewById<TextView>(ModuleR.id.mTopicSubTitle).text = subTitle
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).title =
             title
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setCollapsedTitleTextColor(
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setCollapsedTitleTextColor(
             Color.WHITE
         )
-        (mMainLayout.findViewById<View>(ModuleR.id.mTopicCollapsing) as CollapsingToolbarLayout).setExpandedTitleColor(
+        mMainLayout.findViewById<CollapsingToolbarLayout>(ModuleR.id.mTopicCollapsing).setExpandedTitleColor(
             Color.WHITE
         )
     }

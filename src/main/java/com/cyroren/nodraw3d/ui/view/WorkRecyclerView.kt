@@ -30,10 +30,10 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
     private val lastDate = AtomicInteger(time)
     private val archives = mutableListOf<UserArchiveModel>()
     var selectJmpListener: (UserArchiveModel, () -> Unit) -> Unit =
-        { _, load -> load() }
+        { _, removeWork -> removeWork() }
     private val adapter = WorkRecyclerAdapter(archives, disposables).also { adapter ->
-        adapter.onItemClickListener = { userArchiveModel: UserArchiveModel, _: ImageView, load: () -> Unit ->
-            selectJmpListener(userArchiveModel, load)
+        adapter.onItemClickListener = { userArchiveModel: UserArchiveModel, _: ImageView, removeWork: () -> Unit ->
+            selectJmpListener(userArchiveModel, removeWork)
         }
     }
 
@@ -59,7 +59,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
             val calendar: Calendar = Calendar.getInstance()
             // MONTH is zero-based, so the +100 shifts it into 1 to 12, giving an integer laid out
             // as yyyyMMdd.
-            return calendar.get(1) * 10000 + (calendar.get(2) * 100 + 100) + calendar.get(5)
+            return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) * 100 + 100) + calendar.get(Calendar.DATE)
         }
 
     init {
@@ -117,7 +117,7 @@ class WorkRecyclerView(mContext: Context) : GridRecyclerView(mContext, null) {
         bundle.putParcelable("super", super.onSaveInstanceState())
         // putParcelableArrayList needs an ArrayList, so any other list type is not saved.
         if (archives is ArrayList<UserArchiveModel>) {
-            bundle.putParcelableArrayList("bean", archives as ArrayList<UserArchiveModel>?)
+            bundle.putParcelableArrayList("bean", archives)
         }
         return bundle
     }
