@@ -53,10 +53,10 @@ public class A4gInterstitial extends NativeAdapter {
      * throws, loading keeps its value.
      */
     @Override
-    public void setPage(String p) {
+    public void setPage(String page) {
         try {
             if (interstitialAd != null) {
-                adBase.page = p;
+                adBase.page = page;
                 interstitialAd.show();
                 loading = false;
             }

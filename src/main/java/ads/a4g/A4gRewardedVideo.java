@@ -48,10 +48,10 @@ public class A4gRewardedVideo extends VideoAdapter {
     }
 
     @Override
-    public void setPage(String p) {
+    public void setPage(String page) {
         try {
             if (rewardedAd != null) {
-                adBase.page = p;
+                adBase.page = page;
                 rewardedAd.show(BaseAgent.currentActivity, showCallback);
                 DLog.d("A4GVideo start [show] " + checkReady());
             }else {

@@ -706,9 +706,9 @@ public class AdConfigService {
      *
      * @param list    数据集合
      * @param adType  广告类型。
-     * @param adsName 广告源名称。
+     * @param page    广告位。
      */
-    public ArrayList<String> filterCloseNames(ArrayList<AdCondition> list, String adType, String adsName) {
+    public ArrayList<String> filterCloseNames(ArrayList<AdCondition> list, String adType, String page) {
         if (list == null || list.isEmpty()) {
             return new ArrayList<>();
         }
@@ -722,7 +722,7 @@ public class AdConfigService {
             if (closeCon == null) {
                 continue;
             }
-            if (!ConditionUtils.app(closeCon.expression, adType, adsName, null)) {
+            if (!ConditionUtils.app(closeCon.expression, adType, page, null)) {
                 continue;
             }
             if (!TextUtils.isEmpty(closeCon.value)) {
