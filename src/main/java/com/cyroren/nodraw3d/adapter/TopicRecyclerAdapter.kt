@@ -138,8 +138,8 @@ class TopicRecyclerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TopicHolder {
-        val c = parent.context
-        val view = LayoutInflater.from(c).inflate(R.layout.item_card_topic, parent, false) as CardView
+        val context = parent.context
+        val view = LayoutInflater.from(context).inflate(R.layout.item_card_topic, parent, false) as CardView
         // Calculate Width & Height
         val maxWidth = (parent.width - parent.paddingLeft - parent.paddingRight) / (parent as TopicRecyclerView).grid
         val lp = view.layoutParams as RecyclerView.LayoutParams

@@ -140,13 +140,13 @@ class GameFragment : BaseFragment<MvpPresenter<*, *>>() {
 
     companion object {
         fun newInstance(id: Int, mode: Int, showAds: Boolean): GameFragment {
-            val f = GameFragment()
+            val fragment = GameFragment()
             val bundle = Bundle()
             bundle.putInt("8d48", id)
             bundle.putInt("vMrZ", mode)
             bundle.putBoolean("sWad", showAds)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }
